@@ -1,0 +1,7 @@
+package com.sun.rowset;
+
+/**
+ * Declares no members; only the type name exists here.
+ */
+public class RowSetResourceBundle {
+}

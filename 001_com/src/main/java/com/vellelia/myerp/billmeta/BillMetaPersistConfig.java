@@ -1,0 +1,7 @@
+package com.vellelia.myerp.billmeta;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BillMetaPersistConfig {
+}

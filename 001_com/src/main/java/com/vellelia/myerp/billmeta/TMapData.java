@@ -1,0 +1,19 @@
+package com.vellelia.myerp.billmeta;
+
+import java.util.Currency;
+
+/**
+ * Holds public fields with no behaviour; callers set each one directly.
+ */
+class TMapData  {							//存储对目标数据的引用
+
+	public long SrcTypeID;
+	public long SrcBillID;
+	public long SrcBillDtlID;
+	public long TgtNodeID;
+	public Object vTgtDtlBkmk;
+	public Currency TgtAmount;
+	public Currency TgtMoney;
+	public String sPathKey;
+
+}

@@ -1,0 +1,5 @@
+package com.vellelia.myerp.common;
+
+public class VarFacade extends VariableFacade {
+
+}

@@ -1,0 +1,5 @@
+package com.vellelia.myerp.common.midproxy;
+
+public enum RequestType {
+	DEFAULT, HTTP, RMI, BIO
+}

@@ -1,0 +1,8 @@
+package com.vellelia.myerp.soa;
+
+
+public enum AttachmentFlag {
+	MIXTURE,
+	INDEP;
+
+}

@@ -1,0 +1,73 @@
+package com.vellelia.myerp.soa;
+
+import com.vellelia.myerp.common.DebugUtil;
+import com.vellelia.myerp.common.SharedBundle;
+import com.vellelia.myerp.common.StringUtil;
+import com.vellelia.myerp.common.intf.Factories;
+import com.vellelia.myerp.common.midproxy.RequestImplFactory;
+import com.vellelia.myerp.exception.BKException;
+
+import java.rmi.Naming;
+import java.rmi.RMISecurityManager;
+import java.util.Date;
+
+
+public class CloudLadder {
+	private static boolean INIT = false;
+	static {
+		try {
+			RequestImplFactory.initURLHandler();
+		} catch (Throwable e) {
+			DebugUtil.error(e.getMessage());
+		}
+	}
+
+	public static void main(String[] args) throws Throwable {
+		ICloudProvider CP = CloudLadder.getProvider();
+		CP.setCache("TEST",new Date());
+		System.out.println(CP.getCache("TEST"));
+	}
+
+	public static synchronized ICloudProvider getProvider() {
+		return createProvider(null);
+	}
+
+	public static synchronized ICloudProvider createProvider(String url) {
+		try {
+			String cloudServerURL = !StringUtil.isBlankOrNull(url) ? url : SharedBundle.getProperties("server.soa.cloudladders");
+			if (StringUtil.isBlankOrNull(cloudServerURL)) {
+				return null;
+			}
+			if (cloudServerURL.startsWith("tcp:") || cloudServerURL.startsWith("bio:") || cloudServerURL.startsWith("file:")) {
+				return new CloudProviderClientBIO(cloudServerURL);
+			} else if (cloudServerURL.startsWith("http:")) {
+				return new CloudProviderClientHttp(cloudServerURL);
+			} else if (cloudServerURL.startsWith("rmi:")) {
+				if (!INIT) {
+					System.setSecurityManager(new RMISecurityManager());
+					INIT = true;
+				}
+				ICloudProvider CP = (ICloudProvider) Naming.lookup(cloudServerURL);
+				return CP;
+			} else {
+				return Factories.createCloudProvider(null, new Class[] { String.class }, new Object[] { (Object) url });
+			}
+		} catch (Throwable e) {
+			throw BKException.dealEx(e);
+		}
+	}
+
+	public static synchronized ICloudRegister getRegister() {
+		try {
+			String cloudRegisterURL = SharedBundle.getProperties("server.cloudregisterserver");
+			if (StringUtil.isBlankOrNull(cloudRegisterURL)) {
+				return null;
+			}
+			ICloudRegister CP = (ICloudRegister) Naming.lookup(cloudRegisterURL);
+			return CP;
+		} catch (Throwable e) {
+			throw BKException.dealEx(e);
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.vellelia.myerp.soa.ed;
+
+/**
+ * Supplies the IEDConsumer that a cloud consumer works with.
+ */
+public interface ICloudConsumer {
+    
+    IEDConsumer getConusmer();
+
+}
