@@ -25,7 +25,6 @@ import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 import java.util.Set;
 
-import sun.util.ResourceBundleEnumeration;
 
 /**
  * <p/>
@@ -117,8 +116,11 @@ public class SharedBundle {
 		
 		@Override public Enumeration<String> getKeys() {
 	        ResourceBundle parent = this.parent;
-	        return new ResourceBundleEnumeration(lookup.keySet(),
-	                (parent != null) ? parent.getKeys() : null);
+	        java.util.Set<String> keys = new java.util.LinkedHashSet<String>(lookup.keySet());
+	        if (parent != null) {
+	        	keys.addAll(java.util.Collections.list(parent.getKeys()));
+	        }
+	        return java.util.Collections.enumeration(keys);
 	    }
 		
 		@Override

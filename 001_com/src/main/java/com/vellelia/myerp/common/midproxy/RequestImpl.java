@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * 中间层请求消息对象
@@ -847,7 +846,7 @@ public abstract class RequestImpl {
     protected void setAuth(HttpURLConnection conn) {
         if (usePxoyFlag) {
             String authentication = "domain\\user:password";
-            String encodedLogin = (new BASE64Encoder()).encode(authentication.getBytes());
+            String encodedLogin = java.util.Base64.getEncoder().encodeToString(authentication.getBytes());
             conn.setRequestProperty("Proxy-Authorization", " Basic " + encodedLogin);
         }
     }
