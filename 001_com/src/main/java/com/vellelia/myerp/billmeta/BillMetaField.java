@@ -59,6 +59,10 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		return this.Key;
 	}
 
+	public String getDBColumnName(){
+		return this.DBColumnName;
+	}
+
 	public String KeyEnter; // (FS) 字段回车键按键默认值.
 	public String CheckRule;// (FS)
 	public int CheckRuleType = 0; 		// (FS) 校验规则类型.

@@ -1,6 +1,6 @@
 package com.vellelia.myerp.common;
 
-import com.vellelia.myerp.common.struct.PropListItem;
+import com.vellelia.myerp.common.ui.PropListItem;
 
 import java.awt.Image;
 import java.io.File;

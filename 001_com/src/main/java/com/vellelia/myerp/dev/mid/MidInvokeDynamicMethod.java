@@ -411,6 +411,10 @@ public class MidInvokeDynamicMethod {
 			}
 			classLoader = classLoader.getParent();
 		}
+		// Since Java 9 the application class loader is no URLClassLoader: add java.class.path.
+		if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) {
+			depentClassPath += temp + System.getProperty("java.class.path");
+		}
 
 		// Every part was preceded by a separator, so the string starts with one here; mid with the
 		// separator's length is applied to drop it.

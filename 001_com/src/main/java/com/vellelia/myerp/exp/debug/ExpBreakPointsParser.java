@@ -132,7 +132,7 @@ public class ExpBreakPointsParser {
 	private static BreakPoints loadFromDocument(Document doc) throws Throwable {
 		BreakPoints breakPoints = new BreakPoints();
 		Element root = doc.getDocumentElement();
-		breakPoints.setSkipAllBreakPoint(VariantConvertor.toBool(root
+		breakPoints.setSkipAllBreakPointOnly(VariantConvertor.toBool(root
 				.getAttribute("isSkipAllBreakPoint")));
 
 		// Without a BreakPoints element, only the skip-all flag is loaded. Only the first such

@@ -8,12 +8,16 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 public class Main
 {
 	static int l = 0;
     public static void main(String[] args) throws Exception
     {
+        // Swing and the NetBeans editor are built on the event thread: off it, getEditorPane may
+        // return the pane before its editor kit is set.
+        SwingUtilities.invokeAndWait(() -> {
     	String libPath ="D:\\MobileDesigner\\forms-1.0.6.jar;D:\\src";
     	String srcPath="D:\\src\\";
     	String srcFile="D:\\src\\test\\tmp.java";
@@ -22,7 +26,7 @@ public class Main
     	if (!System.getProperty("os.name").toUpperCase().contains("WINDOWS")){
     		libPath = null;
         	srcPath = null;
-        	srcFile = null;
+        	srcFile = args.length > 0 ? args[0] : null; // unless a file is named on the command line
     	}
         JTabbedPane tabbedPane = new JTabbedPane();
         // These settings are static and shared by every editor, and they are set here before the
@@ -69,6 +73,7 @@ public class Main
         frame.getContentPane().setLayout(new BorderLayout());
 		frame.getContentPane().add(tabbedPane, BorderLayout.CENTER);
         frame.setVisible(true);
+        });
     }
     
 }

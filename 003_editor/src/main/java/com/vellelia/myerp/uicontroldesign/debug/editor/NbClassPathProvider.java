@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 import org.netbeans.api.java.classpath.ClassPath;
+import org.netbeans.api.java.platform.JavaPlatform;
 import org.netbeans.modules.java.platform.classpath.PlatformClassPathProvider;
 import org.netbeans.spi.java.classpath.support.ClassPathSupport;
 import org.openide.filesystems.FileObject;
@@ -107,6 +108,8 @@ public class NbClassPathProvider extends PlatformClassPathProvider
         		if (libPath != null)
         			jarsPath += (File.pathSeparatorChar + libPath.replace(';', File.pathSeparatorChar));
         		cp = toClassPath(jarsPath);
+        		if (System.getProperty("sun.boot.class.path") == null) // Java 9+: the JDK's classes are modules of the default platform
+        			cp = ClassPathSupport.createProxyClassPath(JavaPlatform.getDefault().getBootstrapLibraries(), cp);
         		bootClassPathCache = cp;
         	}
         }

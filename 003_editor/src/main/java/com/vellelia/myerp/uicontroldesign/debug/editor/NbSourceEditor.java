@@ -213,7 +213,8 @@ public class NbSourceEditor
 	    		if (editorImpl != null)
 	    		{
 		    		Class c = ccl.loadClass(SOURCE_EDITOR_IMPL_CLASS);
-		    		Method m = c.getDeclaredMethod("removeBreakPointChangeListener", BreakPointChangeListener.class);
+		    		Method m = c.getDeclaredMethod("removeBreakPointChangeListener", Object.class);
+		    		m.setAccessible(true);
 		    		m.invoke(editorImpl, l);
 	    		}
 	    	}

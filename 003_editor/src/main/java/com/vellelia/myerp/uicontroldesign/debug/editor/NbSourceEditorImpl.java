@@ -44,8 +44,8 @@ import org.netbeans.editor.EditorUI;
 import org.netbeans.editor.GlyphGutter;
 import org.netbeans.editor.MultiKeymap;
 import org.netbeans.editor.Utilities;
-import org.netbeans.modules.debugger.jpda.projects.DebuggerAnnotation;
-import org.netbeans.modules.debugger.jpda.projects.DebuggerBreakpointAnnotation;
+import org.netbeans.modules.debugger.jpda.projectsui.DebuggerAnnotation;
+import org.netbeans.modules.debugger.jpda.projectsui.DebuggerBreakpointAnnotation;
 import org.netbeans.modules.debugger.jpda.ui.EditorContextBridge;
 import org.netbeans.modules.editor.NbEditorDocument;
 import org.netbeans.modules.editor.completion.CompletionImpl;
@@ -200,7 +200,7 @@ public class NbSourceEditorImpl extends JPanel {
     		for(Object obj : annotationMap.keySet()){ 
         		if (obj instanceof DebuggerBreakpointAnnotation) {
         			DebuggerBreakpointAnnotation anno = (DebuggerBreakpointAnnotation)obj;
-        			 Method m = Class.forName("org.netbeans.modules.debugger.jpda.projects.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
+        			 Method m = Class.forName("org.netbeans.modules.debugger.jpda.projectsui.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
                      m.setAccessible(true);
                      Line li = (Line)m.invoke(obj);
                      if (li.getLineNumber() == line) {
@@ -356,7 +356,7 @@ public class NbSourceEditorImpl extends JPanel {
     		for(Object obj : annotationMap.keySet()) {       			
     			if (obj instanceof DebuggerBreakpointAnnotation) {
     				DebuggerBreakpointAnnotation anno = (DebuggerBreakpointAnnotation)obj;
-    				Method m = Class.forName("org.netbeans.modules.debugger.jpda.projects.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
+    				Method m = Class.forName("org.netbeans.modules.debugger.jpda.projectsui.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
 	                m.setAccessible(true);
 	                Line li = (Line)m.invoke(obj);
 	                list.put(li.getLineNumber(), anno.getBreakpoint().isEnabled());
@@ -426,7 +426,7 @@ public class NbSourceEditorImpl extends JPanel {
 					DebuggerAnnotation anno = (DebuggerAnnotation)obj;
 					if (anno.getAnnotationType().equals("CurrentPC")) {
 			            try {
-			                Method m = Class.forName("org.netbeans.modules.debugger.jpda.projects.DebuggerAnnotation").getDeclaredMethod("getLine");
+			                Method m = Class.forName("org.netbeans.modules.debugger.jpda.projectsui.DebuggerAnnotation").getDeclaredMethod("getLine");
 			                m.setAccessible(true);
 			                Line li = (Line)m.invoke(anno);
 			                return li.getLineNumber();

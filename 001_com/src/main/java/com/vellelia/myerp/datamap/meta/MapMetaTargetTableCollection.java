@@ -1,0 +1,56 @@
+package com.vellelia.myerp.datamap.meta;
+
+import com.vellelia.myerp.billmeta.dom.GenericKeyCollection;
+import com.vellelia.myerp.billmeta.dom.XMLPropertyBagBaseObject;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * 目标表集合, 以表名为键
+ */
+public class MapMetaTargetTableCollection extends GenericKeyCollection<MapMetaTargetTable> {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final String META_NAME = "MapMetaTargetTableCollection";
+
+	/** 关联的XML文件的元素的名字 */
+	private static final String XML_ELEMENTKEY = MapMetaTargetTable.META_NAME;
+
+	public MapMetaTargetTableCollection() {
+		super(MapMetaTargetTable.class, XML_ELEMENTKEY);
+	}
+
+	public MapMetaTargetTableCollection(XMLPropertyBagBaseObject parent) {
+		super(MapMetaTargetTable.class, XML_ELEMENTKEY);
+		setParentItem(parent);
+	}
+
+	@Override
+	public String getMetaName() {
+		return META_NAME;
+	}
+
+	/**
+	 * An int count, then each item; items are added to what is already held.
+	 */
+	@Override
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			MapMetaTargetTable item = new MapMetaTargetTable(this);
+			item.readExternal(in);
+			this.Add(item);
+		}
+	}
+
+	@Override
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeInt(this.Count());
+		for (MapMetaTargetTable item : this.values()) {
+			item.writeExternal(out);
+		}
+	}
+}
