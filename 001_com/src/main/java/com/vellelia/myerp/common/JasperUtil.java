@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.design.JasperDesign;
@@ -31,7 +32,7 @@ public class JasperUtil {
 			try {
 				bin = new ByteArrayInputStream(bout.toByteArray());
 				in = new ObjectInputStream(bin);
-				jr = (JasperReport) JRLoader.loadObject(in);
+				jr = JasperCompileManager.compileReport((JasperDesign) JRLoader.loadObject(in));
 			} catch (Throwable e) {
 				DebugUtil.error(e);
 			} finally {

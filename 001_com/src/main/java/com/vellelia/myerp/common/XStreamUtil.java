@@ -1,6 +1,7 @@
 package com.vellelia.myerp.common;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.io.Serializable;
 
@@ -27,6 +28,7 @@ public class XStreamUtil {
 		}
 	
 		XStream x = new XStream();
+		x.addPermission(AnyTypePermission.ANY);
 		if (cl != null) {
 			x.setClassLoader(cl);
 		}
@@ -45,7 +47,7 @@ public class XStreamUtil {
 		newObj.put(tempKey, obj);
 		String json = newObj.toString();
 		// 去掉临时键的前缀
-		return json.substring(tempKey.length()+4, json.length());
+		return json.substring(tempKey.length()+4, json.length()-1);
 	}	
 
 }

@@ -12,6 +12,7 @@ import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.dev.common.IDocument;
 import com.vellelia.myerp.mid.proxy.core.MidSrvStub;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,6 +24,11 @@ public class MidContextTest {
 	@BeforeClass
 	public static void setUp() throws Throwable {
 		MidTestDB.prepare();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		MidTestDB.release();
 	}
 
 	@Test
@@ -40,6 +46,20 @@ public class MidContextTest {
 			BKRowSet rst = ctx.getPrepareResultSet("select Name from gp_operator where Code=?", new Object[] { "CLERK" });
 			assertTrue(rst.bkFirst());
 			assertEquals("Clerk", rst.bkGetString("Name"));
+		} finally {
+			ctx.close();
+		}
+	}
+
+	@Test
+	public void queriesKeepToTheDictionaryRights() throws Throwable {
+		IMidContext ctx = new MidContextFactory().createMidContext("admin");
+		try {
+			BKRowSet rst = ctx.getPrepareResultSet("select d.Code from MID_DEPT d where d.ID>? order by d.Code", new Object[] { 0 });
+			assertEquals(1, rst.bkSize());
+			rst.bkFirst();
+			assertEquals("D1", rst.bkGetString("Code"));
+			assertEquals(2, ((MidContext) ctx).getBillContext().getDBM().getResultSet("select Code from MID_DEPT").bkSize());
 		} finally {
 			ctx.close();
 		}
@@ -84,7 +104,7 @@ public class MidContextTest {
 	}
 
 	@Test
-	public void documentSavedWithNewIDReloadsAndDeletes() throws Throwable {
+	public void documentSavedWithNewIDReloadsUpdatesAndDeletes() throws Throwable {
 		MidContextFactory factory = new MidContextFactory();
 		IMidContext ctx = factory.createMidContext("admin");
 		int id;
@@ -105,9 +125,17 @@ public class MidContextTest {
 			IDocument doc = MidContextTool.loadObjectByID(ctx, "MidOrder", id);
 			assertEquals("SO-1", doc.getFieldValueByKey("BillNo"));
 			assertEquals("Steel", doc.getFieldValueByKey("Material"));
+			doc.setFieldValueByKey("BillNo", "SO-9");
+			doc.getRst(2).bkFirst();
+			doc.getRst(2).bkDeleteRow();
+			MidContextTool.saveObject(ctx, doc);
+
+			doc = MidContextTool.loadObjectByID(ctx, "MidOrder", id);
+			assertEquals("SO-9", doc.getFieldValueByKey("BillNo"));
+			assertEquals(0, doc.getRst(2).bkSize());
 			MidContextTool.deleteObject(ctx, doc);
 			ctx.setComplete();
-			assertEquals(0, ctx.getPrepareResultSet("select BillID from MID_ORDERDTL where BillID=?", new Object[] { id }).bkSize());
+			assertEquals(0, ctx.getPrepareResultSet("select BillID from MID_ORDERHEAD where BillID=?", new Object[] { id }).bkSize());
 		} finally {
 			ctx.close();
 		}

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,9 +45,14 @@ public class MidInvokeDynamicMethodTest {
 		MidTestDB.prepare();
 	}
 
+	@AfterClass
+	public static void tearDown() {
+		MidTestDB.release();
+	}
+
 	@Test
 	public void compileAndCallUserAction() throws Throwable {
-		File java = new File(SPM.getServerConfigPath(), "Module/Scm/Java/source/test/mid");
+		File java = new File(SPM.getServerConfigPath(), "Module/SCM/Java/source/test/mid");
 		java.mkdirs();
 		File broken = new File(java, "Broken.java");
 		Files.write(broken.toPath(), "package test.mid; public class Broken { int x = ; }".getBytes(StandardCharsets.UTF_8));
@@ -58,7 +64,7 @@ public class MidInvokeDynamicMethodTest {
 
 		broken.delete();
 		assertEquals("success", MidInvokeDynamicMethod.compiler());
-		assertTrue(new File(SPM.getServerConfigPath(), "Module/Scm/Java/jar/map-dynamic.jar").isFile());
+		assertTrue(new File(SPM.getServerConfigPath(), "Module/SCM/Java/jar/map-dynamic.jar").isFile());
 
 		MidContext ctx = (MidContext) new MidContextFactory().createMidContext("admin");
 		try {

@@ -1,5 +1,7 @@
 package com.vellelia.myerp.dev.mid;
 
+import com.vellelia.myerp.billmeta.BillDocument;
+import com.vellelia.myerp.common.ContextUtil;
 import com.vellelia.myerp.common.SharedBundle;
 import com.vellelia.myerp.db.DBManager;
 import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
@@ -9,6 +11,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Database and configuration folder of the middle-tier tests: DSN MYERP of the test core.properties
@@ -26,10 +30,13 @@ class MidTestDB {
 			"insert into gp_roles(ID,Code,Name,Status) values(2,'SALES','Sales',1)",
 			"insert into gp_optrole(OptID,RoleID) values(1,1)",
 			"insert into gp_optrole(OptID,RoleID) values(1,2)",
-			"insert into gp_optrole(OptID,RoleID) values(2,2)" };
+			"insert into gp_optrole(OptID,RoleID) values(2,2)",
+			"insert into MID_DEPT(ID,Code,Status) values(1,'D1',1)",
+			"insert into MID_DEPT(ID,Code,Status) values(2,'D2',0)" };
 
 	static final String BILL_META = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PropertyBag><BillMetaData MIDJavaFile=\"test.mid.HelloAction\">\n"
-			+ "<BillMetaTableCollection><BillMetaTable Key=\"MidOrder\" Caption=\"Order\" TableType=\"Bill\" ID=\"3001\"/></BillMetaTableCollection>\n"
+			+ "<BillMetaTableCollection><BillMetaTable Key=\"MidOrder\" Caption=\"Order\" TableType=\"Bill\" ID=\"3001\"/>"
+			+ "<BillMetaTable Key=\"MidDept\" Caption=\"Dept\" TableType=\"Dictionary\" ID=\"3002\"/></BillMetaTableCollection>\n"
 			+ "<BillMetaEdgeCollection/><BillMetaConditionMaps/><BillMetaFormulaProgID/><BillMetaUIOptCollection/>\n</BillMetaData></PropertyBag>\n";
 
 	static final String BILL_MIDORDER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PropertyBag>\n"
@@ -46,11 +53,21 @@ class MidTestDB {
 			+ "<BillMetaField Key=\"Qty\" DBLocation=\"Table2\" DBColumnName=\"Qty\" FieldType=\"Decimal\" DecPrecision=\"16\" DecScale=\"4\"/>\n"
 			+ "</BillMetaFieldCollection>\n</BillMetaTable>\n</PropertyBag>\n";
 
+	static final String DICT_MIDDEPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PropertyBag>\n"
+			+ "<BillMetaTable Key=\"MidDept\" Caption=\"Dept\" TableType=\"Dictionary\" ID=\"3002\" DBRightsFilter=\"Status=1\">\n"
+			+ "<BillMetaTablePropItem Key=\"Dept\" TableName=\"MID_DEPT\"/>\n"
+			+ "<BillMetaFieldCollection>\n"
+			+ "<BillMetaField Key=\"ID\" DBLocation=\"Table1\" DBColumnName=\"ID\" FieldType=\"BillID\"/>\n"
+			+ "<BillMetaField Key=\"Code\" DBLocation=\"Table1\" DBColumnName=\"Code\" FieldType=\"Varchar\" CharLen=\"30\"/>\n"
+			+ "<BillMetaField Key=\"Status\" DBLocation=\"Table1\" DBColumnName=\"Status\" FieldType=\"Int\"/>\n"
+			+ "</BillMetaFieldCollection>\n</BillMetaTable>\n</PropertyBag>\n";
+
 	private static boolean prepared = false;
 
 	/**
-	 * Creates the tables of schema.sql, reloads the fixture rows and writes BillMeta.xml (naming the
-	 * server action class of the tests) into the configuration folder.
+	 * Writes the test configuration (BillMeta.xml naming the server action class, bill MidOrder,
+	 * dictionary MidDept with a data-rights filter), creates the tables of schema.sql and of the test
+	 * bills, and reloads the fixture rows.
 	 */
 	static synchronized void prepare() throws Throwable {
 		if (prepared) {
@@ -58,6 +75,7 @@ class MidTestDB {
 		}
 		if (System.getProperty("server.config") == null) {
 			File config = new File("target/test-config").getAbsoluteFile();
+			FileUtils.deleteDirectory(config);
 			config.mkdirs();
 			System.setProperty("server.config", config.getPath());
 			System.setProperty("server.path", new File("target/test-server").getAbsolutePath());
@@ -67,6 +85,7 @@ class MidTestDB {
 		bill.mkdirs();
 		Files.write(new File(bill, "BillMeta.xml").toPath(), BILL_META.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(bill, "Bill_MidOrder.xml").toPath(), BILL_MIDORDER.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(bill, "Dictionary_MidDept.xml").toPath(), DICT_MIDDEPT.getBytes(StandardCharsets.UTF_8));
 
 		DBManager dbm = new DBManager(SysDSN.createEnv("MYERP"));
 		try {
@@ -80,7 +99,8 @@ class MidTestDB {
 			}
 			dbm.executeUpdate("create table if not exists MID_ORDERHEAD (BillID int not null primary key, BillNo varchar(30), Status int)");
 			dbm.executeUpdate("create table if not exists MID_ORDERDTL (BillDtlID int not null primary key, BillID int not null, Material varchar(50), Qty decimal(16,4))");
-			for (String table : new String[] { "gp_operator", "gp_corporation", "gp_roles", "gp_optrole", "gp_autonumber" }) {
+			dbm.executeUpdate("create table if not exists MID_DEPT (ID int not null primary key, Code varchar(30), Status int)");
+			for (String table : new String[] { "MID_ORDERHEAD", "MID_ORDERDTL", "MID_DEPT", "gp_operator", "gp_corporation", "gp_roles", "gp_optrole", "gp_autonumber" }) {
 				dbm.executeUpdate("delete from " + table);
 			}
 			for (String sql : FIXTURE) {
@@ -91,5 +111,13 @@ class MidTestDB {
 			dbm.close();
 		}
 		prepared = true;
+	}
+
+	/**
+	 * Removes the process-wide hooks MidContextFactory installs, so later test classes start without them.
+	 */
+	static void release() {
+		ContextUtil.stub = null;
+		BillDocument.setGenNewID(null);
 	}
 }

@@ -2,6 +2,7 @@ package com.vellelia.myerp.exp.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,7 @@ import com.vellelia.myerp.billform.common.EControlProperty;
 import com.vellelia.myerp.billmeta.BillMetaExpFormula;
 import com.vellelia.myerp.common.DataConstant;
 import com.vellelia.myerp.common.HashMapKeyIgnoreCase;
-import com.vellelia.myerp.debug.AbstractBreakPoint;
+import com.vellelia.myerp.core.App;
 import com.vellelia.myerp.debug.DebugExpTraceNode;
 import com.vellelia.myerp.debug.DebugThread;
 import com.vellelia.myerp.debug.DebugThreadManager;
@@ -21,13 +22,14 @@ import com.vellelia.myerp.uicontroldesign.debug.ExpDebugger;
 import com.vellelia.myerp.uicontroldesign.debug.javasource.JavaSourceBreakPoint;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class BreakPointsTest {
@@ -63,6 +65,23 @@ public class BreakPointsTest {
 		}
 	}
 
+	private File configDir;
+
+	/** Each test works on an empty breakpoint set kept in a config folder of its own. */
+	@Before
+	public void useEmptyConfig() throws Throwable {
+		configDir = Files.createTempDirectory("config").toFile();
+		App.setConfigPath(configDir.getPath());
+		BreakPoints.reLoad();
+	}
+
+	@After
+	public void dropConfig() {
+		new File(configDir, "BreakPoints.xml").delete();
+		configDir.delete();
+		App.setConfigPath(null);
+	}
+
 	@Test
 	public void parsesAndMatchesPatterns() {
 		Expression expression = new Expression(new Evaluater().formula, EControlProperty.epFormula, "a+b*2");
@@ -95,28 +114,25 @@ public class BreakPointsTest {
 
 	@Test
 	public void savesAndReloadsTheSet() throws Throwable {
-		BreakPoints breakPoints = new BreakPoints();
-		breakPoints.simpleAdd(new ExpBreakPoint("", "BillMetaExpFormula", "F1", "Formula", "a+b*2", "+;a", true));
-		breakPoints.simpleAdd(new SQLBreakPoint("select 1"));
+		BreakPoints breakPoints = BreakPoints.getInstance();
+		breakPoints.add(new ExpBreakPoint("", "BillMetaExpFormula", "F1", "Formula", "a+b*2", "+;a", true));
+		breakPoints.add(new SQLBreakPoint("select 1"));
+		breakPoints.add(new SQLBreakPoint("SELECT 1")); // the same statement: dropped
 		FieldValueChangeBreakPoint field = new FieldValueChangeBreakPoint("SO", "Qty");
 		field.setEnable(false);
-		breakPoints.simpleAdd(field);
-		breakPoints.simpleAdd(new JavaSourceBreakPoint("a.B", 12));
-		breakPoints.setSkipAllBreakPointOnly(true);
+		breakPoints.add(field);
+		breakPoints.add(new JavaSourceBreakPoint("a.B", 12));
+		breakPoints.setSkipAllBreakPoint(true);
+		assertTrue(new File(configDir, "BreakPoints.xml").exists());
 
-		File file = File.createTempFile("BreakPoints", ".xml");
-		file.deleteOnExit();
-		ExpBreakPointsParser.saveToFile(breakPoints, file);
-		BreakPoints loaded = ExpBreakPointsParser.loadFromFile(file);
-
+		BreakPoints.reLoad();
+		BreakPoints loaded = BreakPoints.getInstance();
+		assertNotSame(breakPoints, loaded);
 		assertTrue(loaded.isSkipAllBreakPoint());
-		ArrayList<AbstractBreakPoint> list = new ArrayList<AbstractBreakPoint>();
-		for (Iterator<AbstractBreakPoint> it = loaded.iterator(); it.hasNext();) {
-			list.add(it.next());
-		}
-		assertEquals(breakPoints.breakpoints, list);
-		assertFalse(list.get(2).isEnable());
-		assertTrue(list.get(3).isEnable());
+		assertEquals(4, loaded.breakpoints.size());
+		assertEquals(breakPoints.breakpoints, loaded.breakpoints);
+		assertFalse(loaded.breakpoints.get(2).isEnable());
+		assertTrue(loaded.breakpoints.get(3).isEnable());
 	}
 
 	@Test
@@ -124,7 +140,7 @@ public class BreakPointsTest {
 		final Evaluater evaluater = new Evaluater();
 		// No path: stops at the top node of the formula.
 		ExpBreakPoint bp = new ExpBreakPoint("", "BillMetaExpFormula", "F1", "Formula", "a+b*2", "", true);
-		BreakPoints.getInstance().simpleAdd(bp);
+		BreakPoints.getInstance().add(bp);
 		DataConstant.isNewDesigner = true;
 		final Object[] result = new Object[1];
 		try {
@@ -169,7 +185,6 @@ public class BreakPointsTest {
 			assertEquals(0, debugThread.getTraceCount());
 		} finally {
 			DataConstant.isNewDesigner = false;
-			BreakPoints.getInstance().breakpoints.remove(bp);
 		}
 	}
 
