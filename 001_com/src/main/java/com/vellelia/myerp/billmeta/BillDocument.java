@@ -812,11 +812,11 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			
             this._subWorkFlowKey =  XMLPropertyBag.readElementNoCache(element, "SubWorkFlowKey", "") ; 
             
-            this._parentInstanceID = XMLPropertyBag.readAttributeInt(element, "ParentInstanceID", -1) ;
+            this._parentInstanceID = XMLPropertyBag.readElement(element, "ParentInstanceID", -1) ;
         	
-            this._commitWorkItem = XMLPropertyBag.readAttributeInt(element, "CommitWorkItem", -1) ;
+            this._commitWorkItem = XMLPropertyBag.readElement(element, "CommitWorkItem", -1) ;
 
-            this._committedWorkItem =  XMLPropertyBag.readAttributeInt(element, "CommittedWorkItem", -1) ;
+            this._committedWorkItem =  XMLPropertyBag.readElement(element, "CommittedWorkItem", -1) ;
             
             // A new entry object is always created on read, while WriteProperties skips a null
             // entry.

@@ -304,7 +304,7 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
                  } else if(strNodeName.equalsIgnoreCase("BillMetaJSLib")){
                 	 _metaJSLib = new BillMetaJSLib(this);
                 	 _metaJSLib.ReadProperties(doc, el, flag);
-                 }else if (strNodeName.equalsIgnoreCase("BillMetaCreateSql")) {
+                 }else if (strNodeName.equalsIgnoreCase("BillMetaCreateSql") || strNodeName.equalsIgnoreCase("BillMetaCreateSqlCollection")) {
                      // Reused if it already exists, so several BillMetaCreateSql elements
                      // accumulate into one collection.
                      if (_metaCreateSqlCollection == null) {
@@ -579,7 +579,7 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
          XMLPropertyBag.writeAttribute(element, "MgtConfigPos", MgtConfigPos, "");
          XMLPropertyBag.writeAttribute(element, "MgtConfigMidPos", MgtConfigMidPos, "");		//下推图位置作调整
          XMLPropertyBag.writeAttribute(element, "ViewLinesCount", ViewLinesCount, 500);
-         XMLPropertyBag.writeAttribute(element, "UniformRequestID", UniformRequestID, false);
+         XMLPropertyBag.writeAttribute(element, "UniformRequestID", UniformRequestID, true);
          XMLPropertyBag.writeAttribute(element, "MergeRoleRights", MergeRoleRights, false);
          XMLPropertyBag.writeAttribute(element, "LockVersion", LockVersion, 0);
          XMLPropertyBag.writeAttribute(element, "UIJavaFile", StringUtil.join(_uiJavaFiles, ";"), "");

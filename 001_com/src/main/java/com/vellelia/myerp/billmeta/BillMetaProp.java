@@ -58,7 +58,7 @@ public class BillMetaProp extends KeyPairObject implements Externalizable {
 	
 	@Override
 	public String getKey() {
-		return null;
+		return Key;
 	}
 
 	@Override

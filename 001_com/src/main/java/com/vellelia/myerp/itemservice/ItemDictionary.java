@@ -25,7 +25,8 @@ import java.util.HashMap;
  * In cache-all mode the whole table is read at once; otherwise items are read when asked for:
  * an item by its id, the children of an item by ParentID. What was read is kept until refresh.
  * An optional SQL condition (BKDictionarys.getDictInstance) limits the items to the rows matching
- * it; the ancestors of matching rows are kept so the tree stays connected.
+ * it; such a dictionary, like one without ParentID, is always read as a whole, and an item whose
+ * parent is not among the rows hangs under the root.
  */
 public class ItemDictionary implements IDictionary {
 
@@ -505,8 +506,9 @@ public class ItemDictionary implements IDictionary {
 	}
 
 	/**
-	 * Reads the item again (for the root or with withChildren: the whole dictionary, or what is
-	 * below id).
+	 * Reads the item again; with withChildren what is below it is read again when next asked for.
+	 * For the root, or a dictionary read as a whole, everything is read again (at once in
+	 * cache-all mode).
 	 */
 	@Override
 	public void refresh(int id, boolean withChildren) throws Throwable {
@@ -519,16 +521,35 @@ public class ItemDictionary implements IDictionary {
 			}
 			return;
 		}
+		Item old = this.items.remove(id);
 		loadItem(id);
 		Item item = this.items.get(id);
-		if (item != null && withChildren) {
-			item.children = null;
+		if (old != null && (item == null || old.parentID != item.parentID)) {
+			ArrayList<Integer> siblings = loadedChildren(old.parentID);
+			if (siblings != null) {
+				siblings.remove(Integer.valueOf(id));
+			}
 		}
-		Item parent = item == null ? null : this.items.get(item.parentID);
-		ArrayList<Integer> siblings = item == null ? null : (item.parentID == ROOT ? this.rootChildren : parent == null ? null : parent.children);
+		if (item == null) {
+			// no longer in the table
+			return;
+		}
+		item.children = old == null || withChildren ? null : old.children;
+		ArrayList<Integer> siblings = loadedChildren(item.parentID);
 		if (siblings != null && !siblings.contains(id)) {
 			siblings.add(id);
 		}
+	}
+
+	/**
+	 * The children of id as far as read, null when not read yet.
+	 */
+	private ArrayList<Integer> loadedChildren(int id) {
+		if (id <= ROOT) {
+			return this.rootChildren;
+		}
+		Item item = this.items.get(id);
+		return item == null ? null : item.children;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class BillSubSyses extends
 	 * The element key given to the base class, BillMetaField, is separate from the meta name
 	 * subsyses returned by getMetaName.
 	 */
-	private static String XML_ELEMENTKEY = "BillMetaField";
+	private static String XML_ELEMENTKEY = "subsys";
 	private static String META_NAME = "subsyses";
 
 	@Override

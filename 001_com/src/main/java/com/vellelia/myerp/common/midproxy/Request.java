@@ -168,6 +168,7 @@ public class Request {
 	}
 
 	public void setService(String s) {
+		requestImpl.setService(s);
 	}
 
 	public String getService() {

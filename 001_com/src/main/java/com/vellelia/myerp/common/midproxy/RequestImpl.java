@@ -736,6 +736,10 @@ public abstract class RequestImpl {
 		if ((bytes == null || bytes.length <= 0) ||(compressMode != 1 && compressMode != 2)) {
 			return bytes;
 		}
+		// pZip marks a compressed message with version byte 1; mode 2 sends small ones as they are.
+		if (bytes.length < 9 || bytes[4] != 1) {
+			return bytes;
+		}
 
 		// Everything after the 9-byte compressed header is unzipped. The output is the first 5
 		// input bytes followed by the unzipped body, i.e. the layout pZip started from.
@@ -892,6 +896,8 @@ public abstract class RequestImpl {
 			return getBytes(is);
 		} finally {
 			CloseUtil.close(is);
+			// A connection serves one exchange; the next request() on this object opens a new one.
+			connections.values().remove(cnn);
 		}
     }
     

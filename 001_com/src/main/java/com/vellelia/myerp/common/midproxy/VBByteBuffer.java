@@ -337,6 +337,7 @@ public class VBByteBuffer {
 			int length = boolArray.length;
 			putInt(length - 1);
 			for (int i = 0; i < length; i++) {
+				putShort((short) 11);
 				putBoolean(boolArray[i]);
 			}
 			return;
@@ -349,6 +350,7 @@ public class VBByteBuffer {
 			int length = boolArray.length;
 			putInt(length - 1);
 			for (int i = 0; i < length; i++) {
+				putShort((short) 11);
 				putBoolean(((Boolean) boolArray[i]).booleanValue());
 			}
 
@@ -449,7 +451,7 @@ public class VBByteBuffer {
 			int length = dateArray.length;
 			putInt(length - 1);
 			for (int i = 0; i < length; i++) {
-				putObject(dateArray[i].getValue(), isMid);
+				putObject(dateArray[i], isMid);
 			}
 			return;
 		}

@@ -7,7 +7,10 @@ import com.vellelia.myerp.billmeta.BillMetaTableCollection;
 import com.vellelia.myerp.common.IFileResolver;
 import com.vellelia.myerp.common.Ref;
 import com.vellelia.myerp.common.intf.IContext;
+import com.vellelia.myerp.common.intf.IDispatch;
 import com.vellelia.myerp.common.intf.IStubAdapter;
+import com.vellelia.myerp.common.midproxy.Env;
+import com.vellelia.myerp.mid.BillMidLib.MBillContext;
 import com.vellelia.myerp.mid.BillMidLib.MBillMetaData;
 import com.vellelia.myerp.mid.log4j.Log4jUtil;
 import com.vellelia.myerp.mid.web.util.WebContext;
@@ -16,7 +19,8 @@ import org.apache.log4j.Logger;
 
 /**
  * 服务端桩：日志写入log4j，元数据取服务端读入的BillMetaData，
- * 当前上下文为当前请求的上下文；远程调用分发等其余部分沿用IStubAdapter
+ * 当前上下文为当前请求的上下文；远程调用由MidDispatch分发，每个请求一个按其Env新建的MBillContext；
+ * 其余部分沿用IStubAdapter
  */
 public class MidSrvStub extends IStubAdapter {
 
@@ -63,6 +67,18 @@ public class MidSrvStub extends IStubAdapter {
 	@Override
 	public IContext getContext() throws Throwable {
 		return WebContext.getContext();
+	}
+
+	private final IDispatch dispatch = new MidDispatch();
+
+	@Override
+	public IDispatch getDispatch() throws Throwable {
+		return dispatch;
+	}
+
+	@Override
+	public IContext getRequestContext(Env env) throws Throwable {
+		return new MBillContext(env);
 	}
 
 	/**
