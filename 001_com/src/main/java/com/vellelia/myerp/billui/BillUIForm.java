@@ -27,6 +27,7 @@ import com.vellelia.myerp.billmeta.BillMetaUIGrid;
 import com.vellelia.myerp.billmeta.BillMetaUIGridRow;
 import com.vellelia.myerp.billmeta.BillMetaUIOpt;
 import com.vellelia.myerp.billmeta.BillMetaUIOptCollection;
+import com.vellelia.myerp.billmeta.BillNormal;
 import com.vellelia.myerp.billmeta.EBillFieldLocation;
 import com.vellelia.myerp.billui.container.BillContainer;
 import com.vellelia.myerp.billui.mod.ModUITrigger;
@@ -158,7 +159,8 @@ public class BillUIForm implements IChildForm {
 	}
 
 	/**
-	 * Fills a grid control from the viewer's rows of that grid.
+	 * Fills a grid control from the viewer's rows of that grid. The control's caption row shows only
+	 * when the grid has no leading fixed row (which then holds the captions).
 	 */
 	void loadGridRows(int grid) throws Throwable {
 		boolean wasLoading = loading;
@@ -169,6 +171,7 @@ public class BillUIForm implements IChildForm {
 			BillFormTableModel2 model = g.getModel();
 			model.setRowCount(BillViewer.HEADER_ROWS);
 			model.setRowCount(rows.size());
+			g.setRowVisible(0, viewer.getMetaTable().getUIGrid(grid).rows.preFixRowCount() == 0, false);
 			for (int row = BillViewer.HEADER_ROWS; row < rows.size(); row++) {
 				model.setRowTag(row, rows.get(row));
 				showRowValues(grid, row);
@@ -184,17 +187,28 @@ public class BillUIForm implements IChildForm {
 	}
 
 	/**
-	 * Shows the document's values of one grid row.
+	 * Shows the document's values of one grid row. A cell of a field outside the document tables
+	 * (a caption cell) shows the field's default while it has no value; a cell whose field is never
+	 * enabled cannot be edited.
 	 */
 	void showRowValues(int grid, int row) throws Throwable {
 		BillFormTableModel2 model = billForm.getGrid(grid).getModel();
 		if (row < BillViewer.HEADER_ROWS || row >= model.getRowCount()) {
 			return;
 		}
+		BillFormGrid2 g = billForm.getGrid(grid);
 		BillMetaUIGridRow metaRow = viewer.getMetaRow(grid, row);
 		for (int col = 0; col < model.getColumnCount(); col++) {
 			BillMetaField field = metaRow != null && col < metaRow.getColFields().size() ? metaRow.getField(col) : null;
-			model.setValueAt(field == null ? null : viewer.getValueAt(grid, row, field), row, col);
+			Object value = field == null ? null : viewer.getValueAt(grid, row, field);
+			if (value == null && field != null && field.getDBLocation() == 0 && Boolean.TRUE.equals(field.HasDefaultValue)
+					&& !BillNormal.IsFormula(field.DefaultValue)) {
+				value = field.DefaultValue;
+			}
+			model.setValueAt(value, row, col);
+			if (field != null && "false".equalsIgnoreCase(field.getEnabledWhen())) {
+				g.setCellEnable(row, col, false);
+			}
 		}
 	}
 

@@ -63,6 +63,11 @@ public class CommonUtilsTest {
 		assertArrayEquals(new Integer[] { 1, 2, 3, 0, 0 }, ReDimUtil.INTEGER_REDIM.reDim(new Integer[] { 1, 2, 3 }, 0, 4));
 		assertEquals(2, UtilArray.indexOf(new int[] { 5, 6, 7 }, 7));
 		assertEquals(BKBookmark.valueOf(12), BKBookmark.parseBookmark(BKBookmark.valueOf(12).toString()));
+
+		// G5: diagonal header angles and captions
+		assertArrayEquals(new Double[] { 0.0, 45.0 }, DiagonalUtil.splitAngles(";45"));
+		assertEquals("30.0;45.0", DiagonalUtil.builtAngles(new Double[] { 30.0, 45.0 }));
+		assertArrayEquals(new String[] { "Item", "Month" }, DiagonalUtil.splitCaption(DiagonalUtil.builtCaption(new String[] { "Item", "Month" })));
 	}
 
 	@Test
