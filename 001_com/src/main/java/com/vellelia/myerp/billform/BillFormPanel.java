@@ -132,10 +132,6 @@ public class BillFormPanel extends JPanel implements IBillFormPanel {
 		return title;
 	}
 
-	public boolean isPageVisible() {
-		return pageVisible;
-	}
-
 	/**
 	 * Shows or hides this panel: a tab page leaves or rejoins the tabs of its container, any other
 	 * panel is hidden in place.

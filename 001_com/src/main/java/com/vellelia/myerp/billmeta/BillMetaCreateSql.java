@@ -63,7 +63,13 @@ public class BillMetaCreateSql extends KeyPairObject implements  Externalizable{
 	 }
 	 
 	 public void WriteProperties(Document doc, Element element, int level){
-	
+		 XMLPropertyBag.writeAttribute(element, "Key", this.Key, "");
+		 XMLPropertyBag.writeAttribute(element, "TableSql", this.TableSQL, "");
+		 XMLPropertyBag.writeAttribute(element, "TableSql_DB2", this.TableSQL_DB2, "");
+		 XMLPropertyBag.writeAttribute(element, "TableSql_Oracle", this.TableSQL_ORA, "");
+		 XMLPropertyBag.writeAttribute(element, "TableSql_SQLServer", this.TableSQL_SRV, "");
+		 XMLPropertyBag.writeAttribute(element, "TableSql_MySQL", this.TableSQL_MSQ, "");
+		 XMLPropertyBag.writeAttribute(element, "IndexSql", BillHelper.GetStringArrayStr(this.Indexs), "");
 	 }
 	 
 	 /**

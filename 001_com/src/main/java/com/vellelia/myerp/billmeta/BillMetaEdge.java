@@ -661,7 +661,6 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 			{
 				fieldEdge.feedBackType = EFeedBackType.ChangedValue;
 			}
-			fieldEdge.feedBackType = EFeedBackType.ChangedValue;
 			fieldEdge.Condition = feedback.FeedbackCondition;
 			tgtMapTable.getMapFieldEdges().Add(fieldEdge);
 		}

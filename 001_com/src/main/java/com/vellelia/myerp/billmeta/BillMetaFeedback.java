@@ -59,6 +59,8 @@ public class BillMetaFeedback extends KeyPairObject
 		// FeedbackMode must be set before writing, since toString() is called on it directly.
 		XMLPropertyBag.writeAttribute(element,"FeedbackMode",this.FeedbackMode.toString(),null);
 		XMLPropertyBag.writeAttribute(element,"FeedbackCondition",this.FeedbackCondition,null);
+		XMLPropertyBag.writeAttribute(element,"Condition",this.Condition,"");
+		XMLPropertyBag.writeAttribute(element,"ReserveCondition",this.ReserveCondition,"");
 	}
 	/**
 	 * Field order must match writeExternal exactly: four keys, the mode as an int, then

@@ -49,6 +49,7 @@ public class BillMetaTableCollection extends GenericKeyCollection<BillMetaTable>
 			if (oTbl.bAutoGenerate) {
 				super.Remove(oTbl.Key);
 				oTblCol.Add(oTbl);
+				l--;
 			}
 		}
 

@@ -680,6 +680,7 @@ public class BillMetaUIGrid extends KeyPairObject {
 		
 		//默认行高
 		XMLPropertyBag.writeAttribute(oRoot, "DefaultRowHeight", DefaultRowHeight, -1);
+		XMLPropertyBag.writeAttribute(oRoot, "isGantt", isGantt, false);
 
 		//树表
 		XMLPropertyBag.writeProperties(oDoc, "BillMetaDimension", oRoot, dimension, nItemVersion);

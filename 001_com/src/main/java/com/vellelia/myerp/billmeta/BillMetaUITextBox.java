@@ -138,6 +138,7 @@ public class BillMetaUITextBox extends IBillMetaUIElement {
 				BillMetaClientConfig.DefaultInvalidChars);
 		XMLPropertyBag.writeAttribute(element, "PassWord", isPassword, false);
 		XMLPropertyBag.writeAttribute(element, "IsTrim", IsTrim, false);
+		XMLPropertyBag.writeAttribute(element, "RichEditor", RichEditor, false);
 		XMLPropertyBag.writeAttribute(element, "ZeroShowString",
 				ZeroShowString, null);
 		// ZeroAlignment is written only when set. ReadProperties treats an absent attribute as

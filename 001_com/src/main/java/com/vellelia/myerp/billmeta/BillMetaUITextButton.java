@@ -190,6 +190,7 @@ public class BillMetaUITextButton extends IBillMetaUIElement {
 		XMLPropertyBag.writeAttribute(element, "InvalidChars", this.InvalidChars, "%*\\\"+?><:");
 		XMLPropertyBag.writeAttribute(element, "PassWord", this.isPassword, false);
 		XMLPropertyBag.writeAttribute(element, "IsTrim", this.IsTrim, false);
+		XMLPropertyBag.writeAttribute(element, "RichEditor", this.RichEditor, false);
 		XMLPropertyBag.writeAttribute(element, "ZeroShowString", this.ZeroShowString, null);
 		// ZeroAlignment starts as null, so the attribute is written only when it has been set. Its
 		// default, eaCENTER, matches the one ReadProperties uses.

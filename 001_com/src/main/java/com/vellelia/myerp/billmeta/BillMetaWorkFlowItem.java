@@ -91,6 +91,7 @@ public class BillMetaWorkFlowItem extends GenericNoKeyCollection<BillMetaWFResul
         XMLPropertyBag.writeAttribute(element, "StatusKey", StatusKey, "");
         XMLPropertyBag.writeAttribute(element, "Condition", Condition, null);
         XMLPropertyBag.writeAttribute(element, "OptKey", OptKey, null);
+        XMLPropertyBag.writeAttribute(element, "SQLCondition", SQLCondition, "");
         XMLPropertyBag.writeAttribute(element, "ResultItemCount", ResultCount, null);
 
         super.WriteProperties(doc, element, flag);

@@ -35,6 +35,7 @@ import com.vellelia.myerp.billui.uiopt.UIOperationCenter;
 import com.vellelia.myerp.common.EControlType;
 import com.vellelia.myerp.common.StringUtil;
 import com.vellelia.myerp.common.datatype.BKBookmark;
+import com.vellelia.myerp.common.datatype.VariantConvertor;
 import com.vellelia.myerp.common.ui.IBillFormFocusManager;
 import com.vellelia.myerp.common.ui.IBillViewerManager;
 import com.vellelia.myerp.common.ui.IChildForm;
@@ -173,9 +174,9 @@ public class BillUIForm implements IChildForm {
 			model.setRowCount(rows.size());
 			g.setRowVisible(0, viewer.getMetaTable().getUIGrid(grid).rows.preFixRowCount() == 0, false);
 			for (int row = BillViewer.HEADER_ROWS; row < rows.size(); row++) {
-				model.setRowTag(row, rows.get(row));
 				showRowValues(grid, row);
 			}
+			setTreeLevels(grid, rows.size());
 			g.refresh();
 			if (grid == viewer.getActiveGrid() && viewer.getActiveRow() >= BillViewer.HEADER_ROWS
 					&& viewer.getActiveRow() < rows.size()) {
@@ -187,9 +188,38 @@ public class BillUIForm implements IChildForm {
 	}
 
 	/**
+	 * In a tree grid (a grid whose tree field has a LevelValue formula) every data row gets the level
+	 * the formula gives for it; a row whose rowHasChild formula is true but that has no deeper row
+	 * after it is marked as a tree whose children are not loaded.
+	 */
+	private void setTreeLevels(int grid, int rowCount) throws Throwable {
+		BillMetaField treeField = viewer.getMetaTable().getUIGrid(grid).GridTreeField;
+		if (treeField == null || StringUtil.isBlankOrNull(treeField.LevelValue)) {
+			return;
+		}
+		BillFormGrid2 g = billForm.getGrid(grid);
+		int first = viewer.getFirstDataRow(grid);
+		int last = Math.min(viewer.getLastDataRow(grid), rowCount - 1);
+		int[] levels = new int[rowCount];
+		for (int row = first; row <= last; row++) {
+			levels[row] = VariantConvertor.toInt(viewer.evaluateAsCurrent(grid, row, treeField, null,
+					treeField.LevelValue, treeField.Key + "的层次"));
+			g.getModel().setRowLevel(row, levels[row]);
+		}
+		if (!StringUtil.isBlankOrNull(treeField.rowHasChild)) {
+			for (int row = first; row <= last; row++) {
+				boolean hasChild = VariantConvertor.toBoolean(viewer.evaluateAsCurrent(grid, row, treeField, null,
+						treeField.rowHasChild, treeField.Key + "的子节点"));
+				boolean childShown = row < last && levels[row + 1] > levels[row];
+				g.setUndefinedTree(row, hasChild && !childShown);
+			}
+		}
+	}
+
+	/**
 	 * Shows the document's values of one grid row. A cell of a field outside the document tables
-	 * (a caption cell) shows the field's default while it has no value; a cell whose field is never
-	 * enabled cannot be edited.
+	 * (a caption cell) shows the field's default while it has no value; a grid cell whose field is
+	 * never enabled cannot be edited.
 	 */
 	void showRowValues(int grid, int row) throws Throwable {
 		BillFormTableModel2 model = billForm.getGrid(grid).getModel();
@@ -206,7 +236,8 @@ public class BillUIForm implements IChildForm {
 				value = field.DefaultValue;
 			}
 			model.setValueAt(value, row, col);
-			if (field != null && "false".equalsIgnoreCase(field.getEnabledWhen())) {
+			if (field != null && field.ControlType == EControlType.etGRID
+					&& "false".equalsIgnoreCase(field.getEnabledWhen())) {
 				g.setCellEnable(row, col, false);
 			}
 		}
@@ -319,8 +350,8 @@ public class BillUIForm implements IChildForm {
 	}
 
 	/**
-	 * Applies the VisibleWhen/EnabledWhen formulas of head fields, grid columns and grids; a
-	 * read-only bill also gets its head disabled and its grids locked.
+	 * Applies the VisibleWhen/EnabledWhen formulas of head fields, grid columns (of fields defined
+	 * as grid cells) and grids; a read-only bill also gets its head disabled and its grids locked.
 	 */
 	public void doWillSetUIStatus() throws Throwable {
 		boolean readOnly = isReadOnly();
@@ -337,7 +368,7 @@ public class BillUIForm implements IChildForm {
 			g.setLocked(readOnly);
 			for (int col = 0; col < billForm.getGridColumnCount(grid); col++) {
 				BillMetaField field = getGridField(grid, col);
-				if (field != null) {
+				if (field != null && field.ControlType == EControlType.etGRID) {
 					g.setColumnVisible(col, evaluateFlag(field.getVisibleWhen(), field.Key + "的可见性"));
 					g.setColumnEnable(col, evaluateFlag(field.getEnabledWhen(), field.Key + "的可用性"));
 				}
@@ -469,7 +500,6 @@ public class BillUIForm implements IChildForm {
 			if (row >= model.getRowCount()) {
 				model.setRowCount(row + 1);
 			}
-			model.setRowTag(row, bkmk);
 		} catch (Throwable e) {
 			throw BKException.dealBKEx(e);
 		}

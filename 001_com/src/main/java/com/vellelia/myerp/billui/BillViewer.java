@@ -34,6 +34,7 @@ import com.vellelia.myerp.billui.uiopt.UIOperationCenter;
 import com.vellelia.myerp.common.CommonUtils;
 import com.vellelia.myerp.common.ParaCollection;
 import com.vellelia.myerp.common.datatype.BKBookmark;
+import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.ui.IBillViewer;
 import com.vellelia.myerp.core.App;
@@ -41,6 +42,7 @@ import com.vellelia.myerp.dev.ui.IUIValueChangedListener;
 import com.vellelia.myerp.dev.ui.UIInVokeDynamicMethod;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.exception.BKException;
+import com.vellelia.myerp.exp.Null;
 import com.vellelia.myerp.expand.ExpandBill;
 
 /**
@@ -448,7 +450,7 @@ public class BillViewer implements IBillViewer {
 
 	/**
 	 * Sets a field at a grid row. fireEvents tells the value-changed listeners. A null field (a cell
-	 * without field) throws BKError.
+	 * without field) throws BKError; the expression null (a formula result) is stored as null.
 	 */
 	public void setValue(int grid, int row, BillMetaField field, boolean runTriggers, boolean updateUI,
 			boolean fireEvents, Object value) throws Throwable {
@@ -460,6 +462,9 @@ public class BillViewer implements IBillViewer {
 
 	private void setFieldValue(int grid, int row, BillMetaField field, boolean runTriggers, boolean updateUI,
 			boolean fireEvents, Object value) throws Throwable {
+		if (value instanceof Null) {
+			value = null;
+		}
 		Object old = getValueAt(grid, row, field);
 		positionRow(grid, row);
 		billDoc.SetFieldValueByObject(field, value);
@@ -558,8 +563,9 @@ public class BillViewer implements IBillViewer {
 
 	/**
 	 * Adds a detail entry to the active grid (at the end of its data rows), fills its defaults and
-	 * formulas, makes it the active row and returns its grid row. A grid that denies new rows throws
-	 * BKError.
+	 * formulas, makes it the active row and returns its grid row. In an expanded grid the entry is a
+	 * row of the grid's virtual table bound to the expansion's data row. A grid that denies new rows
+	 * throws BKError.
 	 */
 	public int addNewRow() throws Throwable {
 		int grid = activeGrid;
@@ -569,6 +575,12 @@ public class BillViewer implements IBillViewer {
 		}
 		prepareDoc();
 		BKBookmark bookmark = billDoc.addNewDtl(Integer.valueOf(grid));
+		BillMetaUIGrid metaGrid = getMetaTable().getUIGrid(grid);
+		if (metaGrid.isExpand() && expandBill.getMatrix(grid) != null) {
+			BKRowSet virtualRst = billDoc.getRst(metaGrid.ExpandTblIndex);
+			virtualRst.setBookMark(bookmark);
+			virtualRst.bkUpdateObject(ExpandBill.STR_FLD_FIELDMATRIXROW, expandBill.getDataRow(grid));
+		}
 		ArrayList<BKBookmark> rows = loadGridRows(grid);
 		int row = rows.indexOf(bookmark);
 		activeRow = row;
@@ -621,6 +633,7 @@ public class BillViewer implements IBillViewer {
 		if (billUIForm == null) {
 			if (getMetaTable(true).isCanExpand() && expandBill.getMatrix(0) == null) {
 				expandBill.expandBill(this);
+				getMetaTable().BeExpanded = Boolean.TRUE;
 			}
 			getGlobalFormulaManager().preprocessGlobalFormula();
 			billUIForm = new BillUIForm(this);
@@ -636,7 +649,8 @@ public class BillViewer implements IBillViewer {
 	}
 
 	/**
-	 * Builds the form (expanding the bill first when it can expand) and shows the document in it.
+	 * Builds the form (expanding the bill first when it can expand, after which the definition is
+	 * marked expanded) and shows the document in it.
 	 * newBill resets the document to an empty bill first; loadValue false leaves the controls empty;
 	 * show also opens the form's window.
 	 */
@@ -655,8 +669,8 @@ public class BillViewer implements IBillViewer {
 
 	/**
 	 * Shows the form: through the viewer manager when there is one and the form is not modal,
-	 * else in a window of its own (a modal dialog blocks until closed). formal is passed to the
-	 * manager.
+	 * else in a window of its own (a modal dialog blocks until closed), sized to the bill's popup
+	 * or scene size, else to the form (at least 640x400). formal is passed to the manager.
 	 */
 	@Override
 	public void show(boolean modal, boolean formal) throws Throwable {
@@ -717,26 +731,19 @@ public class BillViewer implements IBillViewer {
 				}
 			}
 		});
-		w.pack();
-		Dimension popSize = getMetaTable().popSize;
-		if (popSize != null) {
-			w.setSize(popSize);
-		} else if (getMetaTable().SceneWidth > 0 && getMetaTable().SceneHeight > 0) {
-			w.setSize(getMetaTable().SceneWidth, getMetaTable().SceneHeight);
-		} else {
-			w.setSize(Math.max(w.getWidth(), 640), Math.max(w.getHeight(), 400));
+		Dimension size = getMetaTable().popSize;
+		if (size == null && getMetaTable().SceneWidth > 0 && getMetaTable().SceneHeight > 0) {
+			size = new Dimension(getMetaTable().SceneWidth, getMetaTable().SceneHeight);
 		}
+		if (size == null) {
+			Dimension pref = billUIForm.getPanel().getPreferredSize();
+			size = new Dimension(Math.max(pref.width + 20, 640), Math.max(pref.height + 40, 400));
+		}
+		w.setSize(size);
 		w.setLocationRelativeTo(owner);
 		window = w;
 		billUIForm.initFocus();
 		w.setVisible(true);
-	}
-
-	/**
-	 * The window the form is shown in by this viewer, null when none.
-	 */
-	public Window getWindow() {
-		return window;
 	}
 
 	public void setMbModal(boolean modal) {
@@ -748,10 +755,6 @@ public class BillViewer implements IBillViewer {
 	 */
 	public void setWillBeModalWin(boolean b) {
 		this.willBeModalWin = b;
-	}
-
-	public boolean isWillBeModalWin() {
-		return willBeModalWin;
 	}
 
 	/**
@@ -845,10 +848,6 @@ public class BillViewer implements IBillViewer {
 	@Override
 	public void setAutoCommit(boolean autoCommit) {
 		this.autoCommit = autoCommit;
-	}
-
-	public boolean isAutoCommit() {
-		return autoCommit;
 	}
 
 	// ---- expressions ----

@@ -5,8 +5,8 @@
  * frame; the answer is one block frame ("BIOResponse") holding the reply frame of the middle-tier
  * dispatcher (MidDispatch.dispatch(byte[]): Request.parserClient, the call, Request.buildClient).
  *
- * Start: java <JVM flags of the README> -cp <class path> com.vellelia.myerp.stubs.MidBIOReceiver [port]
- * (port 8090 by default).
+ * Start: java <JVM flags of the README> -cp <class path> com.vellelia.myerp.stubs.MidBIOReceiver [port [host]]
+ * (port 8090 by default; all addresses unless a host is given).
  */
 package com.vellelia.myerp.stubs;
 
@@ -19,6 +19,7 @@ import com.vellelia.myerp.soa.SocketUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
@@ -31,10 +32,11 @@ public class MidBIOReceiver {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	/**
-	 * Listens on the port (0 picks a free one); start() begins accepting.
+	 * Listens on the port (0 picks a free one) of the host's address, or of all addresses when host
+	 * is null; start() begins accepting.
 	 */
-	public MidBIOReceiver(int port) throws IOException {
-		serverSocket = new ServerSocket(port);
+	public MidBIOReceiver(String host, int port) throws IOException {
+		serverSocket = new ServerSocket(port, 50, host == null ? null : InetAddress.getByName(host));
 	}
 
 	public void start() {
@@ -93,7 +95,7 @@ public class MidBIOReceiver {
 
 	public static void main(String[] args) throws Throwable {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-		MidBIOReceiver receiver = new MidBIOReceiver(port);
+		MidBIOReceiver receiver = new MidBIOReceiver(args.length > 1 ? args[1] : null, port);
 		MidHttpReceiver.getDispatch();
 		receiver.start();
 		System.out.println("middle-tier BIO receiver: bio://127.0.0.1:" + receiver.getPort());

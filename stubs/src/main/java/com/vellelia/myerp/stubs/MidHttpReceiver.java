@@ -5,8 +5,8 @@
  * Request.buildClient (MidDispatch.dispatch(byte[])). Any service name is accepted; other paths
  * get 404, other methods 405.
  *
- * Start: java <JVM flags of the README> -cp <class path> com.vellelia.myerp.stubs.MidHttpReceiver [port]
- * (port 8089 by default, the client's default server 127.0.0.1:8089).
+ * Start: java <JVM flags of the README> -cp <class path> com.vellelia.myerp.stubs.MidHttpReceiver [port [host]]
+ * (port 8089 by default, the client's default server 127.0.0.1:8089; all addresses unless a host is given).
  */
 package com.vellelia.myerp.stubs;
 
@@ -31,10 +31,11 @@ public class MidHttpReceiver {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	/**
-	 * Listens on the port (0 picks a free one) of all addresses; start() begins serving.
+	 * Listens on the port (0 picks a free one) of the host's address, or of all addresses when host
+	 * is null; start() begins serving.
 	 */
-	public MidHttpReceiver(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+	public MidHttpReceiver(String host, int port) throws IOException {
+		server = HttpServer.create(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -104,7 +105,7 @@ public class MidHttpReceiver {
 
 	public static void main(String[] args) throws Throwable {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-		MidHttpReceiver receiver = new MidHttpReceiver(port);
+		MidHttpReceiver receiver = new MidHttpReceiver(args.length > 1 ? args[1] : null, port);
 		getDispatch();
 		receiver.start();
 		System.out.println("middle-tier HTTP receiver: http://127.0.0.1:" + receiver.getPort() + "/<service>/srv.do");

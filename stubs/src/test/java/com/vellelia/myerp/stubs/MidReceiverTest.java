@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vellelia.myerp.common.datatype.BKDate;
+import com.vellelia.myerp.common.midproxy.MAP_C_ENV;
 import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.midproxy.FunctionPara;
 import com.vellelia.myerp.common.midproxy.Request;
 import com.vellelia.myerp.common.midproxy.RequestImplFactory;
 import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.common.rowset.BKRowSetColumnProp;
+import com.vellelia.myerp.core.BillMidLib;
 import com.vellelia.myerp.exception.BKError;
 
 import java.math.BigDecimal;
@@ -35,9 +37,9 @@ public class MidReceiverTest {
 
 	@BeforeClass
 	public static void startReceivers() throws Throwable {
-		http = new MidHttpReceiver(0);
+		http = new MidHttpReceiver("127.0.0.1", 0);
 		http.start();
-		bio = new MidBIOReceiver(0);
+		bio = new MidBIOReceiver("127.0.0.1", 0);
 		bio.start();
 		MidHttpReceiver.getDispatch();
 	}
@@ -118,6 +120,19 @@ public class MidReceiverTest {
 	public void callInProcess() throws Throwable {
 		calc(request("local", "calc"));
 		calc(request("rmi:local", "calc"));
+	}
+
+	/**
+	 * A middle-tier method of this code named by MidClassName/MidMethodName constants
+	 * (MBillContext.getPrepareResultSet), on DSN MYERP of the core bundle (the local MariaDB).
+	 */
+	@Test
+	public void middleTierQueryOverHttp() throws Throwable {
+		Env env = MAP_C_ENV.createEnv("MYERP");
+		env.setServer("127.0.0.1:" + http.getPort());
+		BKRowSet rst = BillMidLib.MBillContext_getPrepareResultSet(env, "select ? + 1 as X", new Object[] { 41 });
+		assertTrue(rst.bkFirst());
+		assertEquals(42, rst.bkGetInt("X"));
 	}
 
 	@Test

@@ -157,10 +157,6 @@ public class BillFormGrid2 extends JPanel {
 		this.locked = locked;
 	}
 
-	public boolean isLocked() {
-		return locked;
-	}
-
 	// ---- columns ----
 
 	public boolean getColumnVisible(int col) {
@@ -300,10 +296,6 @@ public class BillFormGrid2 extends JPanel {
 	}
 
 	// ---- rows ----
-
-	public boolean isRowVisible(int row) {
-		return model.getRowInfo(row).visible;
-	}
 
 	/**
 	 * Hides or shows a row; refresh false leaves the view unchanged until the next refresh().

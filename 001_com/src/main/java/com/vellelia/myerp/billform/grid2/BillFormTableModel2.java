@@ -21,7 +21,6 @@ public class BillFormTableModel2 extends AbstractTableModel {
 	 */
 	static class RowInfo {
 		Object[] values;
-		Object tag;
 		int level = 0;
 		boolean expanded = true;
 		boolean undefinedTree = false;
@@ -81,10 +80,6 @@ public class BillFormTableModel2 extends AbstractTableModel {
 			rows.get(0).values[col] = captions[col];
 		}
 		fireTableStructureChanged();
-	}
-
-	public String getColumnKey(int col) {
-		return columnKeys[col];
 	}
 
 	public int getLockRowCount() {
@@ -180,21 +175,6 @@ public class BillFormTableModel2 extends AbstractTableModel {
 
 	RowInfo getRowInfo(int row) {
 		return rows.get(row);
-	}
-
-	/**
-	 * The object bound to a row (BillUIForm binds the row's bookmark).
-	 */
-	public Object getRowTag(int row) {
-		return rows.get(row).tag;
-	}
-
-	public void setRowTag(int row, Object tag) {
-		rows.get(row).tag = tag;
-	}
-
-	public int getRowLevel(int row) {
-		return rows.get(row).level;
 	}
 
 	public void setRowLevel(int row, int level) {

@@ -711,6 +711,8 @@ public abstract class RequestImpl {
 		if (paraCount < 0 || paraCount > paras.length) {
 			throw new RuntimeException("客户端协议解析错误.");
 		}
+		// buildClient sends back this many parameters.
+		this.paraCount = paraCount;
 
 		// 获取输入参数
 		for (int i = 0; i < paraCount; i++) {

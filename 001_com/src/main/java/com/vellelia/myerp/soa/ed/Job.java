@@ -319,8 +319,8 @@ public class Job implements Serializable{
     }
 
     /**
-     * The manager must already be registered in JobManagerFactory under jobManagerClassName. The
-     * same applies to all three execute forms.
+     * The manager is the one JobManagerFactory gives for jobManagerClassName (created on first use).
+     * The same applies to all three execute forms.
      */
     public Object execute(Env env) throws Throwable {
         IJobManager mgr = JobManagerFactory.create(jobManagerClassName);

@@ -18,8 +18,8 @@ import com.vellelia.myerp.common.midproxy.Request;
 import com.vellelia.myerp.common.midproxy.RequestImpl;
 import com.vellelia.myerp.common.midproxy.RequestImplFactory;
 import com.vellelia.myerp.common.rowset.BKRowSet;
+import com.vellelia.myerp.common.ui.CommonApp;
 import com.vellelia.myerp.common.ui.IBillViewer;
-import com.vellelia.myerp.core.App;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.exception.BKException;
 import com.vellelia.myerp.mid.BillMidLib.MBillContext;
@@ -38,8 +38,10 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import net.sf.json.JSONObject;
 
@@ -553,7 +555,7 @@ public class JobManager implements IJobManager {
 						.append("', '").append(job.getID())
 						.append("','").append(job.getProgressBarName()).append("','").append(0)
 						.append("');");
-				App.addJavascriptList(ctx,cmd.toString());
+				CommonApp.addJavascriptList(ctx,cmd.toString());
 			}
 		} else {
 			try {
@@ -692,6 +694,7 @@ public class JobManager implements IJobManager {
 						cb.await();
 						return true;
 					} catch (Throwable e) {
+						try { cb.await(); } catch (Throwable e2) { } // a failed task still reaches the barrier: the others don't wait for it forever
 						throw BKException.dealEx(e);
 					}
 				}
@@ -699,7 +702,11 @@ public class JobManager implements IJobManager {
 			listCall.add(call);
 		}
 		try {
-			executor.invokeAll(listCall);
+			for (Future<Boolean> f : executor.invokeAll(listCall)) {
+				f.get();
+			}
+		} catch (ExecutionException e) {
+			throw e.getCause();
 		} finally {
 			executor.shutdown();
 		}

@@ -1,5 +1,7 @@
 package com.vellelia.myerp.soa.ed;
 
+import com.vellelia.myerp.exception.BKException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,9 +14,16 @@ public class JobManagerFactory {
     private static final Map<String, IJobManager> POOL = new HashMap<String, IJobManager>();
 
     /**
-     * Returns null when nothing is registered under this name.
+     * A manager not registered yet is created (and registered) by its class's static getInstance().
      */
     public static IJobManager create(String jobManagerClassName) {
+        if (!POOL.containsKey(jobManagerClassName)) {
+            try {
+                Class.forName(jobManagerClassName).getMethod("getInstance").invoke(null);
+            } catch (Throwable e) {
+                throw BKException.dealEx(e);
+            }
+        }
         return POOL.get(jobManagerClassName);       
     }
     

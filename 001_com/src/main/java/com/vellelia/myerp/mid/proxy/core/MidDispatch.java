@@ -121,7 +121,13 @@ public class MidDispatch implements IDispatch {
 				ctx.close();
 			}
 		}
-		return request.buildClient();
+		try {
+			return request.buildClient();
+		} catch (Throwable ex) {
+			// a value the frame cannot carry: the caller gets this error instead
+			request.setErr(ex);
+			return request.buildClient();
+		}
 	}
 
 	/**
