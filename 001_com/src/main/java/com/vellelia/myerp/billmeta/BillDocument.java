@@ -1070,7 +1070,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	public String getAllTableFilter(){
 		String sAllTableFilter = "";
 		for(int i=0;i<this.vFilter.length;i++){
-			if( i==0 || this.getMetaTable().PropItems.Item(1).ForUpdateDB){
+			if( i==0 || this.getMetaTable().PropItems.Item(i).ForUpdateDB){
 				String sFilter = VariantConvertor.toString( this.vFilter[i]);
 				sAllTableFilter = UtilSQL.joinFilter(sAllTableFilter, sFilter) ;				
 			}
@@ -3120,7 +3120,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	}
 
 	private String pGetValueForUser(BillMetaField oFld, Object value) {
-		return null;
+		return VariantConvertor.toString(value, "");
 	}
 	
 	public boolean isMapFixedFld2(BillMetaField oFld) throws Throwable {

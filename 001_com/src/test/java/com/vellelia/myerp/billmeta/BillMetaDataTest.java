@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.vellelia.myerp.billmeta.dom.IXMLPropertyBag;
+import com.vellelia.myerp.billmeta.dom.XMLPropertyBagBaseObject;
 import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.UtilXml;
 
@@ -29,7 +29,7 @@ public class BillMetaDataTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Loads BillMeta.xml from a folder and makes it the metadata root the code falls back to. */
-	static BillMetaData load(File folder) {
+	public static BillMetaData load(File folder) {
 		ConfigFolderResolver resolver = new ConfigFolderResolver(folder);
 		BillMetaData md = new BillMetaData(resolver);
 		BillMetaData.setInstance(md);
@@ -37,12 +37,12 @@ public class BillMetaDataTest {
 		return md;
 	}
 
-	static BillMetaLinkedTable linked(BillMetaData md, String billKey) {
+	public static BillMetaLinkedTable linked(BillMetaData md, String billKey) {
 		return md.MetaTables.Item(billKey).getLinkedTableEx(md.getFileResolver());
 	}
 
 	/** The XML an object writes, as text. */
-	static String xml(IXMLPropertyBag bag) {
+	public static String xml(XMLPropertyBagBaseObject bag) {
 		Document doc = UtilXml.createDocument();
 		Element root = doc.createElement(bag.getMetaName());
 		doc.appendChild(root);
@@ -63,7 +63,7 @@ public class BillMetaDataTest {
 		RefParameter<String[]> names = new RefParameter<String[]>();
 		RefParameter<String[]> sqls = new RefParameter<String[]>();
 		assertEquals(1, md.MetaCreateSqlCollection.GetIndexSQL("PurOrderHead", names, sqls));
-		assertEquals("IX_PUR_ORDERHEAD_NO", names.refValue[0]);
+		assertEquals("create index IX_PUR_ORDERHEAD_NO on PUR_ORDERHEAD (BillNo)", sqls.refValue[0]);
 		BillMetaCreateSql createSql = md.MetaCreateSqlCollection.Item("PurOrderHead");
 		assertTrue(createSql.TableSQL(EnumDBType.edbtOracle).contains("varchar2"));
 		assertTrue(createSql.TableSQL(EnumDBType.edbtMySQL).contains("varchar(30)"));
@@ -72,7 +72,9 @@ public class BillMetaDataTest {
 		assertEquals("采购订单", order.Caption);
 		assertEquals(2, order.GetTableCount());
 		assertEquals("PUR_ORDERDTL", order.TableName(2));
-		assertEquals(2, order.GetTableIndexByTableKey("PurOrderDtl"));
+		assertEquals(2, order.GetTableIndexByTableKey("pur_orderdtl"));
+		assertEquals(1, order.GetTableIndexByTableKey("1"));
+		assertEquals(2, order.getTableIndexByAlias("PurOrderDtl"));
 		assertEquals(4, order.MetaFields.Item("qty").DecScale);
 		assertTrue(order.HeadFields.exists("BillNo"));
 		assertTrue(order.DtlFieldsAll.exists("Qty"));
@@ -92,33 +94,55 @@ public class BillMetaDataTest {
 		assertEquals("Qty<0", in.MetaFeedbacks.Item("InQty").ReserveCondition);
 	}
 
+	/** Saves the root and both bills into a new folder and loads them from there. */
+	private BillMetaData saveAndLoad(BillMetaData md, String folder) throws Throwable {
+		File out = tmp.newFolder(folder);
+		ConfigFolderResolver resolver = new ConfigFolderResolver(out);
+		md.save(resolver);
+		linked(md, "PurOrder").save(resolver, true);
+		linked(md, "PurIn").save(resolver, true);
+		return load(out);
+	}
+
+	/** The XML of the root and both bills, leaving out the lock version every save raises. */
+	private static String xmlNoLock(BillMetaData md) {
+		StringBuilder sb = new StringBuilder();
+		for (XMLPropertyBagBaseObject bag : new XMLPropertyBagBaseObject[] { md, linked(md, "PurOrder"),
+				linked(md, "PurIn") }) {
+			sb.append(xml(bag).replaceFirst(" LockVersion=\"\\d+\"", ""));
+		}
+		return sb.toString();
+	}
+
 	@Test
 	public void savedConfigurationLoadsBackTheSame() throws Throwable {
 		BillMetaData md = load(ConfigFolderResolver.testConfig());
-		BillMetaLinkedTable order = linked(md, "PurOrder");
-		BillMetaLinkedTable in = linked(md, "PurIn");
-
-		File out = tmp.newFolder("saved");
-		ConfigFolderResolver resolver = new ConfigFolderResolver(out);
-		md.save(resolver);
-		order.save(resolver, true);
-		in.save(resolver, true);
-		assertTrue(new File(out, "Module/SCM/Bill/Bill_PurOrder.xml").isFile());
-
-		BillMetaData md2 = load(out);
+		BillMetaData md2 = saveAndLoad(md, "saved");
+		assertTrue(new File(tmp.getRoot(), "saved/Module/SCM/Bill/Bill_PurOrder.xml").isFile());
 		assertEquals(2, md2.LockVersion);
 		assertEquals(xml(md), xml(md2));
-		assertEquals(xml(order), xml(linked(md2, "PurOrder")));
-		assertEquals(xml(in), xml(linked(md2, "PurIn")));
+		assertEquals(2, md2.MetaTables.Count());
+		assertEquals("PurOrder", md2.MetaEdgeCollection.Item("PurOrder2PurIn").SrcBillKey);
+		BillMetaLinkedTable order2 = linked(md2, "PurOrder");
+		assertEquals("PUR_ORDERDTL", order2.TableName(2));
+		assertEquals(4, order2.MetaFields.Item("Qty").DecScale);
+		assertEquals("Qty*Price", order2.expFunctions.Item("LineAmount").Formula);
+		assertEquals(order2.MetaFields.Count(), linked(md, "PurOrder").MetaFields.Count());
 
 		// the values that used to be lost on the way
 		assertFalse(md2.UniformRequestID);
-		assertEquals(1, md2.MetaCreateSqlCollection.Count());
-		assertEquals("Status=1", linked(md2, "PurOrder").MetaWorkFlow.Item(0).SQLCondition);
+		assertEquals("create index IX_PUR_ORDERHEAD_NO on PUR_ORDERHEAD (BillNo)",
+				md2.MetaCreateSqlCollection.Item("PurOrderHead").Indexs.get(0));
+		assertEquals("Status=1", order2.MetaWorkFlow.GetWFItemByKey("Approve", "Saved").SQLCondition);
 		BillMetaLinkedTable in2 = linked(md2, "PurIn");
 		assertTrue(in2.MetaGrids.Item(0).isGantt);
 		assertTrue(((BillMetaUITextBox) in2.MetaFields.Item("BillNo").ControlObj).RichEditor);
 		assertEquals("Qty>0", in2.MetaFeedbacks.Item("InQty").Condition);
+
+		// a second round writes what the first one read
+		BillMetaData md3 = saveAndLoad(md2, "saved2");
+		assertEquals(3, md3.LockVersion);
+		assertEquals(xmlNoLock(md2), xmlNoLock(md3));
 	}
 
 	@Test

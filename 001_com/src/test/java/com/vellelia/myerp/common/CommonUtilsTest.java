@@ -3,10 +3,13 @@ package com.vellelia.myerp.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vellelia.myerp.common.datatype.BKBookmark;
 import com.vellelia.myerp.common.datatype.ColorUtil;
+import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.exception.BKError;
 
 import java.awt.Color;
@@ -78,5 +81,22 @@ public class CommonUtilsTest {
 		assertTrue(((BKError) back).isBridgeError());
 		assertEquals(4711, Utils.getErrorCode(back));
 		assertEquals("bad thing", Utils.getErrHeadMessage(back));
+	}
+
+	@Test
+	public void variablesPerSession() {
+		Env a = new Env();
+		a.setDSNSessionID("sid-a", false);
+		Env b = new Env();
+		b.setDSNSessionID("sid-b", false);
+		VarFacade.addVariable(a, "Period", 202403);
+		assertEquals(202403, VarFacade.getVariable(a, "PERIOD"));
+		assertFalse(VarFacade.existsVariable(b, "Period"));
+		assertEquals(202403, VarFacade.removeVariable(a, "period"));
+		assertNull(VarFacade.getVariable(a, "Period"));
+
+		VarFacade.setEnv("sid-a", a);
+		assertTrue(VarFacade.existsEnv("sid-a"));
+		assertSame(a, VarFacade.getEnv("sid-a"));
 	}
 }

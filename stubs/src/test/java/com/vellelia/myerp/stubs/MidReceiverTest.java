@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.vellelia.myerp.common.ContextUtil;
 import com.vellelia.myerp.common.datatype.BKDate;
-import com.vellelia.myerp.common.midproxy.MAP_C_ENV;
+import com.vellelia.myerp.common.intf.IStub;
 import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.midproxy.FunctionPara;
+import com.vellelia.myerp.common.midproxy.MAP_C_ENV;
 import com.vellelia.myerp.common.midproxy.Request;
 import com.vellelia.myerp.common.midproxy.RequestImplFactory;
 import com.vellelia.myerp.common.rowset.BKRowSet;
@@ -35,8 +37,11 @@ public class MidReceiverTest {
 
 	private static MidBIOReceiver bio;
 
+	private static IStub stub;
+
 	@BeforeClass
 	public static void startReceivers() throws Throwable {
+		stub = ContextUtil.stub;
 		http = new MidHttpReceiver("127.0.0.1", 0);
 		http.start();
 		bio = new MidBIOReceiver("127.0.0.1", 0);
@@ -48,6 +53,7 @@ public class MidReceiverTest {
 	public static void stopReceivers() {
 		http.stop();
 		bio.stop();
+		ContextUtil.stub = stub;
 	}
 
 	/**
