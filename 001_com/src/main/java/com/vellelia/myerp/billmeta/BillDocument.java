@@ -1426,6 +1426,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
     }
 
     private Object pGetItemValue(BillMetaField oFld) throws Throwable {
+        if (dataCache == null) dataCache = new BillDocDatacache();
         return dataCache.getCacheValue(this, oFld);
     }
 

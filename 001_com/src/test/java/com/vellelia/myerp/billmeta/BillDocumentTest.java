@@ -9,12 +9,17 @@ import static org.junit.Assert.fail;
 
 import com.vellelia.myerp.common.UtilXml;
 import com.vellelia.myerp.common.datatype.BKBookmark;
+import com.vellelia.myerp.common.midproxy.Env;
+import com.vellelia.myerp.itemservice.BKDictionarys;
+import com.vellelia.myerp.itemservice.IDictionary;
+import com.vellelia.myerp.itemservice.ItemDictionary;
 import com.vellelia.myerp.workflow.common.transmission.WorkItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -85,6 +90,35 @@ public class BillDocumentTest {
 		assertTrue(doc.deleteDtl(2, b1));
 		assertEquals(Arrays.asList(b2, b3), doc.getAllBkmk(0, false, false));
 		assertEquals(3.0, doc.getSumValue("Qty", ""), 0);
+	}
+
+	/** An item-property field shows that property of the item its item field holds. */
+	@Test
+	public void itemPropertyComesFromTheItemsDictionary() throws Throwable {
+		final ArrayList<String> asked = new ArrayList<String>();
+		final IDictionary vendors = new ItemDictionary(null, "Vendor", null, null, "GP_VENDOR", "ID", false, false, false) {
+			@Override
+			public Object getFieldValue(int id, String column) {
+				asked.add(id + "." + column);
+				return id == 12 ? "ACME" : null;
+			}
+		};
+		BKDictionarys shared = BKDictionarys.INSTANCE;
+		BKDictionarys.INSTANCE = new BKDictionarys() {
+			@Override
+			public IDictionary getDictionaryInstance(Env env, String itemKey) {
+				return "Vendor".equals(itemKey) ? vendors : null;
+			}
+		};
+		try {
+			BillDocument doc = order();
+			assertNull(doc.GetFieldValueByKey("VendorName"));
+			doc.SetFieldValueByKey("Vendor", 12);
+			assertEquals("ACME", doc.GetFieldValueByKey("VendorName"));
+			assertEquals(Arrays.asList("12.Name"), asked);
+		} finally {
+			BKDictionarys.INSTANCE = shared;
+		}
 	}
 
 	@Test

@@ -1,0 +1,43 @@
+package com.vellelia.myerp.billmeta.importexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.vellelia.myerp.billmeta.ConfigFolderResolver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+/** A10: an import definition read from its XML stream. */
+public class BillImportTableTest {
+
+	@Test
+	public void headAndDetailRows() throws Exception {
+		BillImportTable table;
+		try (InputStream in = new FileInputStream(new File(ConfigFolderResolver.testConfig(), "Import/PurOrder.xml"))) {
+			table = new BillImportTable(in);
+		}
+		assertEquals("PurOrder", table.getKey());
+		assertFalse(table.isMultImport());
+		assertEquals(1, table.ImportDataCollection.Count());
+
+		BillImportData data = table.ImportDataCollection.Item(0);
+		BillDataItem head = data.getBillDataCollection().Item(0);
+		assertEquals(1, head.getTableIndex());
+		assertEquals("BillNo", head.Item(0).getKey());
+		assertEquals("PO-001", head.Item(0).getValue());
+
+		BillDtlDataItem detail = data.getBillDtlDataCollection().Item(0);
+		assertEquals(2, detail.getTableIndex());
+		assertEquals(2, detail.Count());
+		BillDataRow second = detail.Item(1);
+		assertEquals("Material", second.Item(0).getKey());
+		assertEquals("M-02", second.Item(0).getValue());
+		assertEquals("5", second.Item(1).getValue());
+
+		assertEquals(0, new BillImportTable(null).ImportDataCollection.Count());
+	}
+}
