@@ -1601,6 +1601,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
         // The mapping key is the source table index followed by the upper-cased field key. For
         // example, TblExIdx 2 with "qty" gives "2QTY".
         String sColKey = String.valueOf(rstV.bkGetInt("TblExIdx")) + sKey.toUpperCase();
+        if (colVFld2TableFld == null) colVFld2TableFld = pGenVFld2TableFld();
         if (colVFld2TableFld.containsKey(sColKey)) {
             BKRowSet rstTable = getRst(rstV.bkGetInt("TblExIdx"));
             rstTable.setBookMark(rstV.bkGetBookmark("BkmkEx"));
@@ -1609,6 +1610,28 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
             // By the time this throws, the virtual row has already been updated.
             throw new BKError(12345, "", "字段" + sKey + "目前不支持赋值不赋到源表上,如果现在有这样的需求,请联系开发组.");
         }
+    }
+
+    /**
+     * 虚拟迁移表字段到来源表列的对应. Each migration of the table reads its source rows into the
+     * extended table GetTableCount() + its position (as NewVirtualData numbers them); the key is that
+     * index followed by the upper-cased virtual field key, the value the column of the source field.
+     * A source key naming no field of the source bill (a constant) gives no entry.
+     */
+    private HashMap<String, String> pGenVFld2TableFld() {
+        HashMap<String, String> result = new HashMap<String, String>();
+        int tableIndex = metaTable.GetTableCount();
+        for (BillMetaBillMgt billMgt : metaTable.MetaBillMgts.values()) {
+            tableIndex++;
+            ArrayList<BillMetaField> srcFlds = billMgt.getSrcFld();
+            ArrayList<BillMetaField> tgtFlds = billMgt.getTgtFld();
+            for (int l = 0; l < srcFlds.size(); l++) {
+                if (srcFlds.get(l) != null && tgtFlds.get(l) != null) {
+                    result.put(tableIndex + tgtFlds.get(l).Key.toUpperCase(), srcFlds.get(l).DBColumnName);
+                }
+            }
+        }
+        return result;
     }
 
     public void SetFieldValueByObject(BillMetaField oFld, Object Value) throws Throwable {

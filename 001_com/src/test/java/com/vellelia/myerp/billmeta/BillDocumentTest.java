@@ -10,31 +10,43 @@ import static org.junit.Assert.fail;
 import com.vellelia.myerp.common.UtilXml;
 import com.vellelia.myerp.common.datatype.BKBookmark;
 import com.vellelia.myerp.common.midproxy.Env;
+import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.itemservice.BKDictionarys;
 import com.vellelia.myerp.itemservice.IDictionary;
 import com.vellelia.myerp.itemservice.ItemDictionary;
+import com.vellelia.myerp.om.CommonExpContext;
 import com.vellelia.myerp.workflow.common.transmission.WorkItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * B1 and B2: a purchase order of the test configuration filled the way a form fills it, read back,
- * saved as XML, binary and text stream and loaded again.
+ * saved as XML, binary and text stream and loaded again; item properties and virtual migration rows.
  */
 public class BillDocumentTest {
 
 	private static TestBills bills;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void load() {
@@ -119,6 +131,56 @@ public class BillDocumentTest {
 		} finally {
 			BKDictionarys.INSTANCE = shared;
 		}
+	}
+
+	/** A virtual migration table over the order lines: Material and Qty shown as VMaterial and VQty. */
+	private static final String VIRTUAL_BILL = "<PropertyBag><BillMetaTable Key=\"PurVirtual\" Caption=\"采购迁移\" TableType=\"DetailVirtual\">"
+			+ "<BillMetaTablePropItem Key=\"PurVirtualDtl\"/><BillMetaFieldCollection>"
+			+ "<BillMetaField Key=\"TblExIdx\" DBLocation=\"Table1\" DBColumnName=\"TblExIdx\" FieldType=\"Int\"/>"
+			+ "<BillMetaField Key=\"BkmkEx\" DBLocation=\"Table1\" DBColumnName=\"BkmkEx\" FieldType=\"Int\"/>"
+			+ "<BillMetaField Key=\"VMaterial\" DBLocation=\"Table1\" DBColumnName=\"VMaterial\" FieldType=\"Varchar\" CharLen=\"50\"/>"
+			+ "<BillMetaField Key=\"VQty\" DBLocation=\"Table1\" DBColumnName=\"VQty\" FieldType=\"Decimal\" DecPrecision=\"16\" DecScale=\"4\"/>"
+			+ "</BillMetaFieldCollection><BillMetaMgtFieldCollection/><BillMetaBillMgtCollection>"
+			+ "<BillMetaBillMgt Key=\"PurOrder\" PrimeTableIndex=\"Table2\" FieldKeys=\"Material;Qty\" TargetFieldKeys=\"VMaterial;VQty\"/>"
+			+ "</BillMetaBillMgtCollection></BillMetaTable></PropertyBag>";
+
+	/** A value set on a virtual row goes to the order line the row stands for. */
+	@Test
+	public void virtualFieldWritesThroughToItsSourceLine() throws Throwable {
+		Path folder = tmp.getRoot().toPath();
+		Path config = ConfigFolderResolver.testConfig().toPath();
+		try (Stream<Path> files = Files.walk(config)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = folder.resolve(config.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(p, to);
+				}
+			}
+		}
+		ConfigFolderResolver resolver = new ConfigFolderResolver(folder.toFile());
+		File billMeta = resolver.file("BillMeta.xml", 0);
+		String text = new String(Files.readAllBytes(billMeta.toPath()), StandardCharsets.UTF_8);
+		text = text.replace("</BillMetaTableCollection>", "<BillMetaTable Key=\"PurVirtual\" TableType=\"DetailVirtual\" ID=\"1003\"/></BillMetaTableCollection>");
+		Files.write(billMeta.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		resolver.write("DetailVirtual_PurVirtual.xml", VIRTUAL_BILL.getBytes(StandardCharsets.UTF_8), 0);
+		BillMetaData md = new BillMetaData(resolver);
+		md.load(resolver);
+
+		BillMetaLinkedTable virtual = md.MetaTables.Item("PurVirtual").getLinkedTable();
+		BillDocument doc = new BillDocument(null, virtual);
+		doc.reset();
+		// the order lines read into the extended table 2, as the server loads them
+		doc.setRst(2, md.MetaTables.Item("PurOrder").getLinkedTable().adoRst(2));
+		new CommonExpContext(doc).evaluate("NewVirtualData(\"PurOrder\")", "");
+		doc.SetFieldValueByKey("VMaterial@", "M7");
+		doc.SetFieldValueByKey("VQty@", 7);
+		assertEquals(7, doc.GetFieldValueByKey("VQty@"));
+		BKRowSet lines = doc.getRst(2);
+		lines.bkFirst();
+		assertEquals("M7", lines.bkGetObject("Material"));
+		assertEquals(7, lines.bkGetInt("Qty"));
 	}
 
 	@Test

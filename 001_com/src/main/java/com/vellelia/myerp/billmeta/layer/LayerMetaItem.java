@@ -203,17 +203,17 @@ public class LayerMetaItem extends KeyPairObject implements Externalizable{
 
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
-		out.writeUTF(Key);
-		out.writeUTF(Caption);
-		out.writeUTF(DataSource);
+		StringUtil.writeUTF(out, Key);
+		StringUtil.writeUTF(out, Caption);
+		StringUtil.writeUTF(out, DataSource);
 		
-		out.writeUTF(ELayerReferType.toString( this.ReferType ) );
-		out.writeUTF(this.ReferField);
-		out.writeUTF(ELayerShowType.toString(this.ShowType));
-		out.writeUTF(ELayerSourceType.toString(this.SourceType));
+		StringUtil.writeUTF(out, ELayerReferType.toString( this.ReferType ));
+		StringUtil.writeUTF(out, this.ReferField);
+		StringUtil.writeUTF(out, ELayerShowType.toString(this.ShowType));
+		StringUtil.writeUTF(out, ELayerSourceType.toString(this.SourceType));
 		out.writeBoolean(this.IsPrimary);
 		out.writeBoolean(this.IsForFilter);
-		out.writeUTF(this.filter);
+		StringUtil.writeUTF(out, this.filter);
 		
 		out.writeInt(this.StartX);
 		out.writeInt(this.StartY);

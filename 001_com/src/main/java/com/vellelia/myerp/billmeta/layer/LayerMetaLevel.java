@@ -106,7 +106,7 @@ public class LayerMetaLevel extends KeyPairObject implements Externalizable{
 
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
-		out.writeUTF(Key);
+		StringUtil.writeUTF(out, Key);
 		out.writeInt(LevelIndex);
 		out.writeInt(StartX);
 		out.writeInt(StartY);

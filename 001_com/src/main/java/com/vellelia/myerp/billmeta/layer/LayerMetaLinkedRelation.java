@@ -173,7 +173,7 @@ public class LayerMetaLinkedRelation extends KeyPairObject implements
 
 		// Mirrors readExternal field for field. Adding a field means adding it in the same
 		// position in both methods.
-		out.writeUTF(ELayerDirection.toString(this.Direction)); // (HORIZONTAL)
+		StringUtil.writeUTF(out, ELayerDirection.toString(this.Direction)); // (HORIZONTAL)
 		out.writeInt(this.StartX); // (0)
 		out.writeInt(this.StartY); // (0)
 		out.writeInt(this.Height); // (0)

@@ -8,13 +8,17 @@ import com.vellelia.myerp.billmeta.BillMetaDataTest;
 import com.vellelia.myerp.billmeta.ConfigFolderResolver;
 import com.vellelia.myerp.billmeta.layer.type.ELayerDirection;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A6: the layer relation of the test configuration, looked up, saved and loaded again. */
+/** A6: the layer relation of the test configuration, looked up, saved and loaded again (XML and binary). */
 public class LayerMetaTest {
 
 	@Rule
@@ -44,5 +48,13 @@ public class LayerMetaTest {
 		again.load(new ConfigFolderResolver(out));
 		assertEquals(BillMetaDataTest.xml(linked), BillMetaDataTest.xml(again));
 		assertEquals("Employee", again.getLastLayerItem().Key);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream stream = new ObjectOutputStream(bytes);
+		linked.writeExternal(stream);
+		stream.flush();
+		LayerMetaLinkedRelation copy = new LayerMetaLinkedRelation(relation.Key, relation.Caption);
+		copy.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(BillMetaDataTest.xml(linked), BillMetaDataTest.xml(copy));
 	}
 }
