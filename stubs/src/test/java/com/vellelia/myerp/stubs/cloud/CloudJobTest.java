@@ -62,6 +62,9 @@ public class CloudJobTest {
 					dbm.executeUpdate(sql);
 				}
 			}
+			// bill IDs restart when the ID sequences are reset (the 001_com middle-tier tests do so)
+			dbm.executeUpdate("delete from scm_cloudjobdtl");
+			dbm.executeUpdate("delete from scm_cloudjobhead");
 			dbm.setComplete();
 		} finally {
 			dbm.close();
@@ -125,7 +128,7 @@ public class CloudJobTest {
 		assertEquals("SUCCESS,1,end=100,qualityPerTask=50,start=1", saved(job));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 30000)
 	public void failingTaskFailsTheJob() throws Throwable {
 		Job job = job(FailingMap.class);
 		try {
