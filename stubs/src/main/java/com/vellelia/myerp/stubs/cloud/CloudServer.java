@@ -1,3 +1,19 @@
+/*
+ * Stand-in for the cloud server ("cloud ladder") that soa.CloudLadder.getProvider() talks to; the
+ * real one is outside this code. The answers come from CloudState: Env store, rows, cache
+ * and messages in memory, files in a folder on disk.
+ *
+ * One port P takes both transports of the clients, told apart by the first byte:
+ * - BIO (server.soa.cloudladders=tcp://host:P or bio://host:P): one SocketUtil
+ * frame per connection holding the serialized command list, one frame back.
+ * - HTTP (server.soa.cloudladders=http://host:P/cloud, any path): a POST whose body is the
+ * serialized command list; the answer is the response body.
+ * Port P+10 takes large files (ICloudRequest.saveLargeFile over BIO): frames named by their DFS
+ * path, until the client closes; nothing is answered.
+ *
+ * Start: java <rowset flags> -cp <classes> com.vellelia.myerp.stubs.cloud.CloudServer [port [folder]]
+ * (port 7070 and folder ./cloud-data by default).
+ */
 package com.vellelia.myerp.stubs.cloud;
 
 import com.vellelia.myerp.common.midproxy.BIODataInputStream;
@@ -19,24 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the cloud server ("cloud ladder") that soa.CloudLadder.getProvider() talks to; the
- * real one is outside this code. The answers come from {@link CloudState}: Env store, rows, cache
- * and messages in memory, files in a folder on disk.
- * <p>
- * One port P takes both transports of the clients, told apart by the first byte:
- * <ul>
- * <li>BIO ({@code server.soa.cloudladders=tcp://host:P} or {@code bio://host:P}): one SocketUtil
- * frame per connection holding the serialized command list, one frame back.</li>
- * <li>HTTP ({@code server.soa.cloudladders=http://host:P/cloud}, any path): a POST whose body is the
- * serialized command list; the answer is the response body.</li>
- * </ul>
- * Port P+10 takes large files (ICloudRequest.saveLargeFile over BIO): frames named by their DFS
- * path, until the client closes; nothing is answered.
- * <p>
- * Start: {@code java <rowset flags> -cp <classes> com.vellelia.myerp.stubs.cloud.CloudServer [port [folder]]}
- * (port 7070 and folder ./cloud-data by default).
- */
 public class CloudServer {
 
 	public static final int DEFAULT_PORT = 7070;
@@ -64,6 +62,8 @@ public class CloudServer {
 		s.start();
 		System.out.println("cloud server: tcp://localhost:" + s.getPort() + " and http://localhost:" + s.getPort()
 				+ "/cloud, large files on port " + s.getLargePort() + ", files in " + folder.getAbsolutePath());
+		// the server's threads are daemon threads: the main thread keeps the process alive
+		Thread.currentThread().join();
 	}
 
 	/**

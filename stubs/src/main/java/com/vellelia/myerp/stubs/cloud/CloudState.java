@@ -1,3 +1,14 @@
+/*
+ * Stand-in (outside the library): the state of the cloud server of CloudServer and the
+ * answers to the commands of soa.AbstractCloudProvider.
+ *
+ * A request is ByteUtil.toBytes(ArrayList[command, args...]); the answer is
+ * ByteUtil.toBytes(ArrayList[1, value]) or ArrayList[0, Throwable] when the command fails.
+ * Kept in memory: Env objects by group and id, rows (table, row key, column family, qualifier),
+ * the global cache and the task messages by subject (a queue per subject). Kept on disk: files,
+ * a DFS path being a path under the root folder (the Env argument is not used).
+ * evaluateExp is not offered: it is answered with an error.
+ */
 package com.vellelia.myerp.stubs.cloud;
 
 import com.vellelia.myerp.common.ByteUtil;
@@ -19,17 +30,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-/**
- * Stand-in (outside the library): the state of the cloud server of {@link CloudServer} and the
- * answers to the commands of soa.AbstractCloudProvider.
- * <p>
- * A request is ByteUtil.toBytes(ArrayList[command, args...]); the answer is
- * ByteUtil.toBytes(ArrayList[1, value]) or ArrayList[0, Throwable] when the command fails.
- * Kept in memory: Env objects by group and id, rows (table, row key, column family, qualifier),
- * the global cache and the task messages by subject (a queue per subject). Kept on disk: files,
- * a DFS path being a path under the root folder (the Env argument is not used).
- * evaluateExp is not offered: it is answered with an error.
- */
 public class CloudState {
 
 	private final File root;

@@ -1,0 +1,62 @@
+package com.vellelia.myerp.billui;
+
+import com.vellelia.myerp.billmeta.BillDocument;
+import com.vellelia.myerp.billmeta.BillMetaData;
+import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
+import com.vellelia.myerp.billmeta.BillMetaTable;
+import com.vellelia.myerp.billmeta.ConfigFolderResolver;
+import com.vellelia.myerp.billmeta.EBillTableType;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The client-side tests' view of the test configuration: a metadata root of its own (made the root
+ * the client code falls back to), with the bill PurPlan (Bill_PurPlan.xml: a grid expanded by
+ * month, a user UI action class) added to the bills BillMeta.xml lists. Expanding a grid rewrites
+ * the bill's definition, so each test that opens a bill loads a new root.
+ */
+public class UITestConfig {
+
+	/** Loads the test configuration and returns the definition of billKey. */
+	public static BillMetaLinkedTable load(String billKey) {
+		ConfigFolderResolver resolver = new ConfigFolderResolver(ConfigFolderResolver.testConfig());
+		BillMetaData md = new BillMetaData(resolver);
+		md.load(resolver);
+		BillMetaTable plan = new BillMetaTable(md.MetaTables);
+		plan.Key = "PurPlan";
+		plan.Caption = "采购计划";
+		plan.TableType = EBillTableType.ebttBill;
+		plan.Key2ID = 1003;
+		plan.setFileResolver(resolver);
+		md.MetaTables.Add(plan);
+		BillMetaData.setInstance(md);
+		return md.MetaTables.ItemNotNull(billKey).getLinkedTable();
+	}
+
+	/** A viewer over an empty document of billKey (not shown). */
+	public static BillViewer newViewer(String billKey) throws Throwable {
+		BillDocument doc = new BillDocument(null, load(billKey));
+		doc.reset();
+		return new BillViewer(null, doc);
+	}
+
+	/** Code that calls into a shown form. */
+	public interface UICode {
+		void run() throws Throwable;
+	}
+
+	/** Runs code on the event thread, as the form's own code runs, and rethrows what it throws. */
+	public static void onEDT(UICode code) throws Throwable {
+		Throwable[] failure = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				code.run();
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+}
