@@ -12,8 +12,9 @@ import javax.swing.SwingUtilities;
 /**
  * The client-side tests' view of the test configuration: a metadata root of its own (made the root
  * the client code falls back to), with the bill PurPlan (Bill_PurPlan.xml: a grid expanded by
- * month, a user UI action class) added to the bills BillMeta.xml lists. Expanding a grid rewrites
- * the bill's definition, so each test that opens a bill loads a new root.
+ * month, a user UI action class) and the dictionary Material (Dictionary_Material.xml) added to
+ * the two bills BillMeta.xml lists (the metadata tests count those). Expanding a grid rewrites the
+ * bill's definition, so each test that opens a bill loads a new root.
  */
 public class UITestConfig {
 
@@ -22,15 +23,21 @@ public class UITestConfig {
 		ConfigFolderResolver resolver = new ConfigFolderResolver(ConfigFolderResolver.testConfig());
 		BillMetaData md = new BillMetaData(resolver);
 		md.load(resolver);
-		BillMetaTable plan = new BillMetaTable(md.MetaTables);
-		plan.Key = "PurPlan";
-		plan.Caption = "采购计划";
-		plan.TableType = EBillTableType.ebttBill;
-		plan.Key2ID = 1003;
-		plan.setFileResolver(resolver);
-		md.MetaTables.Add(plan);
+		add(md, resolver, "PurPlan", "采购计划", EBillTableType.ebttBill, 1003);
+		add(md, resolver, "Material", "物料", EBillTableType.ebttDictionary, 1004);
 		BillMetaData.setInstance(md);
 		return md.MetaTables.ItemNotNull(billKey).getLinkedTable();
+	}
+
+	private static void add(BillMetaData md, ConfigFolderResolver resolver, String key, String caption,
+			EBillTableType type, int id) {
+		BillMetaTable table = new BillMetaTable(md.MetaTables);
+		table.Key = key;
+		table.Caption = caption;
+		table.TableType = type;
+		table.Key2ID = id;
+		table.setFileResolver(resolver);
+		md.MetaTables.Add(table);
 	}
 
 	/** A viewer over an empty document of billKey (not shown). */
