@@ -74,7 +74,7 @@ public class MidReceiverTest {
 	private static Request httpRequest(String method) {
 		Request r = request(null, method);
 		r.setServer("127.0.0.1:" + http.getPort());
-		r.setService("yigo");
+		r.setService("myerp");
 		return r;
 	}
 

@@ -76,6 +76,9 @@ public class MBillContext implements IContext {
 
 	private transient BillDocument midDynamicClsDoc = null;
 
+	/** A context made for one request is closed, connections included, when that request ends. */
+	private boolean closeImmd = false;
+
 	public MBillContext(Env env) {
 		this.env = env;
 	}
@@ -153,7 +156,11 @@ public class MBillContext implements IContext {
 
 	@Override
 	public boolean isCloseImmd() {
-		return false;
+		return closeImmd;
+	}
+
+	public void setCloseImmd(boolean closeImmd) {
+		this.closeImmd = closeImmd;
 	}
 
 	@Override

@@ -57,6 +57,7 @@ public class UIInVokeDynamicMethodTest {
 	public void buildJar() throws Throwable {
 		if (System.getProperty("server.config") == null) {
 			System.setProperty("server.config", new File("target/test-config").getAbsolutePath());
+			System.setProperty("server.path", new File("target/test-server").getAbsolutePath());
 			SharedBundle.clearPropertiesCache();
 		}
 		File src = tmp.newFolder("src");

@@ -48,7 +48,7 @@ public class CloudJobTest {
 		SharedBundle.CONFIG_BUNDLE_NAME = "cloudjob";
 		receiver = new MidHttpReceiver("127.0.0.1", 0);
 		receiver.start();
-		System.setProperty("server.soa.distributes", "http://127.0.0.1:" + receiver.getPort() + "/yigo");
+		System.setProperty("server.soa.distributes", "http://127.0.0.1:" + receiver.getPort() + "/myerp");
 		System.setProperty("server.config", new File(CloudJobTest.class.getResource("/cloudjob-config").toURI()).getPath());
 		SharedBundle.clearPropertiesCache();
 

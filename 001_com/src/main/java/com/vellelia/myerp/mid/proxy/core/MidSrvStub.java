@@ -78,7 +78,9 @@ public class MidSrvStub extends IStubAdapter {
 
 	@Override
 	public IContext getRequestContext(Env env) throws Throwable {
-		return new MBillContext(env);
+		MBillContext context = new MBillContext(env);
+		context.setCloseImmd(true);
+		return context;
 	}
 
 	/**
