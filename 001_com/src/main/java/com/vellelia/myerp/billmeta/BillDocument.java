@@ -2373,6 +2373,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			this.rstMapData.setFilter(oldFilter);
 			for(int i=0; i<avBkmk.size(); i++)
 			{
+				this.rstMapData.setFilter(oldFilter);
 				this.rstMapData.setBookMark(avBkmk.get(i));
 				String sEdgeKey = rstMapData.bkGetString("EdgeKey");
 				int nSrcDtlID = rstMapData.bkGetInt("BillDtlID");

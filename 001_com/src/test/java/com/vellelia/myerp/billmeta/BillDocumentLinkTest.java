@@ -120,4 +120,72 @@ public class BillDocumentLinkTest {
 		assertEquals(7.0, doc.getSubTotalFieldValue(bills.order.MetaFields.Item("Qty")));
 		assertTrue(doc.getSubtotalShown(0));
 	}
+
+	@Test
+	public void deletingLinkedLinesReleasesSourcesOnlyWhenUnused() throws Throwable {
+		BillDocument order = bills.newOrder();
+		BKBookmark s1 = addLine(order, "M1", 10, "2");
+		BKBookmark s2 = addLine(order, "M1", 5, "2");
+		BillDocument in = bills.newIn();
+		BKBookmark t1 = addLine(in, "M1", 4, null);
+		BKBookmark t2 = addLine(in, "M1", 6, null);
+		BKBookmark t3 = addLine(in, "M1", 5, null);
+		// s1 is split over t1, t2 and t3; t3 also takes s2
+		order.setBookmark(2, s1);
+		in.addMap("PurOrder2PurIn", t1, order, 2);
+		in.addMap("PurOrder2PurIn", t2, order, 2);
+		in.addMap("PurOrder2PurIn", t3, order, 2);
+		order.setBookmark(2, s2);
+		in.addMap("PurOrder2PurIn", t3, order, 2);
+		assertEquals(4, in.rstMapData.bkSize());
+		assertEquals(8, in.rstMapFixedFld.bkSize());
+		in.rstMapData.setFilter("EdgeKey='PurOrder2PurIn'");
+
+		// s1 still feeds t2 and t3: its fixed values stay
+		in.deleteDtl(2, t1);
+		assertEquals(3, in.rstMapData.bkSize());
+		assertEquals(8, in.rstMapFixedFld.bkSize());
+		assertEquals("EdgeKey='PurOrder2PurIn'", in.rstMapData.getStrFilter());
+
+		// both links of t3 go; s2 has no target left, s1 still feeds t2
+		in.deleteDtl(2, t3);
+		assertEquals(1, in.rstMapData.bkSize());
+		assertEquals(6, in.rstMapFixedFld.bkSize());
+		assertTrue(in.isMapDtl(t2, 2));
+
+		in.deleteDtl(2, t2);
+		assertEquals(0, in.rstMapData.bkSize());
+		assertEquals(0, in.rstMapFixedFld.bkSize());
+	}
+
+	@Test
+	public void grandTotalOverMaterialGroupsAndNoSubtotals() throws Throwable {
+		BillDocument doc = bills.newOrder();
+		BKBookmark b1 = addLine(doc, "M1", 5, "2");
+		BKBookmark b2 = addLine(doc, "M2", 3, "1");
+		BKBookmark b3 = addLine(doc, "M1", 2, "2");
+
+		// a root level without group field sums all lines, under it one level per material
+		CSubTotals subTotals = new CSubTotals(bills.order, 0);
+		subTotals.SetUserDefineSubtotals(new BillMetaField[] { null, bills.order.MetaFields.Item("Material") });
+		Vector<BKBookmark> rows = doc.getAllBkmkByTableIndex(2, true, false, null, subTotals, new CSort(doc, 0, subTotals, null));
+		assertEquals(6, rows.size());
+		assertEquals(Arrays.asList(b1, b3), rows.subList(0, 2));
+		assertEquals(b2, rows.get(3));
+		assertTrue(rows.get(2).isSubTotal() && rows.get(4).isSubTotal() && rows.get(5).isSubTotal());
+
+		BKRowSet sub = doc.getSubRst(0);
+		StringBuilder seen = new StringBuilder();
+		for (sub.bkFirst(); !sub.bkIsAfterLast(); sub.bkNext()) {
+			seen.append(sub.bkGetInt("level")).append(':').append(sub.bkGetInt("row")).append(':')
+					.append(sub.bkGetDouble("Qty")).append(' ');
+		}
+		assertEquals("1:2:7.0 1:3:3.0 0:3:10.0 ", seen.toString());
+
+		// no group levels: no subtotal row set, plain lines
+		subTotals.SetUserDefineSubtotals(new BillMetaField[0]);
+		rows = doc.getAllBkmkByTableIndex(2, true, false, null, subTotals, new CSort(doc, 0, subTotals, null));
+		assertEquals(3, rows.size());
+		assertEquals(null, doc.getSubRst(0));
+	}
 }

@@ -91,6 +91,7 @@ public class BKRowSetUtil {
 		for(int i = 0; i < columnCount; i++) {
 			dest.bkUpdateObject(i+1, src.bkGetObject(i+1));
 		}
+		dest.clearRowInsertFlag();
 		if(StringUtil.isBlankOrNull(src.getRowSetFlag()))
 			dest.clearRowInsertFlag();
 		else

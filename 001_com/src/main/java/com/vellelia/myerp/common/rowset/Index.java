@@ -198,6 +198,7 @@ public class Index
 				// The filter on the next field needs the remaining rows sorted by that field.
 				final int indexFieldIndex = i + 1;
 
+				resultRows = new ArrayList<IndexRow>(resultRows);
 				Collections.sort(resultRows, new Comparator<IndexRow>(){
 					public int compare(IndexRow o1, IndexRow o2)
 					{
@@ -403,6 +404,7 @@ public class Index
 		}
 		// 进行指定字段的快速排序
 		final int indexFieldIndex_ = indexFieldIndex;
+		rows = new ArrayList<IndexRow>(rows);
 		Collections.sort(rows, new Comparator<IndexRow>(){
 			public int compare(IndexRow o1, IndexRow o2)
 			{

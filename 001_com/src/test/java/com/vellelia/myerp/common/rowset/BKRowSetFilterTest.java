@@ -10,6 +10,7 @@ import com.vellelia.myerp.common.datatype.BKBookmark;
 import java.sql.Date;
 import java.sql.ResultSetMetaData;
 import java.sql.Types;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -117,5 +118,28 @@ public class BKRowSetFilterTest {
 		assertEquals(3, rs.bkGetInt("ID"));
 		assertEquals("ID>1", rs.getStrFilter());
 		assertEquals("432", ids(rs));
+	}
+
+	@Test
+	public void groupValuesInIndexKeepTheIndexUsable() throws Throwable {
+		BKRowSet rs = newRowSet();
+		for (int id = 5; id <= 6; id++) {
+			rs.bkInsertRow();
+			rs.bkUpdateInt("ID", id);
+			rs.bkUpdateString("Name", "berry");
+			rs.bkUpdateDate("BillDate", Date.valueOf(id == 5 ? "2024-01-10" : "2024-01-05"));
+		}
+		rs.bkUpdateBatch();
+
+		// distinct values in ascending order, through the index Name,ID
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), rs.getGroupValueInIndex(new IndexFilter[0], "ID", "Name"));
+		assertEquals(3, rs.fastFilter(new IndexFilter[] { new IndexFilter("Name", "berry") }, "Name").length);
+		assertEquals(1, rs.fastFilter(new IndexFilter[] { new IndexFilter("ID", 5) }, null).length);
+		assertEquals(3, rs.fastFilter(new IndexFilter[] { new IndexFilter("Name", "berry") }, "Name").length);
+
+		IndexFilter[] berry = { new IndexFilter("Name", "berry") };
+		assertEquals(Arrays.asList(Date.valueOf("2024-01-05"), Date.valueOf("2024-01-10")),
+				rs.getGroupValueInIndex(berry, "BillDate", "Name"));
+		assertTrue(rs.getGroupValueInIndex(new IndexFilter[] { new IndexFilter("Name", "kiwi") }, "BillDate", "Name").isEmpty());
 	}
 }

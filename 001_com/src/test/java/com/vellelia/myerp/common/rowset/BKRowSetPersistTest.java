@@ -1,7 +1,10 @@
 package com.vellelia.myerp.common.rowset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.datatype.BKBookmark;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +19,8 @@ import java.sql.Types;
 import org.junit.Test;
 
 /**
- * C3: binary round trip (flags, bookmarks and original values kept) and the XML round trip.
+ * C3: binary round trip (flags, bookmarks and original values kept), the XML round trip and the
+ * BKRowSetUtil copy helpers.
  */
 public class BKRowSetPersistTest {
 
@@ -87,5 +91,70 @@ public class BKRowSetPersistTest {
 		assertEquals("n3", back.bkGetString("Name"));
 		assertEquals(0, new BigDecimal("4.5").compareTo(new BigDecimal(back.bkGetObject("Amount").toString())));
 		assertEquals(Date.valueOf("2024-05-03"), back.bkGetDate("BillDate"));
+	}
+
+	@Test
+	public void utilCopiesRowsStructureAndExcludes() throws Throwable {
+		BKRowSet rs = newRowSet();
+		rs.bkAbsolute(2);
+		rs.bkUpdateString("Name", "x");
+
+		// rows 2 and 3 (0-based 1 to 3, end excluded); the changed row stays an update
+		BKRowSet part = BKRowSetUtil.cloneRst(rs, 1, 3);
+		assertEquals(2, part.bkSize());
+		part.bkFirst();
+		assertEquals("x", part.bkGetString("Name"));
+		assertEquals("update", part.getRowSetFlag());
+		part.bkNext();
+		assertEquals(3, part.bkGetInt("ID"));
+
+		// all rows appended; only the current row and the first columns in single-row mode
+		BKRowSet all = BKRowSetUtil.InsertRstIntoRst(rs, BKRowSetUtil.createRst(rs));
+		assertEquals("n1 x n3", names(all));
+		rs.bkAbsolute(3);
+		RefParameter<Integer> affected = new RefParameter<Integer>();
+		BKRowSetUtil.InsertRstIntoRst(rs, all, new String[] { "ID", "Name" }, null, affected, true);
+		assertEquals(Integer.valueOf(1), affected.getValue());
+		all.bkLast();
+		assertEquals("n3", all.bkGetString("Name"));
+		assertNull(all.bkGetObject("Amount"));
+
+		// structure of two columns, rows copied by name
+		RefParameter<BKRowSet> ref = new RefParameter<BKRowSet>();
+		BKRowSetUtil.RstCloneStruct(rs, ref, new String[] { "Name", "BillDate" }, true);
+		BKRowSet two = ref.getValue();
+		assertEquals(2, two.getColumnCount());
+		assertEquals("n1 x n3", names(two));
+		two.bkLast();
+		assertEquals(Date.valueOf("2024-05-03"), two.bkGetDate("BillDate"));
+
+		// rows of the first set whose ID is in the second go, neighbours included
+		BKRowSet keys = newRowSet();
+		keys.bkLast();
+		keys.bkDeleteRow();
+		keys.bkUpdateBatch();
+		BKRowSetUtil.exclude(all, keys, new IBKRowSetExclude() {
+			@Override
+			public boolean exclude(BKRowSet rst, BKRowSet pre) throws Throwable {
+				return pre.fastFilter(new IndexFilter[] { new IndexFilter("ID", rst.bkGetInt("ID")) }, "ID") != null;
+			}
+		});
+		assertEquals("n3 n3", names(all));
+		assertEquals(2, all.size());
+
+		try {
+			BKRowSetUtil.GetsqlType("datetime");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Unsupport DBType", e.getMessage());
+		}
+	}
+
+	private static String names(BKRowSet rs) throws Throwable {
+		StringBuilder sb = new StringBuilder();
+		for (rs.bkFirst(); !rs.bkIsAfterLast(); rs.bkNext()) {
+			sb.append(sb.length() > 0 ? " " : "").append(rs.bkGetString("Name"));
+		}
+		return sb.toString();
 	}
 }
