@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.vellelia.myerp.common.HashMapKeyIgnoreCase;
 import com.vellelia.myerp.exception.BKException;
+import com.vellelia.myerp.exp.debug.MidVisitor;
 import com.vellelia.myerp.exp.dependence.ParsedExp;
 import com.vellelia.myerp.exp.dependence.RebuildVisitor;
 
@@ -148,5 +149,42 @@ public class ExpTest {
 				assertEquals(-1, e.getCode());
 			}
 		}
+	}
+
+	@Test
+	public void chineseMoneyAndNumbers() {
+		// 零 stands for a missing thousands digit below 亿 or 万 and for a missing 角.
+		assertEquals("壹亿零伍万圆整", ChineseMoney.getChineseMoney(100050000));
+		assertEquals("壹亿零壹仟贰佰叁拾肆圆整", ChineseMoney.getChineseMoney(100001234));
+		assertEquals("壹拾亿零壹拾圆整", ChineseMoney.getChineseMoney(1000000010));
+		assertEquals("壹万零壹圆整", ChineseMoney.getChineseMoney(10001));
+		assertEquals("壹仟零伍圆伍角整", ChineseMoney.getChineseMoney(1005.5));
+		assertEquals("零圆零伍分", ChineseMoney.getChineseMoney(0.05));
+		assertEquals("负壹拾贰圆整", ChineseMoney.getChineseMoney(-12));
+		try {
+			ChineseMoney.getChineseMoney(2E15);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("参数值超出允许范围 (-999999999999999.99 ～ 999999999999999.99)！", e.getMessage());
+		}
+		assertEquals(1005, ChineseMoney.parseChineseNumber("一千零五"));
+		assertEquals(3500, ChineseMoney.parseChineseNumber("三千五"));
+		assertEquals(15, ChineseMoney.parseChineseNumber("十五"));
+		assertEquals(12000, ChineseMoney.parseChineseNumber("壹万贰仟"));
+		assertEquals(120000000, ChineseMoney.parseChineseNumber("一亿二"));
+		assertEquals(-1, ChineseMoney.parseChineseNumber("abc"));
+	}
+
+	private static String mid(String exp) throws ParseException {
+		ASTRoot root = (ASTRoot) new Parser(new StringReader(Exp.preDealOuter(exp))).Start();
+		return new MidVisitor().visit(root, new StringBuffer()).toString();
+	}
+
+	@Test
+	public void midVisitorWritesArgumentsCommaSeparated() throws Exception {
+		assertEquals("f(a,1+2)", mid("f(a,1+2)"));
+		assertEquals("f(a,b*c,d)", mid("f(a,b*c,d)"));
+		assertEquals("g(x,f(1),-2)+3", mid("g(x,f(1),-2)+3"));
+		assertEquals("if(a>1,abs(-b),NULL)", mid("if(a>1,abs(-b),NULL)"));
 	}
 }

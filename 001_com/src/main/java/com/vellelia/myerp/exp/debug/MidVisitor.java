@@ -44,6 +44,7 @@ public class  MidVisitor implements ParserVisitor {
 			StringBuffer sb = (StringBuffer)data;
 			if (!bFirstPara)
 				sb.append(",");
+			bFirstPara = true;
 			int iCount = node.jjtGetNumChildren(); //取节点的子节点的个数
 			// With two children, the left operand is written before the operator. With one child,
 			// only the operator and its operand are written.
