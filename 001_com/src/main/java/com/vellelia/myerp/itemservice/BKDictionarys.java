@@ -23,14 +23,15 @@ public class BKDictionarys {
 	private final HashMap<String, IDictionary> dictionaries = new HashMap<String, IDictionary>();
 
 	/**
-	 * The shared dictionary of itemKey (the key is not case-sensitive).
+	 * The shared dictionary of itemKey (the key is not case-sensitive); a multi-layer dictionary
+	 * for the key of a layer relation.
 	 */
 	public IDictionary getDictionaryInstance(Env env, String itemKey) {
 		String key = env.getDSN() + "|" + itemKey.toUpperCase();
 		synchronized (this.dictionaries) {
 			IDictionary dic = this.dictionaries.get(key);
 			if (dic == null) {
-				dic = new ItemDictionary(env, itemKey);
+				dic = LayerDictionary.isLayerRelation(itemKey) ? new LayerDictionary(env, itemKey) : new ItemDictionary(env, itemKey);
 				this.dictionaries.put(key, dic);
 			}
 			return dic;

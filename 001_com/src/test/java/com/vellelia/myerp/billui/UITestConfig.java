@@ -12,8 +12,10 @@ import javax.swing.SwingUtilities;
 /**
  * The client-side tests' view of the test configuration: a metadata root of its own (made the root
  * the client code falls back to), with the bill PurPlan (Bill_PurPlan.xml: a grid expanded by
- * month, a user UI action class) and the dictionary Material (Dictionary_Material.xml) added to
- * the two bills BillMeta.xml lists (the metadata tests count those). Expanding a grid rewrites the
+ * month, a user UI action class), the bill DeptBudget (Bill_DeptBudget.xml: a grid expanded by the
+ * tree of the dictionary Dept) and the dictionaries Material, Dept and Employee (Dictionary_*.xml;
+ * the layer relation DeptLayer is over the last two) added to the two bills BillMeta.xml lists
+ * (the metadata tests count those). Expanding a grid rewrites the
  * bill's definition, so each test that opens a bill loads a new root.
  */
 public class UITestConfig {
@@ -25,6 +27,9 @@ public class UITestConfig {
 		md.load(resolver);
 		add(md, resolver, "PurPlan", "采购计划", EBillTableType.ebttBill, 1003);
 		add(md, resolver, "Material", "物料", EBillTableType.ebttDictionary, 1004);
+		add(md, resolver, "Dept", "部门", EBillTableType.ebttDictionary, 1005);
+		add(md, resolver, "Employee", "职员", EBillTableType.ebttDictionary, 1006);
+		add(md, resolver, "DeptBudget", "部门预算", EBillTableType.ebttBill, 1007);
 		BillMetaData.setInstance(md);
 		return md.MetaTables.ItemNotNull(billKey).getLinkedTable();
 	}

@@ -11,7 +11,9 @@ import com.vellelia.myerp.billmeta.TestBills;
 import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.common.rowset.BKRowSet;
+import com.vellelia.myerp.dev.mid.MidTestDB;
 import com.vellelia.myerp.dev.ui.Viewer;
+import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
 
 import java.math.BigDecimal;
 
@@ -72,6 +74,59 @@ public class ExpandBillTest {
 			billViewer = plan();
 			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
 			checkExpanded(billViewer, new Viewer(billViewer));
+		});
+	}
+
+	/**
+	 * The department budget (DeptBudget) has one row per department of the dictionary Dept's tree
+	 * (ExpandMode DicTree_Row), read through the middle tier (MidTestDB.prepareDictionaries); each
+	 * row's amount is the line of that department. Without ExpandAllDicTree only the departments
+	 * of the lines and those above them are rows.
+	 */
+	@Test
+	public void expandsRowsByADictionaryTree() throws Throwable {
+		MidTestDB.prepareDictionaries();
+		try {
+			// department, level, leaf, amount
+			checkDeptRows(true, new Object[][] { { 1, 1, false, null }, { 2, 2, true, 100 }, { 3, 2, true, null }, { 4, 1, true, 50 } });
+			checkDeptRows(false, new Object[][] { { 1, 1, false, null }, { 2, 2, true, 100 }, { 4, 1, true, 50 } });
+		} finally {
+			MidTestDB.releaseDictionaries();
+		}
+	}
+
+	private void checkDeptRows(boolean allDepts, Object[][] rows) throws Throwable {
+		onEDT(() -> {
+			billViewer = UITestConfig.newViewer("DeptBudget");
+			billViewer.getMetaTable().MetaFields.Item("Dept").setExpandAllDicTree(allDepts);
+			billViewer.getBillDoc().setEnv(SysDSN.createEnv("MYERP"));
+			BKRowSet lines = billViewer.getBillDoc().getRst(2);
+			int[][] data = { { 2, 100 }, { 4, 50 } };
+			for (int i = 0; i < data.length; i++) {
+				lines.bkInsertRow();
+				lines.bkUpdateObject("BillDtlID", Integer.valueOf(i + 1));
+				lines.bkUpdateObject("Dept", Integer.valueOf(data[i][0]));
+				lines.bkUpdateObject("Amount", new BigDecimal(data[i][1]));
+			}
+			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
+			Viewer viewer = new Viewer(billViewer);
+			FieldMatrix matrix = billViewer.expandBill.getMatrix(0);
+			assertEquals(rows.length, matrix.getRowCount());
+			// the caption row, then the departments
+			assertEquals(rows.length + 1, viewer.getGridRowCount(0));
+			for (int i = 0; i < rows.length; i++) {
+				Object id = matrix.getRow(i).fixValue.getValue("Dept");
+				DicTreeNode node = matrix.getExpandDicTreeValue(billViewer.getMetaTable().MetaFields.Item("Dept"), (Integer) id);
+				assertEquals(rows[i][0], id);
+				assertEquals(rows[i][0], node.value);
+				assertEquals(rows[i][1], node.level);
+				assertEquals(rows[i][2], node.isLeaf);
+				assertEquals(String.valueOf(rows[i][0]), String.valueOf(viewer.getCellValue(0, i + 1, 0)));
+				Object amount = viewer.getCellValue(0, i + 1, 1);
+				assertEquals(rows[i][3], amount == null ? null : ((Number) amount).intValue());
+			}
+			billViewer.UIClose();
+			billViewer = null;
 		});
 	}
 

@@ -582,6 +582,13 @@ public class MBillContext implements IContext {
 		return getDBM().getResultSet(sql);
 	}
 
+	/**
+	 * 客户端的查询(core.BillMidLib.MBillContext_DBQuery)：check为真时按字典的数据权限过滤
+	 */
+	public BKRowSet DBQuery(String sql, boolean check) throws Throwable {
+		return getDBM().getResultSet(check ? ItemUtil.convertDBRightsSQL(this, sql) : sql);
+	}
+
 	@Override
 	public BKRowSet getPrepareResultSet(String sql, Object[] args) throws Throwable {
 		return getDBM().getPrepareResultSet(sql, args);

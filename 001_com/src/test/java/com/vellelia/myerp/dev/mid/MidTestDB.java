@@ -3,9 +3,16 @@ package com.vellelia.myerp.dev.mid;
 import com.vellelia.myerp.billmeta.BillDocument;
 import com.vellelia.myerp.common.ContextUtil;
 import com.vellelia.myerp.common.SharedBundle;
+import com.vellelia.myerp.common.midproxy.Request;
+import com.vellelia.myerp.common.midproxy.RequestFactory;
+import com.vellelia.myerp.common.midproxy.RequestImpl;
+import com.vellelia.myerp.common.midproxy.RequestImplFactory;
 import com.vellelia.myerp.db.DBManager;
+import com.vellelia.myerp.itemservice.BKDictionarys;
+import com.vellelia.myerp.mid.BillMidLib.MBillMetaData;
 import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
 import com.vellelia.myerp.mid.cache.SPM;
+import com.vellelia.myerp.mid.proxy.core.MidSrvStub;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,9 +23,10 @@ import org.apache.commons.io.FileUtils;
 
 /**
  * Database and configuration folder of the middle-tier tests: DSN MYERP of the test core.properties
- * (the local MariaDB), server.config = target/test-config.
+ * (the local MariaDB), server.config = target/test-config. The client dictionary tests use it too
+ * (prepareDictionaries).
  */
-class MidTestDB {
+public class MidTestDB {
 
 	static final String[] FIXTURE = {
 			"insert into gp_operator(ID,Code,Name,Password,Status) values(1,'ADMIN','Admin','secret',1)",
@@ -61,6 +69,16 @@ class MidTestDB {
 			+ "<BillMetaField Key=\"Code\" DBLocation=\"Table1\" DBColumnName=\"Code\" FieldType=\"Varchar\" CharLen=\"30\"/>\n"
 			+ "<BillMetaField Key=\"Status\" DBLocation=\"Table1\" DBColumnName=\"Status\" FieldType=\"Int\"/>\n"
 			+ "</BillMetaFieldCollection>\n</BillMetaTable>\n</PropertyBag>\n";
+
+	/**
+	 * Rows of the dictionaries Dept (ID, Code, Name, ParentID, Status: a tree) and Employee (ID,
+	 * Code, Name, DeptID, Status) of the test configuration's Dictionary_Dept.xml and
+	 * Dictionary_Employee.xml; the layer relation DeptLayer links an employee to its DeptID.
+	 */
+	static final Object[][] DEPTS = { { 1, "D1", "Head office", 0, 1 }, { 2, "D11", "Sales", 1, 1 }, { 3, "D12", "Works", 1, 1 },
+			{ 4, "D2", "Branch", 0, 0 } };
+
+	static final Object[][] EMPLOYEES = { { 1, "E1", "Ann", 2, 1 }, { 2, "E2", "Bob", 2, 1 }, { 3, "E3", "Cid", 4, 1 } };
 
 	private static boolean prepared = false;
 
@@ -111,6 +129,50 @@ class MidTestDB {
 			dbm.close();
 		}
 		prepared = true;
+	}
+
+	/**
+	 * For the client dictionary tests: prepare, the dictionary tables DIC_DEPT and DIC_EMPLOYEE with
+	 * their rows (DEPTS, EMPLOYEES) reloaded, the server's metadata root read (before the client
+	 * loads its own), and the client's requests served in this process (Request.FACTORY gives
+	 * LocalRequestImpl, which calls MidSrvStub's MidDispatch). Undone by releaseDictionaries.
+	 */
+	public static synchronized void prepareDictionaries() throws Throwable {
+		prepare();
+		DBManager dbm = new DBManager(SysDSN.createEnv("MYERP"));
+		try {
+			dbm.executeUpdate("create table if not exists DIC_DEPT (ID int not null primary key, Code varchar(30), Name varchar(50), ParentID int, Status int)");
+			dbm.executeUpdate("create table if not exists DIC_EMPLOYEE (ID int not null primary key, Code varchar(30), Name varchar(50), DeptID int, Status int)");
+			dbm.executeUpdate("delete from DIC_DEPT");
+			dbm.executeUpdate("delete from DIC_EMPLOYEE");
+			for (Object[] row : DEPTS) {
+				dbm.executePrepareUpdate("insert into DIC_DEPT(ID,Code,Name,ParentID,Status) values(?,?,?,?,?)", row);
+			}
+			for (Object[] row : EMPLOYEES) {
+				dbm.executePrepareUpdate("insert into DIC_EMPLOYEE(ID,Code,Name,DeptID,Status) values(?,?,?,?,?)", row);
+			}
+			dbm.setComplete();
+		} finally {
+			dbm.close();
+		}
+		MBillMetaData.getBillMetaData();
+		ContextUtil.stub = new MidSrvStub();
+		Request.FACTORY = new RequestFactory() {
+			@Override
+			public RequestImpl createImpl() {
+				return RequestImplFactory.createRequestImpl("local");
+			}
+		};
+	}
+
+	/**
+	 * Back to requests over HTTP and no stub; the client's dictionaries are dropped.
+	 */
+	public static void releaseDictionaries() {
+		Request.FACTORY = new RequestFactory();
+		ContextUtil.stub = null;
+		BKDictionarys.INSTANCE.clearAll();
+		BKDictionarys.clearAllCache();
 	}
 
 	/**
