@@ -490,33 +490,15 @@ public class BillViewer implements IBillViewer {
 		if (triggerDepth >= MAX_TRIGGER_DEPTH) {
 			throw new BKError("字段" + field.Key + "的触发器嵌套超过" + MAX_TRIGGER_DEPTH + "层");
 		}
-		int saveGrid = activeGrid;
-		int saveRow = activeRow;
-		BillMetaField saveFld = curFld;
-		Object saveOld = oldValue;
-		Object saveCur = curValue;
-		boolean saveIn = inValueChange;
+		CurrentState saved = setCurrent(grid, row, field, old, now);
 		triggerDepth++;
 		try {
-			if (grid >= 0) {
-				activeGrid = grid;
-				activeRow = row;
-			}
-			curFld = field;
-			oldValue = old;
-			curValue = now;
-			inValueChange = true;
 			ModUITrigger.ProcessUIFldTriggers(this, field);
 			getGlobalFormulaManager().recalcDependents(field, grid, row);
 			expandBill.changeDimensionValue(field, row - HEADER_ROWS);
 		} finally {
 			triggerDepth--;
-			activeGrid = saveGrid;
-			activeRow = saveRow;
-			curFld = saveFld;
-			oldValue = saveOld;
-			curValue = saveCur;
-			inValueChange = saveIn;
+			saved.restore();
 		}
 	}
 
@@ -526,30 +508,50 @@ public class BillViewer implements IBillViewer {
 	 */
 	Object evaluateAsCurrent(int grid, int row, BillMetaField field, Object value, String exp, String des)
 			throws Throwable {
-		int saveGrid = activeGrid;
-		int saveRow = activeRow;
-		BillMetaField saveFld = curFld;
-		Object saveOld = oldValue;
-		Object saveCur = curValue;
-		boolean saveIn = inValueChange;
+		CurrentState saved = setCurrent(grid, row, field, value, value);
 		try {
-			if (grid >= 0) {
-				activeGrid = grid;
-				activeRow = row;
-			}
-			curFld = field;
-			oldValue = value;
-			curValue = value;
-			inValueChange = true;
 			return evaluate(exp, des);
 		} finally {
-			activeGrid = saveGrid;
-			activeRow = saveRow;
-			curFld = saveFld;
-			oldValue = saveOld;
-			curValue = saveCur;
-			inValueChange = saveIn;
+			saved.restore();
 		}
+	}
+
+	/**
+	 * The active position and the current field with its values, as they were before setCurrent.
+	 */
+	private final class CurrentState {
+		private final int grid = activeGrid;
+		private final int row = activeRow;
+		private final BillMetaField fld = curFld;
+		private final Object old = oldValue;
+		private final Object cur = curValue;
+		private final boolean in = inValueChange;
+
+		void restore() {
+			activeGrid = grid;
+			activeRow = row;
+			curFld = fld;
+			oldValue = old;
+			curValue = cur;
+			inValueChange = in;
+		}
+	}
+
+	/**
+	 * Makes field the current field with its old and new value, and grid/row the active position
+	 * (grid -1 keeps the active position); returns what was there before.
+	 */
+	private CurrentState setCurrent(int grid, int row, BillMetaField field, Object old, Object now) {
+		CurrentState saved = new CurrentState();
+		if (grid >= 0) {
+			activeGrid = grid;
+			activeRow = row;
+		}
+		curFld = field;
+		oldValue = old;
+		curValue = now;
+		inValueChange = true;
+		return saved;
 	}
 
 	/**

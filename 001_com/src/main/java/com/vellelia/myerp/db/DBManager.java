@@ -189,17 +189,24 @@ public class DBManager implements IDBManager, Closeable {
 	@Override
 	public void close() {
 		if (conn != null) {
-			try {
-				if (!conn.getAutoCommit()) {
-					conn.rollback();
-				}
-			} catch (Throwable e) {
-			}
-			try {
-				conn.close();
-			} catch (Throwable e) {
-			}
+			rollbackAndClose(conn);
 			conn = null;
+		}
+	}
+
+	/**
+	 * Rolls back what the connection has not committed and closes it; errors are ignored.
+	 */
+	public static void rollbackAndClose(Connection conn) {
+		try {
+			if (!conn.getAutoCommit()) {
+				conn.rollback();
+			}
+		} catch (Throwable e) {
+		}
+		try {
+			conn.close();
+		} catch (Throwable e) {
 		}
 	}
 

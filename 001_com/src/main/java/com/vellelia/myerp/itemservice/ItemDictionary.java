@@ -28,9 +28,7 @@ import java.util.HashMap;
  * it; such a dictionary, like one without ParentID, is always read as a whole, and an item whose
  * parent is not among the rows hangs under the root.
  */
-public class ItemDictionary implements IDictionary {
-
-	private static final int ROOT = 0;
+public class ItemDictionary extends TreeDictionary {
 
 	protected final Env env;
 
@@ -60,8 +58,6 @@ public class ItemDictionary implements IDictionary {
 	 * The dictionary's metadata; null for a table described directly
 	 */
 	private BillMetaLinkedTable meta = null;
-
-	private boolean cacheAll = false;
 
 	private boolean allLoaded = false;
 
@@ -348,11 +344,8 @@ public class ItemDictionary implements IDictionary {
 					return false;
 				}
 			}
-			if ((value & (EnumItemMatchMask.eimmLeaf_V | EnumItemMatchMask.eimmBranch_V)) != 0) {
-				int flag = getNodeType(id) == NodeType.LEAF ? EnumItemMatchMask.eimmLeaf_V : EnumItemMatchMask.eimmBranch_V;
-				if ((value & flag) == 0) {
-					return false;
-				}
+			if (!matchesType(id, value)) {
+				return false;
 			}
 		}
 		return filter == null || filter.checkByID(id);
@@ -388,63 +381,6 @@ public class ItemDictionary implements IDictionary {
 			return null;
 		}
 		return new DictionaryFilter(this, filter);
-	}
-
-	@Override
-	public boolean hasChild(int id, IFilterData filter, EnumItemMatchMask mask) {
-		for (Integer child : children(id)) {
-			if (matches(child, filter, mask)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	public Integer[] getChildren(int id, IFilterData filter, EnumItemMatchMask mask) {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		for (Integer child : children(id)) {
-			if (matches(child, filter, mask)) {
-				result.add(child);
-			}
-		}
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	@Override
-	public Integer[] getAllChildren() {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		addDescendants(ROOT, null, result);
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	@Override
-	public Integer[] getAllChildren(int id, ArrayList<Integer> existIDs) {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		addDescendants(id, existIDs, result);
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	/**
-	 * Depth first below id; with existIDs only the items of existIDs and their ancestors. Returns
-	 * whether an item of existIDs was found below id.
-	 */
-	private boolean addDescendants(int id, ArrayList<Integer> existIDs, ArrayList<Integer> result) {
-		boolean found = false;
-		for (Integer child : new ArrayList<Integer>(children(id))) {
-			int position = result.size();
-			result.add(child);
-			boolean below = addDescendants(child, existIDs, result);
-			if (existIDs != null && !below && !existIDs.contains(child)) {
-				// neither the child nor anything under it is wanted
-				while (result.size() > position) {
-					result.remove(result.size() - 1);
-				}
-			} else {
-				found = true;
-			}
-		}
-		return found;
 	}
 
 	@Override
@@ -498,11 +434,6 @@ public class ItemDictionary implements IDictionary {
 	@Override
 	public String getItemKey(int id) {
 		return this.itemKey;
-	}
-
-	@Override
-	public void refresh(int id) throws Throwable {
-		refresh(id, false);
 	}
 
 	/**
@@ -606,15 +537,5 @@ public class ItemDictionary implements IDictionary {
 	@Override
 	public boolean existsItem(int id) {
 		return getItem(id) != null;
-	}
-
-	@Override
-	public boolean isCacheAll() {
-		return this.cacheAll;
-	}
-
-	@Override
-	public void setCacheAll(boolean cacheAll) {
-		this.cacheAll = cacheAll;
 	}
 }

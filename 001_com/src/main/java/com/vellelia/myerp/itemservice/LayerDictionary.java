@@ -15,7 +15,6 @@ import com.vellelia.myerp.common.ui.MultiDictIDFactory;
 import com.vellelia.myerp.exception.BKException;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -34,16 +33,12 @@ import java.util.HashMap;
  */
 public class LayerDictionary extends DictionaryRelation {
 
-	private static final int ROOT = 0;
-
 	private final String itemKey;
 
 	/**
 	 * The layers, the root first, each followed by the layers below it
 	 */
 	private final ArrayList<Layer> layers = new ArrayList<Layer>();
-
-	private boolean cacheAll = false;
 
 	/**
 	 * One item of the relation
@@ -153,7 +148,8 @@ public class LayerDictionary extends DictionaryRelation {
 	 * The ids directly under id (the root for 0 or below): its children in its layer's dictionary,
 	 * then the items of the layers below linked to it.
 	 */
-	private ArrayList<Integer> children(int id) {
+	@Override
+	protected ArrayList<Integer> children(int id) {
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		if (id <= ROOT) {
 			Layer root = this.layers.get(0);
@@ -184,7 +180,8 @@ public class LayerDictionary extends DictionaryRelation {
 	 * The status flags of the mask are matched on the layer's dictionary, the type flags (Leaf,
 	 * Branch) on this tree.
 	 */
-	private boolean matches(int id, IFilterData filter, EnumItemMatchMask mask) {
+	@Override
+	protected boolean matches(int id, IFilterData filter, EnumItemMatchMask mask) {
 		Layer layer = layerOf(id);
 		if (layer == null) {
 			return false;
@@ -194,11 +191,8 @@ public class LayerDictionary extends DictionaryRelation {
 			if (!layer.dic.matches(realID(id), null, EnumItemMatchMask.getObject(value & EnumItemMatchMask.eimmAllStatus_V))) {
 				return false;
 			}
-			if ((value & (EnumItemMatchMask.eimmLeaf_V | EnumItemMatchMask.eimmBranch_V)) != 0) {
-				int flag = getNodeType(id) == NodeType.LEAF ? EnumItemMatchMask.eimmLeaf_V : EnumItemMatchMask.eimmBranch_V;
-				if ((value & flag) == 0) {
-					return false;
-				}
+			if (!matchesType(id, value)) {
+				return false;
 			}
 		}
 		return filter == null || filter.checkByID(id);
@@ -215,62 +209,6 @@ public class LayerDictionary extends DictionaryRelation {
 			return null;
 		}
 		return new LayerFilter(this, filter);
-	}
-
-	@Override
-	public boolean hasChild(int id, IFilterData filter, EnumItemMatchMask mask) {
-		for (Integer child : children(id)) {
-			if (matches(child, filter, mask)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	public Integer[] getChildren(int id, IFilterData filter, EnumItemMatchMask mask) {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		for (Integer child : children(id)) {
-			if (matches(child, filter, mask)) {
-				result.add(child);
-			}
-		}
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	@Override
-	public Integer[] getAllChildren() {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		addDescendants(ROOT, null, result);
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	@Override
-	public Integer[] getAllChildren(int id, ArrayList<Integer> existIDs) {
-		ArrayList<Integer> result = new ArrayList<Integer>();
-		addDescendants(id, existIDs, result);
-		return result.toArray(new Integer[result.size()]);
-	}
-
-	/**
-	 * Depth first below id; with existIDs only the items of existIDs and their ancestors. Returns
-	 * whether an item of existIDs was found below id.
-	 */
-	private boolean addDescendants(int id, ArrayList<Integer> existIDs, ArrayList<Integer> result) {
-		boolean found = false;
-		for (Integer child : children(id)) {
-			int position = result.size();
-			result.add(child);
-			boolean below = addDescendants(child, existIDs, result);
-			if (existIDs != null && !below && !existIDs.contains(child)) {
-				while (result.size() > position) {
-					result.remove(result.size() - 1);
-				}
-			} else {
-				found = true;
-			}
-		}
-		return found;
 	}
 
 	@Override
@@ -335,11 +273,6 @@ public class LayerDictionary extends DictionaryRelation {
 	public String getItemKey(int id) {
 		Layer layer = layerOf(id);
 		return layer == null ? this.itemKey : layer.meta.DataSource;
-	}
-
-	@Override
-	public void refresh(int id) throws Throwable {
-		refresh(id, false);
 	}
 
 	/**
@@ -416,17 +349,12 @@ public class LayerDictionary extends DictionaryRelation {
 		return layer != null && layer.dic.existsItem(realID(id));
 	}
 
-	@Override
-	public boolean isCacheAll() {
-		return this.cacheAll;
-	}
-
 	/**
 	 * Also sets the mode of every layer's dictionary.
 	 */
 	@Override
 	public void setCacheAll(boolean cacheAll) {
-		this.cacheAll = cacheAll;
+		super.setCacheAll(cacheAll);
 		for (Layer layer : this.layers) {
 			layer.dic.setCacheAll(cacheAll);
 		}
@@ -436,19 +364,12 @@ public class LayerDictionary extends DictionaryRelation {
 	 * A SQL condition put on each layer's dictionary: an item passes when its row in its layer's
 	 * table matches it.
 	 */
-	static class LayerFilter implements IFilterData {
-
-		private final LayerDictionary dic;
-
-		private final String filter;
+	static class LayerFilter extends AbstractDictionaryFilter<LayerDictionary> {
 
 		private final HashMap<Layer, IFilterData> filters = new HashMap<Layer, IFilterData>();
 
-		private int refCount = 0;
-
 		LayerFilter(LayerDictionary dic, String filter) {
-			this.dic = dic;
-			this.filter = filter;
+			super(dic, filter);
 		}
 
 		@Override
@@ -465,74 +386,11 @@ public class LayerDictionary extends DictionaryRelation {
 			return layerFilter.checkByID(realID(checkID));
 		}
 
-		/**
-		 * Whether one id of the list (a collection of Integer ids) passes; the listener is not
-		 * used.
-		 */
-		@Override
-		public boolean checkByTree(Object tList, Object rsListener) {
-			if (tList instanceof Collection) {
-				for (Object id : (Collection<?>) tList) {
-					if (id instanceof Integer && checkByID((Integer) id)) {
-						return true;
-					}
-				}
-			}
-			return false;
-		}
-
-		@Override
-		public String getIdentity() {
-			return this.dic.getItemKey() + ":" + this.filter;
-		}
-
-		@Override
-		public boolean equals(Object obj) {
-			return obj instanceof LayerFilter && ((LayerFilter) obj).getIdentity().equals(getIdentity());
-		}
-
-		@Override
-		public int hashCode() {
-			return getIdentity().hashCode();
-		}
-
-		@Override
-		public String toString() {
-			return this.filter;
-		}
-
-		@Override
-		public String getFilterString() {
-			return this.filter;
-		}
-
-		@Override
-		public String getSQLFilter() {
-			return this.filter;
-		}
-
 		@Override
 		public synchronized void releaseData() {
 			for (IFilterData layerFilter : this.filters.values()) {
 				layerFilter.releaseData();
 			}
-		}
-
-		@Override
-		public synchronized void increaseRefCount() {
-			if (this.refCount < MAX_REF_COUNT) {
-				this.refCount++;
-			}
-		}
-
-		@Override
-		public synchronized void resetRefCount() {
-			this.refCount = 0;
-		}
-
-		@Override
-		public synchronized int getRefCount() {
-			return this.refCount;
 		}
 	}
 }

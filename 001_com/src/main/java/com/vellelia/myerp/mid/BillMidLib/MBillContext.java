@@ -208,16 +208,7 @@ public class MBillContext implements IContext {
 		}
 		if (conns != null) {
 			for (Connection conn : conns) {
-				try {
-					if (!conn.getAutoCommit()) {
-						conn.rollback();
-					}
-				} catch (Throwable e) {
-				}
-				try {
-					conn.close();
-				} catch (Throwable e) {
-				}
+				DBManager.rollbackAndClose(conn);
 			}
 			conns = null;
 		}

@@ -8,79 +8,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vellelia.myerp.billform.common.EControlProperty;
-import com.vellelia.myerp.billmeta.BillMetaExpFormula;
 import com.vellelia.myerp.common.DataConstant;
-import com.vellelia.myerp.common.HashMapKeyIgnoreCase;
-import com.vellelia.myerp.core.App;
 import com.vellelia.myerp.debug.DebugExpTraceNode;
 import com.vellelia.myerp.debug.DebugThread;
-import com.vellelia.myerp.debug.DebugThreadManager;
 import com.vellelia.myerp.debug.FieldValueChangeBreakPoint;
 import com.vellelia.myerp.debug.SQLBreakPoint;
-import com.vellelia.myerp.exp.IExpContext;
 import com.vellelia.myerp.uicontroldesign.debug.ExpDebugger;
 import com.vellelia.myerp.uicontroldesign.debug.javasource.JavaSourceBreakPoint;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.SwingUtilities;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class BreakPointsTest {
-
-	/** Evaluates formulas of one formula object; Value(x) reads the variables a and b. */
-	private static class Evaluater extends ExpEvaluaterDebug {
-		final BillMetaExpFormula formula = new BillMetaExpFormula();
-		final HashMap<String, Object> values = new HashMap<String, Object>();
-
-		Evaluater() {
-			formula.Key = "F1";
-			values.put("a", 1);
-			values.put("b", 3);
-		}
-
-		public Object evaluate(String exp, String des) throws Throwable {
-			return evaluate(formula, EControlProperty.epFormula, exp, des);
-		}
-
-		public Object functionEval(String name, Object[] paras) throws Throwable {
-			if ("Value".equals(name)) {
-				return values.get(paras[0]);
-			}
-			throw new RuntimeException("不存在的函数：" + name);
-		}
-
-		public IExpContext newContext(HashMapKeyIgnoreCase<Object> paras) {
-			return this;
-		}
-
-		public Object getDebugContext() {
-			return values;
-		}
-	}
-
-	private File configDir;
-
-	/** Each test works on an empty breakpoint set kept in a config folder of its own. */
-	@Before
-	public void useEmptyConfig() throws Throwable {
-		configDir = Files.createTempDirectory("config").toFile();
-		App.setConfigPath(configDir.getPath());
-		BreakPoints.reLoad();
-	}
-
-	@After
-	public void dropConfig() {
-		new File(configDir, "BreakPoints.xml").delete();
-		configDir.delete();
-		App.setConfigPath(null);
-	}
+public class BreakPointsTest extends FormulaDebugTestBase {
 
 	@Test
 	public void parsesAndMatchesPatterns() {
@@ -144,15 +85,7 @@ public class BreakPointsTest {
 		DataConstant.isNewDesigner = true;
 		final Object[] result = new Object[1];
 		try {
-			DebugThread debugThread = DebugThreadManager.instance.startDebugThread(new Runnable() {
-				public void run() {
-					try {
-						result[0] = evaluater.evaluate("a+b*2", "test");
-					} catch (Throwable e) {
-						result[0] = e;
-					}
-				}
-			});
+			DebugThread debugThread = startEvaluating(evaluater, "a+b*2", result);
 			ExpDebugger debugger = ExpDebugger.getInstance();
 
 			waitSuspended(debugThread);
@@ -186,17 +119,5 @@ public class BreakPointsTest {
 		} finally {
 			DataConstant.isNewDesigner = false;
 		}
-	}
-
-	private static void waitSuspended(DebugThread debugThread) throws Exception {
-		for (int i = 0; i < 500 && !debugThread.isSuspended(); i++) {
-			Thread.sleep(10);
-		}
-		assertTrue(debugThread.isSuspended());
-		// The step is shown on the dispatch thread.
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
 	}
 }
