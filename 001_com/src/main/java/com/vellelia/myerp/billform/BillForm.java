@@ -282,10 +282,11 @@ public class BillForm extends JPanel {
 	}
 
 	/**
-	 * A locked grid shows its data but edits none.
+	 * A locked grid shows its data but edits none, and is not enabled.
 	 */
 	public void setGridLock(int grid, boolean lock) {
 		getGrid(grid).setLocked(lock);
+		getGrid(grid).setEnabled(!lock);
 	}
 
 	public void setRowForeColor(int grid, int row, Color c) {

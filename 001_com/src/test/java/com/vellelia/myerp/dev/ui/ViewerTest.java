@@ -130,5 +130,10 @@ public class ViewerTest {
 		assertFalse(viewer.getColumnVisible("Price"));
 		assertTrue(viewer.getColumnVisible("Qty"));
 		assertEquals(3, billViewer.getBillForm().getGrid(0).getTable().getColumnCount());
+		IGrid grid = viewer.getGrid(0);
+		grid.setEnable(false);
+		assertFalse(grid.isEnable());
+		grid.setEnable(true);
+		assertTrue(grid.isEnable());
 	}
 }
