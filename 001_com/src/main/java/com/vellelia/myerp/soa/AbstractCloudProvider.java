@@ -662,10 +662,50 @@ public abstract class AbstractCloudProvider implements ICloudProvider {
 	}
 
 	public Task getMessage(Env env, String key) throws Throwable {
+		ArrayList list = new ArrayList();
+		list.add("getMessage");
+		list.add(env);
+		list.add(key);
+
+		ICloudRequest req = this.createCloudRequest(url);
+		req.setSendValue(ByteUtil.toBytes(list));
+		req.request();
+
+		byte[] bytes = req.getReturnValue();
+		if (bytes == null || bytes.length == 0) {
+			return null;
+		}
+		list = (ArrayList) ByteUtil.toObject(bytes);
+		if (VarUtil.toInt(list.get(0)) == 1) {
+			return (Task) list.get(1);
+		}
+		if (VarUtil.toInt(list.get(0)) == 0) {
+			throw this.dealThrowable(list);
+		}
 		return null;
 	}
 
 	public Task delMessage(Env env, String key) throws Throwable {
+		ArrayList list = new ArrayList();
+		list.add("delMessage");
+		list.add(env);
+		list.add(key);
+
+		ICloudRequest req = this.createCloudRequest(url);
+		req.setSendValue(ByteUtil.toBytes(list));
+		req.request();
+
+		byte[] bytes = req.getReturnValue();
+		if (bytes == null || bytes.length == 0) {
+			return null;
+		}
+		list = (ArrayList) ByteUtil.toObject(bytes);
+		if (VarUtil.toInt(list.get(0)) == 1) {
+			return (Task) list.get(1);
+		}
+		if (VarUtil.toInt(list.get(0)) == 0) {
+			throw this.dealThrowable(list);
+		}
 		return null;
 	}
 

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +35,7 @@ import org.junit.Test;
 /**
  * F4: synchronous jobs of JobManager: split by MySplit, each task run by TaskRunner on the middle
  * tier (MidHttpReceiver on a free port), merged by MyMerger, the job saved to the job tables of the
- * local MariaDB (bill cloudJob of test resource cloudjob-config).
+ * local MariaDB (bill cloudJob, shipped beside schema.sql).
  */
 public class CloudJobTest {
 
@@ -49,7 +50,12 @@ public class CloudJobTest {
 		receiver = new MidHttpReceiver("127.0.0.1", 0);
 		receiver.start();
 		System.setProperty("server.soa.distributes", "http://127.0.0.1:" + receiver.getPort() + "/myerp");
-		System.setProperty("server.config", new File(CloudJobTest.class.getResource("/cloudjob-config").toURI()).getPath());
+		// a configuration folder built from the shipped bill definition (beside schema.sql)
+		File config = new File("target/cloudjob-config");
+		for (String name : new String[] { "BillMeta.xml", "Bill_cloudJob.xml" }) {
+			FileUtils.copyInputStreamToFile(DBManager.class.getResourceAsStream(name), new File(config, "Module/SCM/Bill/" + name));
+		}
+		System.setProperty("server.config", config.getAbsolutePath());
 		SharedBundle.clearPropertiesCache();
 
 		DBManager dbm = new DBManager(SysDSN.createEnv("MYERP"));

@@ -13,6 +13,7 @@ import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.soa.AbstractCloudProvider;
 import com.vellelia.myerp.soa.CloudLadder;
 import com.vellelia.myerp.soa.ICloudProvider;
+import com.vellelia.myerp.soa.ed.Task;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -29,7 +30,7 @@ import org.junit.Test;
 
 /**
  * F3: the cloud provider clients of CloudLadder against the CloudServer stand-in on a free loopback
- * port, over BIO and over HTTP: cache values, data rows and files set, read and deleted.
+ * port, over BIO and over HTTP: cache values, data rows, files and task messages set, read and deleted.
  */
 public class CloudServerTest {
 
@@ -85,6 +86,20 @@ public class CloudServerTest {
 			roundTrip(CloudLadder.getProvider(), "http");
 		} finally {
 			System.clearProperty("server.soa.cloudladders");
+		}
+	}
+
+	@Test
+	public void messages() throws Throwable {
+		for (String url : new String[] { "tcp://127.0.0.1:" + server.getPort(), "http://127.0.0.1:" + server.getPort() + "/cloud" }) {
+			ICloudProvider cp = CloudLadder.createProvider(url);
+			Task task = new Task();
+			task.setTaskID(url);
+			cp.setMessage(new Env(), "msg", task);
+			assertEquals(url, cp.getMessage(new Env(), "msg").getTaskID());
+			assertNull(cp.getMessage(new Env(), "nobody"));
+			assertEquals(url, cp.delMessage(new Env(), "msg").getTaskID());
+			assertNull(cp.getMessage(new Env(), "msg"));
 		}
 	}
 
