@@ -188,8 +188,7 @@ public class SharedBundle {
     * @return 返回属性值
     */
    public static final String getInvokeProperties(String key, boolean throwEx) {
-       // An absent key returns the key itself, as does any error when throwEx is false. A
-       // configured value is re-decoded like getLocalProperties.
+       // An absent key returns the key itself, as does any error when throwEx is false.
        try {
            ResourceBundle configBundle = getInvokeBundle();
            if (!configBundle.containsKey(key)) {
@@ -199,7 +198,7 @@ public class SharedBundle {
            if (propValue == null) {
                return "";
            } else {
-               return new String(propValue.getBytes("ISO-8859-1"),"UTF-8");
+               return propValue;
            }
        } catch (Throwable ex) {
        	DebugUtil.error(ex);
@@ -243,10 +242,7 @@ public class SharedBundle {
            if (propValue == null) {
                return "";
            } else {
-               // Takes the value's chars as Latin-1 bytes and decodes them as UTF-8. For example,
-               // "é" stored as UTF-8 bytes C3 A9 and read as Latin-1 becomes the two chars "Ã©",
-               // and this turns it back into "é". Chars outside Latin-1 become '?'.
-               return new String(propValue.getBytes("ISO-8859-1"),"UTF-8");
+               return propValue;
            }
        } catch (Throwable ex) {
        	DebugUtil.error(ex);
@@ -271,8 +267,8 @@ public class SharedBundle {
    }
    
    /**
-    * When a cloud provider exists, its value is returned as is, with no local fallback and no
-    * re-decoding. The local bundle is used only when the provider is null.
+    * When a cloud provider exists, its value is returned as is, with no local fallback. The local
+    * bundle is used only when the provider is null.
     */
    public static final String getProperties(String key, boolean throwEx){
        try {

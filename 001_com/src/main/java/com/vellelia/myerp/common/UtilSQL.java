@@ -271,7 +271,7 @@ public class UtilSQL {
 				return sValue;
 			}
 		} else if (aDBType == EnumDBType.edbtOracle) {
-			if (value instanceof Date) {
+			if (value instanceof Date && !(value instanceof Time || value instanceof Timestamp)) {
 				return new StringBuilder("to_date('").append(sValue).append("','YYYY-MM-DD')").toString();
 			} else if (value instanceof Time) {
 				return new StringBuilder("to_timestamp('").append(sValue).append("','YYYY-MM-DD HH24:MI:SSxFF')")

@@ -95,6 +95,19 @@ public class XmlUtilTest {
 	}
 
 	@Test
+	public void tableWithPanelIsReadAndDiffed() throws Throwable {
+		String xml = TABLE.replace("<BillMetaUIPanel Key=\"main_container\"/>", "<BillMetaUIPanel Key=\"main_container\" Title=\"采购\">"
+				+ "<BillMetaUITabs Key=\"\"><BillMetaUITab Caption=\"基本\" Index=\"0\"><BillMetaUIPanel Key=\"Main\" Rows=\"2\"/>"
+				+ "</BillMetaUITab></BillMetaUITabs></BillMetaUIPanel>");
+		XmlNode org = XmlUtil.genXmlNodeByElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+		XmlNode cur = XmlUtil.genXmlNodeByElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.replace("Rows=\"2\"", "Rows=\"3\"").getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+		assertEquals("", XmlUtil.compareDiff(org, cur));
+		assertEquals("3", org.getSubNode("BillMetaUIPanel", "Key", "Main", true).getAttributeValue("Rows"));
+	}
+
+	@Test
 	public void metaDataDiff() throws Throwable {
 		String org = "<BillMetaData LockVersion=\"1\"><BillMetaStatusCollection><BillMetaStatus Key=\"Saved\" Value=\"1\"/></BillMetaStatusCollection>"
 				+ "<BillMetaEdgeCollection><BillMetaEdge Key=\"E1\" SrcBillKey=\"A\" TgtBillKey=\"B\"/></BillMetaEdgeCollection></BillMetaData>";

@@ -1669,11 +1669,11 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 				String[] temp = sort[i].split(" ");
 				if (this.getColumIndexByColumnNameWithNoCheck(temp[0]) != -1) {
 					if (temp.length == 1) {
-						sortDir.add(i, Boolean.TRUE);
-						sortFldIndex.add(i, this.getColumIndexByColumnName(temp[0]));
+						sortDir.add(Boolean.TRUE);
+						sortFldIndex.add(this.getColumIndexByColumnName(temp[0]));
 					} else {
-						sortDir.add(i, Boolean.valueOf(temp[1].equalsIgnoreCase("Asc")));
-						sortFldIndex.add(i, this.getColumIndexByColumnName(temp[0]));
+						sortDir.add(Boolean.valueOf(temp[1].equalsIgnoreCase("Asc")));
+						sortFldIndex.add(this.getColumIndexByColumnName(temp[0]));
 					}
 				}
 			}

@@ -50,7 +50,7 @@ public class MultiColumnLabelPainter {
 			g2.setBackground(backColor);
 			g2.setFont(newFont);
 			g2.setColor(foreColor);
-			_graphics.fillRect(0, 0, _width, _height);
+			_graphics.clearRect(0, 0, _width, _height);
 		}
 		System.out.println("MultiColumn width = " + _width + ";height = " + _height + ";FontSize = " + font.getSize());
 	}

@@ -96,12 +96,12 @@ public abstract class AbstractYIGODao {
 		String dtlIDName = dtlIDField.DBColumnName;
 
 		BKRowSet rowSet = doc.getRst(dbLocation);
-		rowSet.bkBeforeFirst();
 
 		// A blank or null sFilter sets no filter here.
 		if (!StringUtil.isBlankOrNull(sFilter)) {
 			rowSet.setFilter(sFilter);
 		}
+		rowSet.bkBeforeFirst();
 
 		ArrayList<YIGOBean> list = new ArrayList<YIGOBean>();
 

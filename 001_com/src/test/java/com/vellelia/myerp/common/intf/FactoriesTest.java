@@ -1,6 +1,7 @@
 package com.vellelia.myerp.common.intf;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -35,6 +36,18 @@ public class FactoriesTest {
 			IJMSManager jms = (env, subject, message) -> { };
 			assertSame(jms, Factories.createJMSManager(jms));
 			assertNull(Factories.create("intf.IUnknown"));
+		} finally {
+			SharedBundle.INVOKE_BUNDLE_NAME = bundle;
+		}
+	}
+
+	/** JDK 17 reads a bundle as UTF-8: a non-ASCII value comes back as written. */
+	@Test
+	public void nonAsciiValue() {
+		String bundle = SharedBundle.INVOKE_BUNDLE_NAME;
+		SharedBundle.INVOKE_BUNDLE_NAME = "factoriestest";
+		try {
+			assertEquals("Zürich 采购", SharedBundle.getInvokeProperties("city", true));
 		} finally {
 			SharedBundle.INVOKE_BUNDLE_NAME = bundle;
 		}

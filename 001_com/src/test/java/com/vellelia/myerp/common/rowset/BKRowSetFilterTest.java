@@ -87,6 +87,13 @@ public class BKRowSetFilterTest {
 	}
 
 	@Test
+	public void sortSkipsUnknownColumn() throws Throwable {
+		BKRowSet rs = newRowSet();
+		rs.bkSort("Colour,Name desc");
+		assertEquals("4321", ids(rs));
+	}
+
+	@Test
 	public void indexLookups() throws Throwable {
 		BKRowSet rs = newRowSet();
 		BKBookmark[] found = rs.fastFilter(new IndexFilter[] { new IndexFilter("Name", "berry") }, "Name");
