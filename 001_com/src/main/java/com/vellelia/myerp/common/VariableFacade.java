@@ -3,7 +3,10 @@ package com.vellelia.myerp.common;
 import com.vellelia.myerp.common.intf.Factories;
 import com.vellelia.myerp.common.intf.IVarCacheManager;
 import com.vellelia.myerp.common.midproxy.Env;
+import com.vellelia.myerp.common.midproxy.MAP_C_ENV;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class VariableFacade {
@@ -128,6 +131,20 @@ public class VariableFacade {
 	public static void setEnv(String SID, Env env) {
 		synchronized (envMap) {
 			envMap.put(SID, env);
+		}
+	}
+
+	/**
+	 * Ends the sessions of the DSN with these session ids: their Envs (SID "clientID|DSN|sessionID")
+	 * are removed, which sets their session id to -1.
+	 */
+	public static void removeEnv(String DSN, Integer[] sessionIDs) {
+		synchronized (envMap) {
+			for (String SID : new ArrayList<String>(envMap.keySet())) {
+				if (DSN.equalsIgnoreCase(MAP_C_ENV.getDSN(SID)) && Arrays.asList(sessionIDs).contains(MAP_C_ENV.getSessionID(SID))) {
+					envMap.remove(SID);
+				}
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.vellelia.myerp.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -8,8 +9,10 @@ import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.billui.function.ModPeriod;
 import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.core.App;
+import com.vellelia.myerp.dev.mid.MidTestDB;
 import com.vellelia.myerp.itemservice.BKDictionarys;
 import com.vellelia.myerp.itemservice.IDictionary;
+import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
 
 import org.junit.Test;
 
@@ -38,5 +41,22 @@ public class BillCommonToolsTest {
 		assertNotSame(shared, BKDictionarys.INSTANCE.getDictionaryInstance(env, "Material"));
 		assertNotSame(limited, BKDictionarys.getDictInstance(env, "Material", "", "Code like 'A%'", false));
 		assertNotSame(period, ModPeriod.getInstance(env));
+	}
+
+	@Test
+	public void cleanupEndsTheSessionOnTheServer() throws Throwable {
+		MidTestDB.prepareDictionaries();
+		try {
+			Env env = SysDSN.createEnv("MYERP");
+			env.setSessionID(8);
+			App.setGlobalEnv(env);
+			Env session = SysDSN.createEnv("MYERP");
+			VariableFacade.setEnv("c1|MYERP|8", session);
+			BillCommonTools.cleanup("");
+			assertFalse(VariableFacade.existsEnv("c1|MYERP|8"));
+			assertEquals(-1, session.getSessionID());
+		} finally {
+			MidTestDB.releaseDictionaries();
+		}
 	}
 }

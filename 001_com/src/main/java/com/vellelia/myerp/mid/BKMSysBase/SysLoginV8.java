@@ -1,6 +1,7 @@
 package com.vellelia.myerp.mid.BKMSysBase;
 
 import com.vellelia.myerp.common.StringUtil;
+import com.vellelia.myerp.common.VariableFacade;
 import com.vellelia.myerp.common.intf.IContext;
 import com.vellelia.myerp.common.intf.ILoginInfo;
 import com.vellelia.myerp.common.midproxy.Env;
@@ -10,7 +11,7 @@ import com.vellelia.myerp.exception.BKError;
 import java.util.ArrayList;
 
 /**
- * 服务端登录：核对操作员(及需要时的密码)、公司和角色，结果写入登录信息及其Env
+ * 服务端登录：核对操作员(及需要时的密码)、公司和角色，结果写入登录信息及其Env；注销结束会话
  */
 public class SysLoginV8 {
 
@@ -77,5 +78,12 @@ public class SysLoginV8 {
 		if (ctx.getEnv() != env) {
 			ctx.setEnv(env);
 		}
+	}
+
+	/**
+	 * 注销(core.Login.doLogout)：结束Env的DSN上这些会话号的服务端会话
+	 */
+	public static void Logout(Env env, Integer[] sessionIds) {
+		VariableFacade.removeEnv(env.getDSN(), sessionIds);
 	}
 }

@@ -8,6 +8,7 @@ import com.vellelia.myerp.billmeta.EnumDBType;
 import com.vellelia.myerp.common.ContextUtil;
 import com.vellelia.myerp.common.IExpEvaluate;
 import com.vellelia.myerp.common.ITranslator;
+import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.StringUtil;
 import com.vellelia.myerp.common.datatype.VariantConvertor;
 import com.vellelia.myerp.common.intf.IContext;
@@ -18,6 +19,7 @@ import com.vellelia.myerp.db.DBManager;
 import com.vellelia.myerp.dev.mid.MidInvokeDynamicMethod;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.exception.BKException;
+import com.vellelia.myerp.mid.BKMSysBase.SysAutoNumber;
 import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
 import com.vellelia.myerp.om.CommonExpContext;
 
@@ -578,6 +580,27 @@ public class MBillContext implements IContext {
 	 */
 	public BKRowSet DBQuery(String sql, boolean check) throws Throwable {
 		return getDBM().getResultSet(check ? ItemUtil.convertDBRightsSQL(this, sql) : sql);
+	}
+
+	/**
+	 * 客户端取号(core.BillMidLib.MBillContext_GetAutoID)：序列key的count个连续ID中的第一个
+	 */
+	public int GetAutoID(String key, int count) throws Throwable {
+		return SysAutoNumber.requestID(env, key, count);
+	}
+
+	/**
+	 * 客户端调用中间层二次开发方法(core.BillMidLib.MBillContext_CallMidMethod)：doc为引用传递的单据串
+	 */
+	public Object CallMidMethod(RefParameter<String> doc, String method, Object[] paras) throws Throwable {
+		return MidInvokeDynamicMethod.callMethod(this, doc, method, paras);
+	}
+
+	/**
+	 * 配置的第三方客户端jar包名(core.App.getDynamicThirdClientJarFiles)
+	 */
+	public static String[] getDynamicThirdClientJarNames(String configName) {
+		return MidInvokeDynamicMethod.getDynamicThirdClientJarNames(configName);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MBillMetaData {
 	 * 配置目录下的文件定位：文件类型(IMetaResourceResolver.BILL_CONFIG等)决定所在的子目录，
 	 * 其它类型的文件名相对配置目录；不存在的文件得到null
 	 */
-	static class ConfigFileResolver implements IFileResolver {
+	public static class ConfigFileResolver implements IFileResolver {
 
 		private static final String[] TYPE_PATHS = { IMetaResourceResolver.BILL_PATH_POSTFIX, IMetaResourceResolver.ALLMENU_PATH_POSTFIX,
 				IMetaResourceResolver.SUBSYSTEM_PATH_POSTFIX, IMetaResourceResolver.SCM_PATH_POSTFIX, IMetaResourceResolver.ITEM_PATH_POSTFIX,
@@ -58,7 +58,7 @@ public class MBillMetaData {
 
 		private boolean ignoreException = true;
 
-		ConfigFileResolver(String configPath) {
+		public ConfigFileResolver(String configPath) {
 			this.configPath = configPath;
 		}
 

@@ -65,6 +65,8 @@ public class MidInvokeDynamicMethodTest {
 		broken.delete();
 		assertEquals("success", MidInvokeDynamicMethod.compiler());
 		assertTrue(new File(SPM.getServerConfigPath(), "Module/SCM/Java/jar/map-dynamic.jar").isFile());
+		// a loader built by an earlier test does not see the new jar
+		MidInvokeDynamicMethod.clzLoader = null;
 
 		MidContext ctx = (MidContext) new MidContextFactory().createMidContext("admin");
 		try {

@@ -8,6 +8,7 @@ import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.common.SharedBundle;
 import com.vellelia.myerp.core.App;
+import com.vellelia.myerp.dev.mid.MidTestDB;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,5 +120,20 @@ public class UIInVokeDynamicMethodTest {
 		// a formula of the viewer calls the action class by the method's name
 		assertEquals("PurPlan:P-3", billViewer.evaluate("renumber(\"P-3\")", ""));
 		assertEquals("P-3", billViewer.getValue("BillNo"));
+	}
+
+	@Test
+	public void desktopClientLoadsTheActionClassFromTheDownloadedJar() throws Throwable {
+		MidTestDB.prepareDictionaries();
+		App.setWebMid(false);
+		App.setLocalPath(tmp.newFolder("client").getPath());
+		try {
+			UIInVokeDynamicMethod.reload();
+			assertTrue(new File(App.getLocalPath(), "config/main/Java/jar/map-dynamic.jar").isFile());
+			assertEquals("PurPlan:P-4", new UIInVokeDynamicMethod(billViewer).invokeMethod("renumber", new Object[] { "P-4" }));
+		} finally {
+			App.setLocalPath(null);
+			MidTestDB.releaseDictionaries();
+		}
 	}
 }

@@ -1,21 +1,33 @@
 package com.vellelia.myerp.dev.ui;
 
 import static com.vellelia.myerp.billui.UITestConfig.onEDT;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.vellelia.myerp.billmeta.BillDocument;
 import com.vellelia.myerp.billmeta.TestBills;
 import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
+import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.rowset.BKRowSet;
+import com.vellelia.myerp.core.App;
 import com.vellelia.myerp.dev.common.IDocument;
+import com.vellelia.myerp.dev.mid.AbstractCustomContextAction;
+import com.vellelia.myerp.dev.mid.MidContextTool;
+import com.vellelia.myerp.dev.mid.MidTestDB;
 import com.vellelia.myerp.exception.BKError;
+import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
+import com.vellelia.myerp.mid.cache.SPM;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -24,25 +36,41 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * E1: the script API (Viewer) over a new purchase order of the test configuration, opened in a
  * BillViewer and shown in its window. Grid 0 shows the control's caption row (row 0), the grid's
- * caption row (row 1, a fixed row of labels) and then the order lines.
+ * caption row (row 1, a fixed row of labels) and then the order lines. The ViewerTool calls of the
+ * middle tier are served in this process (MidTestDB).
  */
 public class ViewerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private BillViewer billViewer;
 
 	@BeforeClass
-	public static void installIDs() {
+	public static void installIDs() throws Throwable {
 		TestBills.installGenNewID();
+		MidTestDB.prepareDictionaries();
 	}
 
 	@AfterClass
 	public static void restoreIDs() {
 		TestBills.restoreGenNewID();
+		MidTestDB.releaseDictionaries();
+	}
+
+	/** A server action class, called by its long name. */
+	public static class MidAction extends AbstractCustomContextAction {
+		public String renumber(String no) throws Throwable {
+			getMidContext().getDocument().setFieldValueByKey("BillNo", no);
+			return no + "!";
+		}
 	}
 
 	@After
@@ -135,5 +163,42 @@ public class ViewerTest {
 		assertFalse(grid.isEnable());
 		grid.setEnable(true);
 		assertTrue(grid.isEnable());
+	}
+
+	@Test
+	public void getAutoIDReservesFromTheServerSequence() throws Throwable {
+		Env env = SysDSN.createEnv("MYERP");
+		int id = ViewerTool.getAutoID(env, "Bill", 2);
+		assertEquals(id + 2, ViewerTool.getAutoID(env, "Bill", 1));
+	}
+
+	@Test
+	public void callMidMethodRunsTheServerActionOnTheDocument() throws Throwable {
+		BillDocument doc = new BillDocument(null, MidContextTool.getMetaTable("MidOrder"));
+		doc.reset();
+		billViewer = new BillViewer(null, doc);
+		assertEquals("SO-9!", ViewerTool.callMidMethod(new Viewer(billViewer), MidAction.class.getName() + ".renumber", new Object[] { "SO-9" }));
+		assertEquals("SO-9", billViewer.getBillDoc().GetFieldValueByKey("BillNo"));
+	}
+
+	@Test
+	public void filesGoUpToAndDownFromTheServer() throws Throwable {
+		Env env = SysDSN.createEnv("MYERP");
+		File file = tmp.newFile("a.txt");
+		byte[] data = "file bank".getBytes(StandardCharsets.UTF_8);
+		Files.write(file.toPath(), data);
+		App.setLocalPath(tmp.newFolder("client").getPath());
+		try {
+			ViewerTool.upLoadFile(env, file, "docs/a.txt");
+			assertArrayEquals(data, Files.readAllBytes(new File(SPM.getServerPath(), "files/docs/a.txt").toPath()));
+			assertArrayEquals(data, Files.readAllBytes(ViewerTool.downLoadFile(env, "/docs/a.txt").toPath()));
+		} finally {
+			App.setLocalPath(null);
+		}
+	}
+
+	@Test
+	public void getDBDateIsTheDatabasesClock() throws Throwable {
+		assertEquals(System.currentTimeMillis(), ViewerTool.getDBDate(SysDSN.createEnv("MYERP")).getTime(), 60000);
 	}
 }
