@@ -13,7 +13,8 @@ import javax.swing.SwingUtilities;
  * The client-side tests' view of the test configuration: a metadata root of its own (made the root
  * the client code falls back to), with the bill PurPlan (Bill_PurPlan.xml: a grid expanded by
  * month, a user UI action class), the bill DeptBudget (Bill_DeptBudget.xml: a grid expanded by the
- * tree of the dictionary Dept) and the dictionaries Material, Dept and Employee (Dictionary_*.xml;
+ * tree of the dictionary Dept), the bill DimBudget (Bill_DimBudget.xml: a grid over the
+ * Dimension table DIM_BUDGET) and the dictionaries Material, Dept and Employee (Dictionary_*.xml;
  * the layer relation DeptLayer is over the last two) added to the two bills BillMeta.xml lists
  * (the metadata tests count those). Expanding a grid rewrites the
  * bill's definition, so each test that opens a bill loads a new root.
@@ -30,6 +31,7 @@ public class UITestConfig {
 		add(md, resolver, "Dept", "部门", EBillTableType.ebttDictionary, 1005);
 		add(md, resolver, "Employee", "职员", EBillTableType.ebttDictionary, 1006);
 		add(md, resolver, "DeptBudget", "部门预算", EBillTableType.ebttBill, 1007);
+		add(md, resolver, "DimBudget", "维度预算", EBillTableType.ebttBill, 1008);
 		BillMetaData.setInstance(md);
 		return md.MetaTables.ItemNotNull(billKey).getLinkedTable();
 	}

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vellelia.myerp.billform.BillForm;
+import com.vellelia.myerp.billmeta.BillDocument;
 import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
 import com.vellelia.myerp.billmeta.TestBills;
 import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
+import com.vellelia.myerp.common.UtilXml;
+import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.rowset.BKRowSet;
+import com.vellelia.myerp.core.BillMidLib;
 import com.vellelia.myerp.dev.mid.MidTestDB;
 import com.vellelia.myerp.dev.ui.Viewer;
 import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
@@ -91,6 +95,38 @@ public class ExpandBillTest {
 			checkDeptRows(true, new Object[][] { { 1, 1, false, null }, { 2, 2, true, 100 }, { 3, 2, true, null }, { 4, 1, true, 50 } });
 			checkDeptRows(false, new Object[][] { { 1, 1, false, null }, { 2, 2, true, 100 }, { 4, 1, true, 50 } });
 		} finally {
+			MidTestDB.releaseDictionaries();
+		}
+	}
+
+	/**
+	 * DimBudget's cells are rows of the Dimension table DIM_BUDGET (keys Dept, Month), read through
+	 * the middle tier as a client reads them (UtilXml.runInUI): a month's cell is its stored row
+	 * (month 2 has none), the year's cell (Month empty) the department's total.
+	 */
+	@Test
+	public void expandsADimensionTable() throws Throwable {
+		MidTestDB.prepareDictionaries();
+		UtilXml.runInUI = true;
+		Env env = SysDSN.createEnv("MYERP");
+		for (String sql : new String[] { "create table if not exists DIM_BUDGET (id int primary key, Dept int, Month int, dataValue decimal(16,2))",
+				"create table if not exists DIM_BUDGET_info (DimensionFldkey varchar(50), itemkey varchar(50), DictTableName varchar(50))",
+				"delete from DIM_BUDGET", "insert into DIM_BUDGET values (1,2,1,100),(2,2,3,50),(3,4,1,7)" }) {
+			BillMidLib.MBillContext_executePrepareUpdate(env, sql, new Object[0]);
+		}
+		try {
+			onEDT(() -> {
+				BillDocument doc = new BillDocument(env, UITestConfig.load("DimBudget"));
+				doc.reset();
+				billViewer = new BillViewer(null, doc);
+				billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
+				Viewer viewer = new Viewer(billViewer);
+				assertEquals(100, number(viewer.getCellValue("M1", 1)), 0);
+				assertNull(viewer.getCellValue("M2", 1));
+				assertEquals(150, number(viewer.getCellValue("Total", 1)), 0);
+			});
+		} finally {
+			UtilXml.runInUI = false;
 			MidTestDB.releaseDictionaries();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.vellelia.myerp.dev.mid;
 
 import com.vellelia.myerp.billmeta.BillDocument;
+import com.vellelia.myerp.billmeta.ConfigFolderResolver;
 import com.vellelia.myerp.common.ContextUtil;
 import com.vellelia.myerp.common.SharedBundle;
 import com.vellelia.myerp.common.midproxy.Request;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.commons.io.FileUtils;
 
@@ -44,7 +46,8 @@ public class MidTestDB {
 
 	static final String BILL_META = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PropertyBag><BillMetaData MIDJavaFile=\"test.mid.HelloAction\">\n"
 			+ "<BillMetaTableCollection><BillMetaTable Key=\"MidOrder\" Caption=\"Order\" TableType=\"Bill\" ID=\"3001\"/>"
-			+ "<BillMetaTable Key=\"MidDept\" Caption=\"Dept\" TableType=\"Dictionary\" ID=\"3002\"/></BillMetaTableCollection>\n"
+			+ "<BillMetaTable Key=\"MidDept\" Caption=\"Dept\" TableType=\"Dictionary\" ID=\"3002\"/>"
+			+ "<BillMetaTable Key=\"Dept\" Caption=\"部门\" TableType=\"Dictionary\" ID=\"1005\"/></BillMetaTableCollection>\n"
 			+ "<BillMetaEdgeCollection/><BillMetaConditionMaps/><BillMetaFormulaProgID/><BillMetaUIOptCollection/>\n</BillMetaData></PropertyBag>\n";
 
 	static final String BILL_MIDORDER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PropertyBag>\n"
@@ -84,8 +87,8 @@ public class MidTestDB {
 
 	/**
 	 * Writes the test configuration (BillMeta.xml naming the server action class, bill MidOrder,
-	 * dictionary MidDept with a data-rights filter), creates the tables of schema.sql and of the test
-	 * bills, and reloads the fixture rows.
+	 * dictionary MidDept with a data-rights filter, the client tests' dictionary Dept), creates the
+	 * tables of schema.sql and of the test bills, and reloads the fixture rows.
 	 */
 	static synchronized void prepare() throws Throwable {
 		if (prepared) {
@@ -104,6 +107,8 @@ public class MidTestDB {
 		Files.write(new File(bill, "BillMeta.xml").toPath(), BILL_META.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(bill, "Bill_MidOrder.xml").toPath(), BILL_MIDORDER.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(bill, "Dictionary_MidDept.xml").toPath(), DICT_MIDDEPT.getBytes(StandardCharsets.UTF_8));
+		Files.copy(new File(ConfigFolderResolver.testConfig(), "Module/SCM/Bill/Dictionary_Dept.xml").toPath(), new File(bill, "Dictionary_Dept.xml").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 
 		DBManager dbm = new DBManager(SysDSN.createEnv("MYERP"));
 		try {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
+import com.vellelia.myerp.billui.BillUIHelp;
 import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.common.EnumItemMatchMask;
 import com.vellelia.myerp.common.midproxy.Env;
@@ -81,6 +83,16 @@ public class DictionaryToolTest {
 			update("update DIC_DEPT set Name=? where ID=?", "Sales", 2);
 			dept.refreshID(2);
 		}
+	}
+
+	/** The alternate key names the dictionary's body panel, its metadata fetched from the middle tier. */
+	@Test
+	public void alternateKeyIsTheBodyPanelOfTheMiddleTier() throws Throwable {
+		assertEquals("Dept_body_panel", DictionaryTool.getItemAlternateKey(env, "Dept"));
+		BillMetaLinkedTable panel = BillUIHelp.getMetaTable("Dept_body_panel");
+		assertEquals("Dept", panel.getSourceKey());
+		assertEquals("DIC_DEPT", panel.getTableName(1));
+		assertTrue(panel.MetaFields.exists("ParentID"));
 	}
 
 	@Test

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vellelia.myerp.billmeta.BillDocument;
+import com.vellelia.myerp.billmeta.ConfigFolderResolver;
 import com.vellelia.myerp.billmeta.TestBills;
+import com.vellelia.myerp.billmeta.right.MetaRight;
 import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.common.midproxy.Env;
 import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.core.App;
+import com.vellelia.myerp.core.BillMidLib;
 import com.vellelia.myerp.dev.common.IDocument;
 import com.vellelia.myerp.dev.mid.AbstractCustomContextAction;
 import com.vellelia.myerp.dev.mid.MidContextTool;
@@ -101,6 +104,33 @@ public class ViewerTest {
 			billViewer = UITestConfig.newViewer("PurOrder");
 			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
 			editOrder(new Viewer(billViewer));
+		});
+	}
+
+	/**
+	 * newViewer opens a bill only for a role that the rights stored by MetaRight.toSQL leave it to
+	 * (Right/MetaRight.xml: PurOrder denied to role 12), read from the middle tier in this process.
+	 */
+	@Test
+	public void newViewerFollowsTheRoleRights() throws Throwable {
+		Env env = SysDSN.createEnv("MYERP");
+		byte[] xml = Files.readAllBytes(new File(ConfigFolderResolver.testConfig(), "Right/MetaRight.xml").toPath());
+		for (String sql : MetaRight.toMetaRight("R", "", 0, xml).toSQL()) {
+			BillMidLib.MBillContext_executePrepareUpdate(env, sql, new Object[0]);
+		}
+		env.setRoleList(new Integer[] { 12, 13 });
+		onEDT(() -> {
+			billViewer = UITestConfig.newViewer("PurIn");
+			billViewer.getBillDoc().setEnv(env);
+			env.setRoleID(13);
+			assertEquals("PurOrder", ViewerTool.newViewer(new Viewer(billViewer), "PurOrder").getDocument().getMetaTable().Key);
+			env.setRoleID(12);
+			try {
+				ViewerTool.newViewer(new Viewer(billViewer), "PurOrder");
+				fail("role 12 may not open PurOrder");
+			} catch (BKError e) {
+				assertEquals("没有采购订单的操作权限!", e.getMessage());
+			}
 		});
 	}
 
