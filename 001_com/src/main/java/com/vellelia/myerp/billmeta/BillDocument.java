@@ -28,6 +28,7 @@ import com.vellelia.myerp.common.ui.MultiDictIDFactory;
 import com.vellelia.myerp.datamap.maptree.MapData;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.exception.BKException;
+import com.vellelia.myerp.expand.Cell;
 import com.vellelia.myerp.expand.DimensionDataLoader;
 import com.vellelia.myerp.expand.ExpandBill;
 import com.vellelia.myerp.expand.FieldMatrix;
@@ -4249,6 +4250,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			if(bkmkCount==0){
 				setTableIndex((dataTableIndex));
 				vDataBkmk = addNewDtl(null);
+				pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), colIndex, dataRst);
 				virtualRst.bkUpdateObject((colIndex + 1), new TableIndexBookmarks(dataTableIndex,vDataBkmk));
 			}else if(bkmkCount == 1){
 				dataRst.setBookMark(tblIdxBkmks.getOnlyOneBookmark());//update
@@ -4274,6 +4276,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 				setTableIndex((dataTableIndex));
 				if(!metaTable.IsSingleTable(dataTableIndex)){
 					BKBookmark vDataBkmk = addNewDtl(null);
+					pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), colIndex, dataRst);
 					ExpandBill.addTableIndexBookmark(virtualRst, "fieldMatrixTableIndexBookmarks__", dataTableIndex, vDataBkmk);
 				}
 				dataRst.bkUpdateObject(dbColName, value);
@@ -4298,6 +4301,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 				Row row = (Row)virtualRst.bkGetObject("fieldMatrixRow__");
 				setTableIndex((dataTableIndex));
 				vDataBkmk = addNewDtl(null);
+				pSetExpandCellValues(virtualRst, matrix, colIndex, dataRst);
 				
 				// The new data row is shared by every column whose fix value equals the edited
 				// column's and whose field is bound to a table (DBLocation > 0), so those cells
@@ -4321,6 +4325,29 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 		}
 	}
 	
+	/**
+	 * A line added for an expanded cell gets what places it in that cell, each into the columns its
+	 * table has: in a data row the row's bound cells that are not expanded (its group, as the
+	 * expansion filled them), then the fix values (expand values and dimensions) of the grid, the
+	 * column, the row and the cell, a later one over an earlier one.
+	 */
+	private void pSetExpandCellValues(BKRowSet virtualRst, FieldMatrix matrix, int colIndex, BKRowSet dataRst) throws Throwable {
+		Row row = (Row)virtualRst.bkGetObject("fieldMatrixRow__");
+		for(int nCol = 0; row.isDataRow() && nCol < matrix.getColCount(); nCol++){
+			BillMetaField fld = row.get(nCol)==null?null:row.get(nCol).getField();
+			if(fld==null||fld.Expand||fld.getDBLocation() <= 0)continue;
+			String dbColName = fld.getLinkDataFld()!=null?fld.getLinkDataFld().DBColumnName:fld.DBColumnName;
+			if(dataRst.existColumn(dbColName))dataRst.bkUpdateObject(dbColName, virtualRst.bkGetObject(nCol + 1));
+		}
+		Cell cell = row.get(colIndex);
+		for(FixValue fixValue : new FixValue[]{matrix.fixValue, matrix.getCol(colIndex).fixValue, row.fixValue, cell==null?null:cell.fixValue}){
+			if(fixValue==null||fixValue.getAllKeys()==null)continue;
+			for(String key : fixValue.getAllKeys()){
+				if(dataRst.existColumn(key))dataRst.bkUpdateObject(key, fixValue.getValue(key));
+			}
+		}
+	}
+
 	private void pDealVirTualRstDataForDelDtl(int gridIndex,BKRowSet VirtualRst)throws Throwable{
 		//当表格展开时，删除本行，需要遍历本行所有bookmark，具备bookmark的表格将被删除本行
 		BillMetaUIGrid uiGrid = metaTable.getUIGrid((gridIndex));

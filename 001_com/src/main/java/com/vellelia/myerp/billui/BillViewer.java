@@ -634,6 +634,8 @@ public class BillViewer implements IBillViewer {
 		prepareDoc();
 		if (billUIForm == null) {
 			if (getMetaTable(true).isCanExpand() && expandBill.getMatrix(0) == null) {
+				// the expansion rewrites the definition: this document's own copy, the shared one stays as read
+				billDoc.setMetaTable((BillMetaLinkedTable) getMetaTable().deepClone());
 				expandBill.expandBill(this);
 				getMetaTable().BeExpanded = Boolean.TRUE;
 			}
@@ -651,8 +653,8 @@ public class BillViewer implements IBillViewer {
 	}
 
 	/**
-	 * Builds the form (expanding the bill first when it can expand, after which the definition is
-	 * marked expanded) and shows the document in it.
+	 * Builds the form (expanding the bill first when it can expand, on a copy of the definition that
+	 * the document keeps and that is marked expanded) and shows the document in it.
 	 * newBill resets the document to an empty bill first; loadValue false leaves the controls empty;
 	 * show also opens the form's window.
 	 */

@@ -16,8 +16,7 @@ import javax.swing.SwingUtilities;
  * tree of the dictionary Dept), the bill DimBudget (Bill_DimBudget.xml: a grid over the
  * Dimension table DIM_BUDGET) and the dictionaries Material, Dept and Employee (Dictionary_*.xml;
  * the layer relation DeptLayer is over the last two) added to the two bills BillMeta.xml lists
- * (the metadata tests count those). Expanding a grid rewrites the
- * bill's definition, so each test that opens a bill loads a new root.
+ * (the metadata tests count those). Each test that opens a bill loads a new root.
  */
 public class UITestConfig {
 

@@ -2,13 +2,16 @@ package com.vellelia.myerp.expand;
 
 import static com.vellelia.myerp.billui.UITestConfig.onEDT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vellelia.myerp.billform.BillForm;
 import com.vellelia.myerp.billmeta.BillDocument;
 import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
 import com.vellelia.myerp.billmeta.TestBills;
+import com.vellelia.myerp.billui.BillUIHelp;
 import com.vellelia.myerp.billui.BillViewer;
 import com.vellelia.myerp.billui.UITestConfig;
 import com.vellelia.myerp.common.UtilXml;
@@ -55,7 +58,13 @@ public class ExpandBillTest {
 
 	/** A plan with lines as read from its tables: A in months 1 and 2, B in month 1. */
 	private static BillViewer plan() throws Throwable {
-		BillViewer viewer = UITestConfig.newViewer("PurPlan");
+		return plan(UITestConfig.load("PurPlan"));
+	}
+
+	private static BillViewer plan(BillMetaLinkedTable meta) throws Throwable {
+		BillDocument doc = new BillDocument(null, meta);
+		doc.reset();
+		BillViewer viewer = new BillViewer(null, doc);
 		BKRowSet lines = viewer.getBillDoc().getRst(2);
 		Object[][] data = { { "A", 1, "10" }, { "A", 2, "20" }, { "B", 1, "5" } };
 		for (int i = 0; i < data.length; i++) {
@@ -78,6 +87,22 @@ public class ExpandBillTest {
 			billViewer = plan();
 			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
 			checkExpanded(billViewer, new Viewer(billViewer));
+		});
+	}
+
+	/** Every viewer of a bill expands the definition as it was read, however often it is shown. */
+	@Test
+	public void expandsTheSameBillAgain() throws Throwable {
+		BillMetaLinkedTable meta = UITestConfig.load("PurPlan");
+		onEDT(() -> {
+			billViewer = plan(BillUIHelp.getMetaTable("PurPlan"));
+			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
+			billViewer.UIClose();
+			billViewer = plan(BillUIHelp.getMetaTable("PurPlan"));
+			billViewer.showBill(false, false, Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
+			checkExpanded(billViewer, new Viewer(billViewer));
+			assertSame(meta, BillUIHelp.getMetaTable("PurPlan"));
+			assertFalse(meta.BeExpanded);
 		});
 	}
 
@@ -124,6 +149,11 @@ public class ExpandBillTest {
 				assertEquals(100, number(viewer.getCellValue("M1", 1)), 0);
 				assertNull(viewer.getCellValue("M2", 1));
 				assertEquals(150, number(viewer.getCellValue("Total", 1)), 0);
+				// a value typed into the empty month 2 is a new row of that department and month
+				viewer.setCellValue("M2", 1, new BigDecimal("4.5"), true);
+				BKRowSet rows = billViewer.getBillDoc().getRst(2);
+				rows.bkLast();
+				assertEquals("2.0/2.0=4.5", number(rows.bkGetObject("Dept")) + "/" + number(rows.bkGetObject("Month")) + "=" + number(rows.bkGetObject("dataValue")));
 			});
 		} finally {
 			UtilXml.runInUI = false;
@@ -160,6 +190,12 @@ public class ExpandBillTest {
 				assertEquals(String.valueOf(rows[i][0]), String.valueOf(viewer.getCellValue(0, i + 1, 0)));
 				Object amount = viewer.getCellValue(0, i + 1, 1);
 				assertEquals(rows[i][3], amount == null ? null : ((Number) amount).intValue());
+			}
+			if (allDepts) {
+				// an amount typed into the row of department 3, which has no line, is a line of that department
+				viewer.setCellValue(0, 3, 1, new BigDecimal("9"), true);
+				lines.bkLast();
+				assertEquals("3=9", lines.bkGetObject("Dept") + "=" + lines.bkGetObject("Amount"));
 			}
 			billViewer.UIClose();
 			billViewer = null;
@@ -202,6 +238,6 @@ public class ExpandBillTest {
 		lines.bkFirst();
 		assertEquals(11, number(lines.bkGetObject("Qty")), 0);
 		lines.bkLast();
-		assertEquals(30, number(lines.bkGetObject("Qty")), 0);
+		assertEquals("A/3=30.0", lines.bkGetObject("Material") + "/" + lines.bkGetObject("Month") + "=" + number(lines.bkGetObject("Qty")));
 	}
 }
