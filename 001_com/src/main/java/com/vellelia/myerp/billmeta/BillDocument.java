@@ -28,7 +28,6 @@ import com.vellelia.myerp.common.ui.MultiDictIDFactory;
 import com.vellelia.myerp.datamap.maptree.MapData;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.exception.BKException;
-import com.vellelia.myerp.expand.Cell;
 import com.vellelia.myerp.expand.DimensionDataLoader;
 import com.vellelia.myerp.expand.ExpandBill;
 import com.vellelia.myerp.expand.FieldMatrix;
@@ -4250,7 +4249,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			if(bkmkCount==0){
 				setTableIndex((dataTableIndex));
 				vDataBkmk = addNewDtl(null);
-				pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), colIndex, dataRst);
+				pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), metaFld, dataRst);
 				virtualRst.bkUpdateObject((colIndex + 1), new TableIndexBookmarks(dataTableIndex,vDataBkmk));
 			}else if(bkmkCount == 1){
 				dataRst.setBookMark(tblIdxBkmks.getOnlyOneBookmark());//update
@@ -4276,7 +4275,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 				setTableIndex((dataTableIndex));
 				if(!metaTable.IsSingleTable(dataTableIndex)){
 					BKBookmark vDataBkmk = addNewDtl(null);
-					pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), colIndex, dataRst);
+					pSetExpandCellValues(virtualRst, oUIGrid.getMatrix(), metaFld, dataRst);
 					ExpandBill.addTableIndexBookmark(virtualRst, "fieldMatrixTableIndexBookmarks__", dataTableIndex, vDataBkmk);
 				}
 				dataRst.bkUpdateObject(dbColName, value);
@@ -4301,7 +4300,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 				Row row = (Row)virtualRst.bkGetObject("fieldMatrixRow__");
 				setTableIndex((dataTableIndex));
 				vDataBkmk = addNewDtl(null);
-				pSetExpandCellValues(virtualRst, matrix, colIndex, dataRst);
+				pSetExpandCellValues(virtualRst, matrix, metaFld, dataRst);
 				
 				// The new data row is shared by every column whose fix value equals the edited
 				// column's and whose field is bound to a table (DBLocation > 0), so those cells
@@ -4328,10 +4327,10 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	/**
 	 * A line added for an expanded cell gets what places it in that cell, each into the columns its
 	 * table has: in a data row the row's bound cells that are not expanded (its group, as the
-	 * expansion filled them), then the fix values (expand values and dimensions) of the grid, the
-	 * column, the row and the cell, a later one over an earlier one.
+	 * expansion filled them), then the cell's fix values (expand values and dimensions) as
+	 * FieldMatrix.getFixValue gives them to the dimension loader.
 	 */
-	private void pSetExpandCellValues(BKRowSet virtualRst, FieldMatrix matrix, int colIndex, BKRowSet dataRst) throws Throwable {
+	private void pSetExpandCellValues(BKRowSet virtualRst, FieldMatrix matrix, BillMetaField metaFld, BKRowSet dataRst) throws Throwable {
 		Row row = (Row)virtualRst.bkGetObject("fieldMatrixRow__");
 		for(int nCol = 0; row.isDataRow() && nCol < matrix.getColCount(); nCol++){
 			BillMetaField fld = row.get(nCol)==null?null:row.get(nCol).getField();
@@ -4339,12 +4338,12 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			String dbColName = fld.getLinkDataFld()!=null?fld.getLinkDataFld().DBColumnName:fld.DBColumnName;
 			if(dataRst.existColumn(dbColName))dataRst.bkUpdateObject(dbColName, virtualRst.bkGetObject(nCol + 1));
 		}
-		Cell cell = row.get(colIndex);
-		for(FixValue fixValue : new FixValue[]{matrix.fixValue, matrix.getCol(colIndex).fixValue, row.fixValue, cell==null?null:cell.fixValue}){
-			if(fixValue==null||fixValue.getAllKeys()==null)continue;
-			for(String key : fixValue.getAllKeys()){
-				if(dataRst.existColumn(key))dataRst.bkUpdateObject(key, fixValue.getValue(key));
-			}
+		int rowIndex = 0;
+		while(matrix.getRow(rowIndex) != row)rowIndex++;
+		FixValue fixValue = matrix.getFixValue(rowIndex, metaFld);
+		if(fixValue.getAllKeys()==null)return;
+		for(String key : fixValue.getAllKeys()){
+			if(dataRst.existColumn(key))dataRst.bkUpdateObject(key, fixValue.getValue(key));
 		}
 	}
 
