@@ -41,5 +41,8 @@ public class FavoriteTool {
 		synchronized (this.groups) {
 			this.groups.clear();
 		}
+		synchronized (instances) {
+			instances.values().remove(this);
+		}
 	}
 }
