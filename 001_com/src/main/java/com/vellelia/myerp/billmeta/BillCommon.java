@@ -188,7 +188,7 @@ public class BillCommon {
 				return true;
 
 		} else if (fieldType == EBillFieldType.ebftDecimal || fieldType == EBillFieldType.ebftInt || fieldType == EBillFieldType.ebftAmount || fieldType == EBillFieldType.ebftMoney) {
-			if (!(vValue == null || (ObjectUtil.getInt(vValue) == 0)))
+			if (!(vValue == null || isZeroNumber(vValue)))
 				return false;
 			else
 				return true;
@@ -198,6 +198,14 @@ public class BillCommon {
 			} else {
 				return false;
 			}
+		}
+	}
+
+	private static boolean isZeroNumber(Object vValue) {
+		try {
+			return new BigDecimal(vValue.toString().trim()).signum() == 0;
+		} catch (NumberFormatException e) {
+			return ObjectUtil.getInt(vValue) == 0;
 		}
 	}
 
