@@ -337,7 +337,7 @@ public class BillDocSubTotalCalculate
 					v = "";
 				if (colFldValue.get(oGroupFld.DBColumnName) != null
 					&& !colFldValue.get(oGroupFld.DBColumnName).toString().trim().equals(
-							(v) + "")) 
+							((v) + "").trim())) 
 				{
 					// 小计到最后一条的时候要Previous
 					if (rst.getBookMark().getI() != bkmk) 
@@ -464,17 +464,16 @@ public class BillDocSubTotalCalculate
 				continue l1;
 			}
 
-			// Reached on a group change or at EOF. An SQLException skips writing this subtotal
-			// row.
+			// Reached on a group change or at EOF. An SQLException is passed on to the
+			// caller.
 			pDealRstSubData(rstSub, oSubTotal, lFirstRow, lRow, lLevel,
 				fieldCount, acData, vGroupFldValue);
 			return lRow;
 			
 		}
 		catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 			}
-		return lRow;
 	}
 
 	@SuppressWarnings( { "unused", "unchecked" })
