@@ -113,7 +113,9 @@ class BillDocWorkFlow implements IBillDocWorkFlow
 				} 
 				catch (Throwable e) 
 				{
-					e.printStackTrace();
+					if (e instanceof IOException)
+						throw (IOException) e;
+					throw new IOException(e);
 				}
 			}
 		}
