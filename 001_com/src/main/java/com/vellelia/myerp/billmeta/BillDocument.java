@@ -961,7 +961,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			boolean bLoadDataEveryTime = false;
 			for (i = 0; i < nGridCount; i++) {
 				nTableIndex = ((BillMetaUIGrid) this. metaTable.MetaGrids.Item(i)).TableIndex;
-				if ((1 < nTableIndex) && (nTableIndex <= nTableCount)) {
+				if ((1 <= nTableIndex) && (nTableIndex <= nTableCount)) {
 					bUpdateDB = this. metaTable.PropItems.Item(nTableIndex).ForUpdateDB;
 					bLoadDataEveryTime = this. metaTable.PropItems.Item(nTableIndex).LoadDataEveryTime;
 				} else {
@@ -2154,12 +2154,11 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			insertRow(tableIndex);
 
 			BKRowSet rstNeedData = getRst(tableIndex);
-			// The Direction value is read from the grid at m_gridIndex, which getAllBkmk last set,
-			// not from the gridIndex argument.
+			// The Direction value is read from the grid given by the gridIndex argument.
 			if (gridIndex.intValue() != -1 && metaTable.getUIGrid(gridIndex).DtlDirection != EBillTransDirection.ebtdAll && metaTable.getTablePropItemEx(tableIndex).hasDirectionFld()) {
 
 				rstNeedData.bkUpdateObject("Direction", metaTable.getUIGrid(
-						m_gridIndex).DtlDirection.get());
+						gridIndex).DtlDirection.get());
 			}
 			
 			for (BillMetaField oFld : metaTable.MetaFields.values()) {
@@ -2954,7 +2953,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	 * others are forced to false, and table 0 is not touched.
 	 */
 	public void setUnUpdateDBHasSerialed(boolean bUpdate) {
-		for (int nTableIndex = 1; nTableIndex < metaTable.GetTableCount(); nTableIndex++) {
+		for (int nTableIndex = 1; nTableIndex <= metaTable.GetTableCount(); nTableIndex++) {
 			if (!metaTable.PropItems.Item(nTableIndex).ForUpdateDB
 					&& !metaTable.PropItems.Item(nTableIndex).LoadDataEveryTime) {
 				unUpdateDBHasSerialed[nTableIndex] = bUpdate;
@@ -3132,6 +3131,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 					if (!VariantConvertor.isEquals(
 							BillHelper.ConvertValue(vValue, oFld),
 							rstMapFixedFld.bkGetObject("FixedValue"))) {
+						rstMapData.setFilter("");
 						return oFld.Caption
 								+ "不能修改,其原值是"
 								+ pGetValueForUser(oFld,rstMapFixedFld.bkGetObject("FixedValue"));
@@ -4003,7 +4003,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
   		// other directions are left out of the sum.
   		if (getMetaTable().getTablePropItemEx(tblIdx).hasDirectionFld() && getMetaTable().getUIGrid(oFld.GridIndex) != null
   				&& getMetaTable().getUIGrid(oFld.GridIndex).DtlDirection != EBillTransDirection.ebtdAll) {
-  			allFilter = "Direction=" + getMetaTable().getUIGrid(oFld.GridIndex).DtlDirection;
+  			allFilter = "Direction=" + getMetaTable().getUIGrid(oFld.GridIndex).DtlDirection.get();
   		}
   		allFilter = UtilSQL.joinFilter(allFilter, filter);
   		
@@ -5365,7 +5365,10 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	public BKRowSet getOneDtlForSave()
 	{
 		if(!IsSaveOneDtl) return null;
-		else return getRst(getOneDtlTableIndexForSave());//取第一个有数据的表体
+		else {
+			int nTableIndex = getOneDtlTableIndexForSave();
+			return nTableIndex == -1 ? null : getRst(nTableIndex);//取第一个有数据的表体
+		}
 	}
 	
 	
@@ -5373,7 +5376,10 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	{
 		//默认保存第一个Dtl
 		if(!IsSaveOneDtl) return null;
-		else return this.getMetaTable().PropItems.Item(getOneDtlTableIndexForSave()).TableName;
+		else {
+			int nTableIndex = getOneDtlTableIndexForSave();
+			return nTableIndex == -1 ? null : this.getMetaTable().PropItems.Item(nTableIndex).TableName;
+		}
 	}
 
 	/**
