@@ -75,9 +75,10 @@ public class BillDocumentArray extends GenericNoKeyCollection<BillDocument> impl
 			}
 			catch(Throwable e)
 			{
-				// A failing entry is only printed and the loop moves on, leaving the empty
-				// document created above in that slot.
+				// A failing entry is printed and reported to the caller, so incomplete metadata
+				// is not returned as if it were whole.
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
