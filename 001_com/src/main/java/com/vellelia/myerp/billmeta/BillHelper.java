@@ -24,9 +24,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Clob;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class BillHelper {
 
@@ -403,7 +405,7 @@ public class BillHelper {
 				// The value is rounded to the field's scale through the format and then parsed
 				// back. With scale 2, 3.14159 becomes 3.14. With no mode set, DecimalFormat keeps
 				// its default rounding.
-				DecimalFormat df = new DecimalFormat(sFormat);
+				DecimalFormat df = new DecimalFormat(sFormat, DecimalFormatSymbols.getInstance(Locale.ROOT));
 				RoundingMode mode = getMetaFieldRoundingMode(oFld);
 				if (mode != null) {
 					df.setRoundingMode(mode);
@@ -482,14 +484,14 @@ public class BillHelper {
 		} else if (eFldType == EBillFieldType.ebftVarchar || eFldType == EBillFieldType.ebftAttachment
 				|| eFldType == EBillFieldType.ebftMtlExProp || eFldType == EBillFieldType.ebftGTree) {
 			if (v instanceof Double) {
-				// new BigDecimal(double) keeps the exact binary value. So 5.0 becomes the Integer
-				// 5, shown below as "5", while 0.1 turns into its full binary expansion.
-				BigDecimal b = new BigDecimal((double) v);
+				// BigDecimal.valueOf uses the double's shortest decimal form. So 5.0 becomes the Integer
+				// 5, shown below as "5", while 0.1 stays "0.1".
+				BigDecimal b = BigDecimal.valueOf((double) v);
 				int bValue = b.intValue();
 				if (VarUtil.toDouble(v) == bValue) {
 					v = bValue;
 				} else {
-					v = b.toString();
+					v = b.stripTrailingZeros().toPlainString();
 				}
 			}
 			if (v != null && v instanceof Object[]) {
@@ -512,7 +514,7 @@ public class BillHelper {
 					v = Boolean.valueOf(v.toString());
 				} else {
 					// Values that are not "True" or "False" count as true when non-zero.
-					v = ((Integer) v != 0);
+					v = (VarUtil.toDouble(v) != 0);
 				}
 			} else
 				v = false;
@@ -560,9 +562,9 @@ public class BillHelper {
 	}
 
 	/**
-	 * Only "down", "celling" and "halfeven" give a mode, matched ignoring case. Any other text
+	 * Only "down", "celling", "halfeven" and "halfup" give a mode, matched ignoring case. Any other text
 	 * returns null, and the caller then leaves the format's default. RoundingMode must not be
-	 * null.
+	 * null. "halfeven", every field's default, rounds half up like "halfup".
 	 */
 	public static RoundingMode getMetaFieldRoundingMode(BillMetaField oFld) {
 		RoundingMode mode = null;
@@ -570,10 +572,8 @@ public class BillHelper {
 			mode = RoundingMode.DOWN;
 		else if (oFld.RoundingMode.equalsIgnoreCase("celling"))
 			mode = RoundingMode.CEILING;
-		else if (oFld.RoundingMode.equalsIgnoreCase("halfeven"))
+		else if (oFld.RoundingMode.equalsIgnoreCase("halfeven") || oFld.RoundingMode.equalsIgnoreCase("halfup"))
 			mode = RoundingMode.HALF_UP;
-		else
-			oFld.RoundingMode.equalsIgnoreCase("halfup");
 		return mode;
 	}
 
