@@ -115,7 +115,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 		for (String path : this.moCommandPath.getKeys()) {
 			// Keys have the form "subsys:path,command". For example, "SD:Sales\Order,Cmd1" yields
 			// "SD:Sales\Order".
-			if (this.moCommandPath.get(path).endsWith(sCommandName)) {
+			if (this.moCommandPath.get(path).equals(sCommandName)) {
 				String t = path.substring(0, path.lastIndexOf(","
 						+ sCommandName));
 				sRet.add(t);
@@ -201,6 +201,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 		String menuText = "";
 		String progid = "";
 		String commandstring = "";
+		String parentSyscode = subSyscode;
 
 		NodeList children = menuRoot.getChildNodes();
 		int length = children.getLength();
@@ -210,9 +211,9 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 				Element element = (Element) node;
 
 				// This is a field shared across the recursion. An element without "subsyscode"
-				// inherits the last value read, even from a previous sibling's subtree.
+				// inherits its parent's value.
 				subSyscode = XMLPropertyBag.readAttribute(element, "subsyscode",
-						subSyscode);
+						parentSyscode);
 
 				command = XMLPropertyBag.readAttribute(element, "command",
 						(String) null);
@@ -257,14 +258,16 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 					pInit_AddBillOrItemEntry(commandstring, command);
 				} else {// 不加载完全的 command, progid, commandstring
 					// Each subsystem's sysdef.xml is read at most once per instance. It is marked
-					// read even when loading fails.
+					// read only when loading succeeds.
 					if (!moSubSystem.contains(subSyscode)) {
-						pLoadSubsysList(subSyscode, resolver);
-						moSubSystem.add(subSyscode);
+						if (pLoadSubsysList(subSyscode, resolver)) {
+							moSubSystem.add(subSyscode);
+						}
 					}
 				}
 			}
 		}
+		subSyscode = parentSyscode;
 	}
 
 	// ----------------------------------------------------------
@@ -281,7 +284,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 		
 		InputStream is = null;
 		
-		// Any failure, such as a missing file or bad XML, is swallowed and gives false. Commands
+		// Any failure, such as a missing file or bad XML, is reported and gives false. Commands
 		// added before the failure stay.
 		try {
 			String sFileName = "/Subsystem/" + subSyscode + "/Headline/sysdef.xml";
@@ -312,7 +315,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 			}
 			return true;
 		} catch (Throwable e) {
-
+			e.printStackTrace();
 		} finally {
 			if (is != null) {
 				try {
@@ -421,7 +424,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 	@Override
 	public XMLPropertyBagBaseObject deepClone() {
 		BillMetaAllMenuData result = new BillMetaAllMenuData();
-		// menuRoot and motables must be non-null here. The maps are shallow copies, so their
+		// menuRoot must be non-null here. The maps are shallow copies, so their
 		// Element values still point into the original tree, not the cloned menuRoot.
 		result.menuRoot = (Element) this.menuRoot.cloneNode(true);
 		result.moCmdStr_CmdName      = (HashMapKeyIgnoreCase<String>) this.moCmdStr_CmdName.clone() ;
@@ -430,7 +433,7 @@ public class BillMetaAllMenuData extends XMLPropertyBagObject {
 		result.moCommandStr          = (HashMapKeyIgnoreCase<String>) this.moCommandStr.clone();
 		result.moPathNode            = (HashMap<String, Element>) this.moPathNode.clone();
 		result.moSubSystem           = (HashSet<String>) this.moSubSystem.clone();
-		result.motables              = (BillMetaTableCollection) this.motables.deepClone();
+		result.motables              = this.motables == null ? null : (BillMetaTableCollection) this.motables.deepClone();
 		// subSyscode is transient, so it is copied by hand.
 		result.subSyscode            = this.subSyscode;
 		result.complete              = this.complete;
