@@ -110,9 +110,9 @@ public class BillMetaAscend extends KeyPairObject {
         StringUtil.writeUTF(out, TraceFields);
         // UILocation must be non-null here, whereas WriteProperties simply skips a null one.
         out.writeInt(UILocation.get());
-        // Default is unboxed, so it must be non-null, which the parent constructor alone does not
-        // ensure.
-        out.writeBoolean(Default);
+        // Default may still be null after the parent constructor alone; a null Default is written
+        // as false.
+        out.writeBoolean(Boolean.TRUE.equals(Default));
         StringUtil.writeUTF(out, EnableWhen);
         StringUtil.writeUTF(out, VisibleWhen);
         StringUtil.writeUTF(out, Trigger);
