@@ -114,9 +114,8 @@ public class BillMetaBillMgt extends KeyPairObject{
 		XMLPropertyBag.writeAttribute(element, "IsReverseDrctData", this.IsReverseDrctData, false);
 		XMLPropertyBag.writeAttribute(element, "IsReverseBalanceDrct", this.IsReverseBalanceDrct, false);
 		XMLPropertyBag.writeAttribute(element, "PrimeTableIndex", EBillFieldLocation.toStringTableIndex(this.PrimeTableIndex), EBillFieldLocation.toStringTableIndex(2));
-		// An empty SrcBillKey is normalised to Key before it is written. Calling equals here
-		// requires SrcBillKey to be non-null.
-		if (this.SrcBillKey.equals(""))
+		// A null or empty SrcBillKey is normalised to Key before it is written.
+		if (this.SrcBillKey == null || this.SrcBillKey.equals(""))
 		{
 			this.SrcBillKey = this.Key;
 		}
@@ -256,7 +255,7 @@ public class BillMetaBillMgt extends KeyPairObject{
         this.TgtFld = new ArrayList<BillMetaField>();
         this.TgtMgtFld = new ArrayList<BillMetaMgtField>();
         // 来源单据信息
-        BillMetaFieldCollection oSrcFlds = this.getParentMetaData().MetaTables.Item(this.SrcBillKey).getLinkedTable().MetaFields;
+        BillMetaFieldCollection oSrcFlds = this.getParentMetaData().MetaTables.Item(this.getSourceBillKey()).getLinkedTable().MetaFields;
         BillMetaFieldCollection oTgtFlds = oMgtTable.MetaFields;
 
         BillMetaMgtFieldCollection oTgtMgtFlds = oMgtTable.MgtFields;
@@ -297,7 +296,7 @@ public class BillMetaBillMgt extends KeyPairObject{
         // Reads TgtMgtFld directly, so init must already have run through a getter or
         // getFieldKeys. Flagging a field as negative throws unless it is a data or balance field.
         BillMetaMgtField mgtField = TgtMgtFld.get(index);
-        if(!mgtField.IsBalanceField && !mgtField.IsDataField && NegativeDatas[index])
+        if(!mgtField.IsBalanceField && !mgtField.IsDataField && Boolean.TRUE.equals(NegativeDatas[index]))
         {
             throw new RuntimeException("程序错误,只有数据字符或余额字段才有负迁移的概念");
         }
