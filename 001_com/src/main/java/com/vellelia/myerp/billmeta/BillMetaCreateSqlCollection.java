@@ -61,12 +61,15 @@ public class BillMetaCreateSqlCollection extends GenericKeyCollection<BillMetaCr
 			 lCount = o.GetIndex(asSQLs);
 			 if(lCount > 0){
 				 asIndexName.refValue = new String[lCount];
-				 // the index name is the second word of each index statement
+				 // the index name is the word after INDEX in each index statement
 				 for(int l = 0; l < lCount;l++){
-					 // For example, "CREATE INDEX IX_A ON T (F)" gives "IX_A". A statement with no
-					 // space at all would fail on the next line.
+					 // For example, "CREATE INDEX IX_A ON T (F)" and "CREATE UNIQUE INDEX IX_A ON T (F)"
+					 // give "IX_A". A statement without INDEX would fail on the next lines.
 					 asTmp = StringUtil.split(asSQLs.refValue[l], " ");
-					 asIndexName.refValue[l] = asTmp[1];
+					 int w = 1;
+					 while (!asTmp[w].equalsIgnoreCase("INDEX"))
+						 w++;
+					 asIndexName.refValue[l] = asTmp[w + 1];
 				 }
 				 return lCount;
 			 }else{
