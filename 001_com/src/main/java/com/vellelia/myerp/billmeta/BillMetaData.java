@@ -57,7 +57,7 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
  			// Incremented before writing so that the saved file carries the new value. It stays
  			// incremented in memory even if a later write fails.
  			LockVersion++;
- 			String sBakPath = new StringBuilder("Bak").append(File.separator).append("BillMeta").toString()+ ModCommon.format(new Date(), "yyyyMMddhhmmss") + ".xml";
+ 			String sBakPath = new StringBuilder("Bak").append(File.separator).append("BillMeta").toString()+ ModCommon.format(new Date(), "yyyyMMddHHmmss") + ".xml";
  		
  			// The file's previous content is written to Bak/BillMeta<timestamp>.xml before
  			// BillMeta.xml is overwritten.
@@ -65,6 +65,8 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
  			XMLPropertyBag.writeProperties(resolver, sPath, null, "BillMetaData", this, 0, 0);
  		} catch (Throwable e) {
  			DebugUtil.error(e);
+ 			if (e instanceof RuntimeException) throw (RuntimeException) e;
+ 			throw new RuntimeException(e);
          }
      }
     
@@ -907,8 +909,11 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
 				 } else {
 					 setting = new BillMetaGlobalSetting();
 					 ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-					 setting.readExternal(is);
-					 is.close();
+					 try {
+						 setting.readExternal(is);
+					 } finally {
+						 is.close();
+					 }
 					 is = null;
 				 }
 			 }
@@ -933,8 +938,11 @@ public class BillMetaData extends XMLPropertyBagObject implements Externalizable
      		 fileName = fileName + "_" + md5 + "_" + BillMetaData.SerializeVersion;
      		 File file = ContextUtil.getBMCacheFile(fileName);
      		 ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(file));
-     		 setting.writeExternal(os);
-     		 os.close();
+     		 try {
+     			 setting.writeExternal(os);
+     		 } finally {
+     			 os.close();
+     		 }
      		 os = null;
     	 } catch (Throwable t) {
     		 
