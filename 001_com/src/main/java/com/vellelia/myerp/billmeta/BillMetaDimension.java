@@ -208,8 +208,8 @@ public class BillMetaDimension extends XMLPropertyBagObject implements
 				keys.add(dimension[0].trim());
 				value = dimension[1].trim();
 				// Values longer than two characters lose their first and last characters, so 'P1'
-				// becomes P1.
-				if(value.length()> 2){
+				// becomes P1, and '' becomes an empty string.
+				if(value.length()> 2 || "''".equals(value)){
 					values.add(value.substring(1,value.length()-1));
 				}else{
 					values.add(value);
