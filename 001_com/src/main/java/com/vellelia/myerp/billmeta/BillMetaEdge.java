@@ -244,7 +244,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 		BillMetaLinkedTable tgtMetaTable = getParentMetaData().MetaTables.Item(TgtBillKey).getLinkedTable();
 		BillMetaFieldCollection oTgtFlds = tgtMetaTable.MetaFields;
 		
-		if(TgtFieldKeys[0].length() > 0){
+		if(TgtFieldKeys[0].length() > 0 && oTgtFlds.exists(TgtFieldKeys[0])){
 			mlTgtTableIndex = oTgtFlds.Item(TgtFieldKeys[0]).getDBLocation();
 		}else{
 			mlTgtTableIndex = -1;
@@ -415,7 +415,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 		StringUtil.writeUTF(out, m_sMaxPushFormula);
 		StringUtil.writeUTF(out, m_sMinPushFormula);
 		StringUtil.writeUTF(out, MapCondition);
-		out.writeBoolean(HasDefaultPushValue);
+		out.writeBoolean(HasDefaultPushValue != null && HasDefaultPushValue);
 		StringUtil.writeUTF(out, FocusFldPushValue);
 		out.writeBoolean(Enable);
 		out.writeBoolean(IsAssimilation);
@@ -641,7 +641,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 				tgtMapTable = new MapMetaTargetTable();
 				
 				tgtMapTable.setStartX(800);
-				tgtMapTable.setStartY(200 * srcIndex);
+				tgtMapTable.setStartY(200 * tgtIndex);
 				tgtIndex++;
 				
 				tgtMapTable.setKey(tgtTableName);
