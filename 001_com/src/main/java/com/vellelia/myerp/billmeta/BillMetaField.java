@@ -491,7 +491,8 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		}
 
 		if(this.getItemMatchMask() != null) {
-			XMLPropertyBag.writeAttribute( element,"ItemMatchMask", this.getItemMatchMask().toString(),EnumItemMatchMask.eimmNormalSelect.toString());
+			XMLPropertyBag.writeAttribute( element,"ItemMatchMask", this.getItemMatchMask().toString(),
+					this.FieldType == EBillFieldType.ebftMultiItemID ? null : EnumItemMatchMask.eimmNormalSelect.toString());
 		}
 
 		// Writing also recomputes HasFormulaItemKey. A non-blank ItemKey that names neither a meta
@@ -1966,9 +1967,10 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 	}
 
 	public void setItemMatchMask(EnumItemMatchMask itemMatchMask) {
-		// Setting eimmNormalSelect while no holder exists is dropped. A multi-item field without a
-		// holder therefore still reports mask 54 afterwards.
-		if (itemMatchMask == EnumItemMatchMask.eimmNormalSelect && this.itemFieldData == null) {
+		// Setting eimmNormalSelect while no holder exists is dropped unless the field is a
+		// multi-item field, whose default mask differs.
+		if (itemMatchMask == EnumItemMatchMask.eimmNormalSelect && this.itemFieldData == null
+				&& this.FieldType != EBillFieldType.ebftMultiItemID) {
 			return;
 		}
 		if (this.itemFieldData == null) {
