@@ -188,7 +188,7 @@ public class BillMetaFieldCollection extends GenericKeyCollection<BillMetaField>
 					String fldKey = field.Filters.Key.get(j);
 					BillMetaField fld = this.Item(fldKey);
 					if (fld != null) {
-						DebugUtil.asert(fld == null);
+						DebugUtil.asert(fld != null);
 						// Reverse index: the field named by a filter key records which fields
 						// depend on it. The list is created on first use.
 						if (fld.FilterFields == null)
@@ -205,7 +205,7 @@ public class BillMetaFieldCollection extends GenericKeyCollection<BillMetaField>
 					String fldKey = field.whereClauses.keys.get(j);
 					BillMetaField fld = this.Item(fldKey);
 					if (fld != null) {
-						DebugUtil.asert(fld == null);
+						DebugUtil.asert(fld != null);
 						// Same reverse index for RefWhere dependencies.
 						if (fld.whereClauseFields == null)
 							fld.whereClauseFields = new BillMetaFieldCollection();
