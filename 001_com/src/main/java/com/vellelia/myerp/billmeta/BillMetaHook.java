@@ -172,7 +172,7 @@ public class BillMetaHook extends KeyPairObject {
 		BKRowSetUtil.GenADOFld(md,5, "RightBillType",
 				EBillFieldType.ebftInt);
 		BKRowSetUtil.GenADOFld(md,6, "RightBillID",EBillFieldType.ebftInt);
-		BKRowSetUtil.GenADOFld(md,7, "RightBillDtlID",EBillFieldType.ebftAmount);
+		BKRowSetUtil.GenADOFld(md,7, "RightBillDtlID",EBillFieldType.ebftInt);
 
 		// Falls back to the raw LeftUsingFocusFieldKey field, not to the getter chain.
 		String sLeftTmp = this.LeftFocusFieldKey;
@@ -349,7 +349,7 @@ public class BillMetaHook extends KeyPairObject {
 			return this.getLeftFocusFieldKey();
 	}
 	public void setUsingFocusFieldKey(String  k) {		 
-		this.LeftUsingFocusFieldKey=k;
+		this.UsingFocusFieldKey=k;
 	}
 	public String getRightUsingFocusFieldKey() {		 
 		// Same fallback order as the left side, ending at RightFocusFieldKey and then
