@@ -69,7 +69,9 @@ public class BillMetaJSFile extends KeyPairObject implements Externalizable {
 			if (fileResover != null) {
 				if (this.JSFile != null && !this.JSFile.isEmpty()) {
 					fileResover.setIgnoreException(true);
-					InputStream is = fileResover.getInputStream(this.JSFile, 0);
+					InputStream is = null;
+					try {
+					is = fileResover.getInputStream(this.JSFile, 0);
 					if (is != null) {
 						ByteArrayOutputStream bo = new ByteArrayOutputStream();
 						// Copies the stream in 1024-byte chunks until read returns -1, so the
@@ -84,7 +86,12 @@ public class BillMetaJSFile extends KeyPairObject implements Externalizable {
 						
 						this.jsData = bo.toByteArray();
 					}
-					fileResover.setIgnoreException(false);	
+					} finally {
+					fileResover.setIgnoreException(false);
+					if (is != null) {
+						is.close();
+					}
+					}
 				}
 			}
 		}
