@@ -672,7 +672,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         						idFld.Triggers = BillHelper.GetTBillFieldtriggerArrayFromStr(idTrigger);
         					}
     					}
-    					DebugUtil.asert(idFld==null || idFld.ControlObj==null);
+    					DebugUtil.asert(idFld!=null && idFld.ControlObj!=null);
     					String t = idFld.ControlObj.getVisibleWhen();
     	    			idFld.ControlObj.setVisibleWhen(codeFld.ControlObj.getVisibleWhen());
     	    			codeFld.ControlObj.setVisibleWhen(t);
@@ -1620,8 +1620,8 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     public int getTableIndexByName(String sTableName) {
         for (int l = 1; l <= this.PropItems
              .Count(); l++) {
-            if (((BillMetaTablePropItem)this.PropItems.Item(l)).TableName.
-                equalsIgnoreCase(sTableName)) {
+            if (((BillMetaTablePropItem)this.PropItems.Item(l)).TableName != null
+                && ((BillMetaTablePropItem)this.PropItems.Item(l)).TableName.equalsIgnoreCase(sTableName)) {
                 return l;
             }
         }
@@ -1692,6 +1692,8 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
                 sRet += ","+oFldHook.Key;
             }
         }
+        if ("".equals(sRet))
+        	return "";
         return sRet.substring(1);
     }
     /**
@@ -2324,17 +2326,24 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     	if (JSFile!=null && !JSFile.isEmpty()){
     		if (resolver!=null){
     			resolver.setIgnoreException(true);
-    			InputStream in = resolver.getInputStream(this.TableType.toString()+"_"+this.Key+".js", 0);
-    			if (in!=null){
-    				ByteArrayOutputStream out = new ByteArrayOutputStream();
-    				byte[] block = new byte[1024];
-    				int readLen = -1;
-    				for (readLen = in.read(block); readLen != -1; readLen = in.read(block)){
-    					out.write(block, 0, readLen);
+    			try {
+    				InputStream in = resolver.getInputStream(this.TableType.toString()+"_"+this.Key+".js", 0);
+    				if (in!=null){
+    					try {
+    						ByteArrayOutputStream out = new ByteArrayOutputStream();
+    						byte[] block = new byte[1024];
+    						int readLen = -1;
+    						for (readLen = in.read(block); readLen != -1; readLen = in.read(block)){
+    							out.write(block, 0, readLen);
+    						}
+    						jsData = out.toByteArray();
+    					} finally {
+    						in.close();
+    					}
     				}
-    				jsData = out.toByteArray();
+    			} finally {
+    				resolver.setIgnoreException(false);
     			}
-    			resolver.setIgnoreException(false);
     		}
     	}
     }
@@ -2569,8 +2578,8 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     		 for (String field:sFields) {
     			 String[] keys = field.split(",");
     			 oField = this.MetaFields.Item(keys[0]);
-    			 sSQL += ",";
     			 if (oField!=null && oField.getDBLocation()==getDictPrimaryTableIndex()){
+    				 sSQL += ",";
     				 sSQL += oField.DBColumnName;
     				 if (keys.length==2){
     					 sSQL+=" "+keys[1];
@@ -2653,13 +2662,13 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
 
 	public BillMetaLinkedTable clone() throws CloneNotSupportedException {
 		BillMetaLinkedTable result = (BillMetaLinkedTable) super.clone();
-		updateDicTreeConfig();
-		updateDicListConfig();
+		result.updateDicTreeConfig();
+		result.updateDicListConfig();
 		return result;
 	}
 
 	private void pLoad_TableExpand() {
-        if (this.TableType != EBillTableType.ebttDetailVirtual) {
+        if (this.TableType != EBillTableType.ebttDetailVirtual || this.MetaBillMgts == null) {
             return;
         }
         BillMetaTablePropItem o;
