@@ -197,9 +197,9 @@ public class BillMetaSubHook extends KeyPairObject {
 		StringUtil.writeUTF(out, BillHelper.GetStringArrayStr(this.RightBillKeys));
 		StringUtil.writeUTF(out, this.RightCondition);
 		StringUtil.writeUTF(out, BillHelper.GetStringArrayStr(this.EqualFieldKeys));
-		// Both flags are unboxed here, so neither may be null when writing.
-		out.writeBoolean(this.leftCanAgainHook);
-		out.writeBoolean(this.rightCanAgainHook);
+		// An unset (null) flag is written as false.
+		out.writeBoolean(Boolean.TRUE.equals(this.leftCanAgainHook));
+		out.writeBoolean(Boolean.TRUE.equals(this.rightCanAgainHook));
 	}
 
 }
