@@ -38,6 +38,7 @@ public class BillMetaSubtotal extends BillMetaUIGridRow implements Externalizabl
 		// An absent VisibleWhen reads as the string "True". An absent RowHeight reads as "25",
 		// which is kept as text, not parsed.
 		this.VisibleWhen = XMLPropertyBag.readAttribute(element, "VisibleWhen", "True");
+		this.MergeFieldKeys = XMLPropertyBag.readAttribute(element, "MergeFieldKeys", "");
 		this.ForeColor = XMLPropertyBag.readAttribute(element, "ForeColor", (String) null);
 		this.BackColor = XMLPropertyBag.readAttribute(element, "BackColor", (String) null);
 		this.RowHeight = XMLPropertyBag.readAttribute(element, "RowHeight", "25");
