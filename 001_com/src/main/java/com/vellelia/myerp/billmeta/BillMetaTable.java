@@ -120,10 +120,15 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 				if(!file.exists()){	
 					this.loadAndWriteLinkedTable(configName);		
 				}else{
-					ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-					this.linkedTable.readExternal(is);
-					is.close();
-					is = null;		
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						ObjectInputStream is = new ObjectInputStream(fis);
+						this.linkedTable.readExternal(is);
+						is.close();
+						is = null;
+					} finally {
+						fis.close();
+					}
 				}
 				// This runs whenever an MD5 was found, whether the table came from the cache file
 				// or a fresh load.
@@ -148,10 +153,20 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 		String prefix = this.TableType.toString();
 		String filePath = prefix+"_"+this.Key+"_"+md5+"_"+"175";
 		File file = ContextUtil.getBMCacheFile(filePath);
-		ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(file));
-		this.linkedTable.writeExternal(os);
-		os.close();
-		os = null;
+		FileOutputStream fos = new FileOutputStream(file);
+		boolean written = false;
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			this.linkedTable.writeExternal(os);
+			os.close();
+			os = null;
+			written = true;
+		} finally {
+			fos.close();
+			if (!written) {
+				file.delete();
+			}
+		}
 	}
 
 	@Override
