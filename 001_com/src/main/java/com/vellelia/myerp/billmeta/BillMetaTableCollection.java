@@ -84,12 +84,13 @@ public class BillMetaTableCollection extends GenericKeyCollection<BillMetaTable>
 				// ID 12 is stored under "Bill12". After that, addMetaTable and both
 				// removeMetaTable overloads keep it in step with Elements.
 				if (m_ID2Key == null) {
-					m_ID2Key = new HashMap<String, BillMetaTable>();
+					HashMap<String, BillMetaTable> map = new HashMap<String, BillMetaTable>();
 					Iterator<BillMetaTable> it = this.Elements.values().iterator();
 					while (it.hasNext()) {
 						BillMetaTable o = it.next();
-						m_ID2Key.put("Bill" + o.Key2ID, o);
+						map.put("Bill" + o.Key2ID, o);
 					}
+					m_ID2Key = map;
 				}
 			}
 		}
@@ -156,7 +157,7 @@ public class BillMetaTableCollection extends GenericKeyCollection<BillMetaTable>
 	/**
 	 * 单据的唯一标识及其对应的表.
 	 */
-	private HashMap<String, BillMetaTable> m_ID2Key;
+	private volatile HashMap<String, BillMetaTable> m_ID2Key;
 
 	@Override
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
