@@ -98,7 +98,7 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 			FalseValue = XMLPropertyBag.readAttributeInt(node, "FalseValue", 0);
 			break;
 		case 8:
-			TrueValue = XMLPropertyBag.readAttribute(node, "TrueValue", "1");;
+			TrueValue = XMLPropertyBag.readAttribute(node, "TrueValue", "1", true);
 			FalseValue = XMLPropertyBag.readAttribute(node, "FalseValue", "");
 			break;
 		default:
@@ -126,7 +126,7 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 			XMLPropertyBag.writeAttribute(node, "FalseValue", (Integer) FalseValue, 0);
 			break;
 		case 8:
-			XMLPropertyBag.writeAttribute(node, "TrueValue", TrueValue.toString(), "");
+			XMLPropertyBag.writeAttribute(node, "TrueValue", TrueValue.toString(), null);
 			XMLPropertyBag.writeAttribute(node, "FalseValue",FalseValue.toString(), "");
 			break;
 		default:
@@ -295,14 +295,26 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 			ValueType = EnumVarType.parse(map.get("ValueType"));
 		if(map.containsKey("RadioGroupKey"))
 			RadioGroupKey = map.get("RadioGroupKey");
-		// Map values are strings, so TrueValue and FalseValue become String here whatever
+		// Map values are strings, so TrueValue and FalseValue are converted to the type that
 		// ValueType holds.
 		if(map.containsKey("TrueValue"))
-			TrueValue = map.get("TrueValue");
+			TrueValue = toTypedValue(map.get("TrueValue"));
 		if(map.containsKey("FalseValue"))
-			FalseValue = map.get("FalseValue");
+			FalseValue = toTypedValue(map.get("FalseValue"));
 		
 		UICommon.setAttributeByMap(map);
 		UIFont.setAttributeByMap(map);
+	}
+
+	private Object toTypedValue(String value) {
+		switch(ValueType.get())
+		{
+		case 11:
+			return Boolean.valueOf(value);
+		case 2:
+			return Integer.valueOf(value);
+		default:
+			return value;
+		}
 	}
 }
