@@ -48,6 +48,7 @@ public class BillMetaUICheckListBox extends IBillMetaUIElement{
 		UICommon = new BillMetaUICommon(this);
 		UIFont = new BillMetaUIFont(this);
 		UIInnerLabel = new BillMetaUIInnerLabel(this);
+		Alignment = EnumAlignment.eaLEFTORTOP;
 	}
 	
 //////////////////////////////////////////    Properties
@@ -104,8 +105,8 @@ public class BillMetaUICheckListBox extends IBillMetaUIElement{
 		XMLPropertyBag.writeAttribute(element, "Caption", Caption, null);
 		XMLPropertyBag.writeAttribute(element, "Value", Value, null);
 		XMLPropertyBag.writeAttribute(element, "InitFormula", InitFormula, "");
-		// Alignment is not set by init, so an element that was never read from XML or a stream has
-		// a null Alignment, and this call and writeExternal fail on it.
+		// init sets Alignment to eaLEFTORTOP, so an element that was never read from XML or a stream
+		// writes the same default that ReadProperties uses.
 		XMLPropertyBag.writeAttribute(element, "alignment", Alignment.toString(), EnumAlignment.eaLEFTORTOP.toString());
 		XMLPropertyBag.writeProperties(doc, "BillMetaUIInnerLabel", element, UIInnerLabel, flag);
 	}
