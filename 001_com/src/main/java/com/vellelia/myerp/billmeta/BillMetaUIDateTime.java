@@ -116,7 +116,7 @@ public class BillMetaUIDateTime extends IBillMetaUIElement {
 
 	@Override
 	public void WriteProperties(Document doc, Element element, int flag) {
-		XMLPropertyBag.writeAttribute(element,"DateTimeFormat",DateTimeFormat,"yyyy-MM-DD");
+		XMLPropertyBag.writeAttribute(element,"DateTimeFormat",DateTimeFormat,"yyyy-MM-dd");
 		XMLPropertyBag.writeAttribute(element, "DateTimeIsNull", DateTimeIsNull, false);
 		XMLPropertyBag.writeProperties(doc,"BillMetaUICommon",element, UICommon,flag);
 		XMLPropertyBag.writeProperties(doc,"BillMetaUIFont",element, UIFont,flag);
