@@ -300,6 +300,9 @@ public class BillMetaUIDictionary extends IBillMetaUIElement{
 		if(meta.containsKey("NullAllowed")){
 			this.NullAllowed = VariantConvertor.toBool(meta.get("NullAllowed"));
 		}
+		if(meta.containsKey("MultiSelected")){
+			this.MultiSelected = VariantConvertor.toBool(meta.get("MultiSelected"));
+		}
 		if(meta.containsKey("DictSeekConfirm")){
 			this.DictSeekConfirm = VariantConvertor.toBool(meta.get("DictSeekConfirm"));
 		}
