@@ -91,7 +91,7 @@ public class BillMetaUIFont extends XMLPropertyBagObject implements Externalizab
 		if(italic){
 			style |= Font.ITALIC;
 		}
-		if(Name=="" && size==0 && moFont==null && !bold && !italic && !underline && !strikethrough )
+		if("".equals(Name) && size==0 && moFont==null && !bold && !italic && !underline && !strikethrough )
 		{
 			return new Font(SYSTEM_FONT_NAME,style,DEFAULT_SIZE);//使用默认字体包括字号
 		}
@@ -185,6 +185,7 @@ public class BillMetaUIFont extends XMLPropertyBagObject implements Externalizab
 	
 	public void setSize(int size){
 		this.size = size;
+		moFont = null;
 	}
 	
 	/**
@@ -202,6 +203,7 @@ public class BillMetaUIFont extends XMLPropertyBagObject implements Externalizab
 	}
 	
 	public void setAttributeByMap(Map<String,String> meta){
+		moFont = null;
 		if(meta.containsKey("bold")){
 			this.bold = VariantConvertor.toBool(meta.get("bold"));
 		}
