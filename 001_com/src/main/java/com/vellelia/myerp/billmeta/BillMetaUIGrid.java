@@ -1035,7 +1035,7 @@ public class BillMetaUIGrid extends KeyPairObject {
 		StringUtil.writeUTF(out, VisibleWhen);
 		out.writeInt(TabIndex);
 		out.writeBoolean(TabStop);
-		out.writeBoolean(MergeDataRow);
+		out.writeBoolean(MergeDataRow != null && MergeDataRow);
 		StringUtil.writeUTF(out, EventExpand);
 		StringUtil.writeUTF(out, EventClick);
 		StringUtil.writeUTF(out, EventDBlClick);
@@ -1044,7 +1044,7 @@ public class BillMetaUIGrid extends KeyPairObject {
 		out.writeInt(LockColumnCount);
 		StringUtil.writeUTF(out, OrderBy);
 		StringUtil.writeUTF(out, Filter);
-		out.writeInt(DtlDirection.get());
+		out.writeInt(DtlDirection != null ? DtlDirection.get() : EBillTransDirection.ebtdAll.get());
 		StringUtil.writeUTF(out, BillHelper.GetStringArrayStr(CheckRules));
 		StringUtil.writeUTF(out, BillHelper.GetTBillFieldtriggerArrayStr(Triggers));
 		StringUtil.writeUTF(out, itemKey);
