@@ -512,7 +512,7 @@ public class BillMetaUIGridCell extends IBillMetaUIElement {
 			StringUtil.writeUTF(out, this.DateTimeFormat);
 		} else if(this.CellType == EGridColType.eGCT_EDITNUMERIC){
 			StringUtil.writeUTF(out, ZeroShowString);
-			out.writeInt(this.ZeroAlignment.get());
+			out.writeInt((this.ZeroAlignment != null ? this.ZeroAlignment : EnumAlignment.eaCENTER).get());
 			out.writeBoolean(this.IsProgress);
 		}
 		out.writeBoolean(this.AutoComplete);
@@ -563,7 +563,8 @@ public class BillMetaUIGridCell extends IBillMetaUIElement {
 		// setAttributeByMap can turn them back with toBool. Caption and Value use the keys
 		// "CellCaption" and "CellValue", which differ from their XML attribute names.
 		Map<String,Object> map = new HashMap<String,Object>();
-		map.put("CellType", this.CellType.toString());
+		if(this.CellType!=null)
+			map.put("CellType", this.CellType.toString());
 		map.put("EnabledWhen", this.EnabledWhen);
 		map.put("VisibleWhen", this.VisibleWhen);
 		map.put("CellEnabledWhen", this.CellEnabledWhen);
@@ -601,7 +602,8 @@ public class BillMetaUIGridCell extends IBillMetaUIElement {
 		if(this.Alignment!=null)
 			map.put("Alignment", this.Alignment.toString());		
 		
-		map.put("UIFont", UIFont.toAttributeMap());
+		if(UIFont!=null)
+			map.put("UIFont", UIFont.toAttributeMap());
 		return map;
 	}
 	@Override
@@ -611,13 +613,13 @@ public class BillMetaUIGridCell extends IBillMetaUIElement {
 		if(map.containsKey("CellType"))  CellType = EGridColType.parse(map.get("CellType"));
 		if(map.containsKey("EnabledWhen"))  EnabledWhen = map.get("EnabledWhen");		
 		if(map.containsKey("VisibleWhen"))  VisibleWhen = map.get("VisibleWhen");		
-		if(map.containsKey("VisibleWhen"))  EnabledWhen = map.get("EnabledWhen");
 		if(map.containsKey("CellEnabledWhen"))  CellEnabledWhen = map.get("CellEnabledWhen");
 		if(map.containsKey("CellCaption"))  Caption = map.get("CellCaption");
 		if(map.containsKey("CellValue"))  Value = map.get("CellValue");
 		if(map.containsKey("Color"))  Color = map.get("Color");
 		if(map.containsKey("Background"))  Background = map.get("Background");
 		if(map.containsKey("ZeroShowString"))  ZeroShowString = map.get("ZeroShowString");
+		if(map.containsKey("Icon"))  Icon = map.get("Icon");
 		
 		if(map.containsKey("Alignment"))  Alignment= EnumAlignment.parse(map.get("Alignment"));
 		
