@@ -184,8 +184,9 @@ public class BillMetaUIGridCellFormat extends XMLPropertyBagObject implements Ex
 		out.writeInt(this.TopBorder);
 		out.writeInt(this.RightBorder);
 		out.writeInt(this.BottomBorder);
-		out.writeInt(this.HAlign.get());
-		out.writeInt(this.VAlign.get());
+		// A null alignment is written as the same default ReadProperties uses.
+		out.writeInt((this.HAlign != null ? this.HAlign : EnumAlignment.eaLEFTORTOP).get());
+		out.writeInt((this.VAlign != null ? this.VAlign : EnumAlignment.eaCENTER).get());
 		out.writeInt(ColorUtil.getInt(ForeColor));
 		out.writeInt(ColorUtil.getInt(BackColor));
 		out.writeBoolean(VerticalText);
