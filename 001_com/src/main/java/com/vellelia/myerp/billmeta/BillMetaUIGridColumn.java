@@ -92,7 +92,7 @@ public class BillMetaUIGridColumn extends KeyPairObject implements Externalizabl
 
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
-		out.writeInt(this.Width);
+		out.writeInt(this.Width == null ? -1 : this.Width);
 		out.writeBoolean(this.Hidden);
 		SerializeUtil.writeObject(out, this.dimension);
 		
