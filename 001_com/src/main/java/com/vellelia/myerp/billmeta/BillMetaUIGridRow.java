@@ -159,7 +159,7 @@ public abstract class BillMetaUIGridRow extends KeyPairObject implements Externa
 
 	@Override
 	public String toString() {
-		return this.Key + ":" + this.ColFieldKeys.toString();
+		return this.Key + ":" + String.valueOf(this.ColFieldKeys);
 	}
 
 	public String RowHeight = "-1";
