@@ -199,6 +199,7 @@ public class BillMetaUIHtmlPage extends IBillMetaUIElement {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("URL", this.URL);
         map.put("IsWebBrowser", VariantConvertor.toString(this.IsWebBrowser));
+        map.put("Scrolling", VariantConvertor.toString(this.Scrolling));
         map.put("UICommon", this.UICommon.toAttributeMap());
         return map;
     }
@@ -211,6 +212,8 @@ public class BillMetaUIHtmlPage extends IBillMetaUIElement {
             this.URL = map.get("URL");
         if (map.containsKey("IsWebBrowser"))
             this.IsWebBrowser = VariantConvertor.toBool(map.get("IsWebBrowser"));
+        if (map.containsKey("Scrolling"))
+            this.Scrolling = VariantConvertor.toBool(map.get("Scrolling"));
         this.UICommon.setAttributeByMap(map);
     }
 }
