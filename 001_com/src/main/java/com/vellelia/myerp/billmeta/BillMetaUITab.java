@@ -7,6 +7,7 @@ import com.vellelia.myerp.common.StringUtil;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -135,7 +136,7 @@ public class BillMetaUITab extends KeyPairObject {
 		if (oPanel.Tabs != null) {
 			int i, j = oPanel.Tabs.Count();
 			for (i = 0; i < j; i++) {
-				if (oPanel.Tabs.Item(i).Panel.Key == sPanelKey) {
+				if (Objects.equals(oPanel.Tabs.Item(i).Panel.Key, sPanelKey)) {
 					oUITab = oPanel.Tabs.Item(i);
 					break;
 				}
