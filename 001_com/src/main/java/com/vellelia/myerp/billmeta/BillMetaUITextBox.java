@@ -291,7 +291,8 @@ public class BillMetaUITextBox extends IBillMetaUIElement {
 		out.writeBoolean(this.UpperCase);
 		out.writeInt(this.MaxLenth);
 		StringUtil.writeUTF(out, this.ZeroShowString);
-		out.writeInt(this.ZeroAlignment.get());
+		out.writeInt((this.ZeroAlignment != null ? this.ZeroAlignment
+				: EnumAlignment.eaCENTER).get());
 		StringUtil.writeUTF(out, this.InvalidChars);
 		out.writeBoolean(this.isPassword);
 		out.writeBoolean(this.IsTrim);
