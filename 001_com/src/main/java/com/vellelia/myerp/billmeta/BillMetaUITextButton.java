@@ -166,7 +166,7 @@ public class BillMetaUITextButton extends IBillMetaUIElement {
 		out.writeBoolean(this.UpperCase);
 		out.writeInt(this.MaxLenth);
 		StringUtil.writeUTF(out, this.ZeroShowString);
-		out.writeInt(this.ZeroAlignment.get());
+		out.writeInt((this.ZeroAlignment == null ? EnumAlignment.eaCENTER : this.ZeroAlignment).get());
 		StringUtil.writeUTF(out, this.InvalidChars);
 		out.writeBoolean(this.isPassword);
 		out.writeBoolean(this.IsTrim);
@@ -360,7 +360,7 @@ public class BillMetaUITextButton extends IBillMetaUIElement {
 		map.put("InvalidChars", this.InvalidChars);
 		map.put("RichEditor", VariantConvertor.toString(this.RichEditor));
 		map.put("ButtonClickTrg", this.ButtonClickTrg);
-		map.put("TextEditable", this.TextEditable);
+		map.put("TextEditable", VariantConvertor.toString(this.TextEditable));
 		map.put("DictOwnerData", this.DictOwnerData);
 		map.put("UICommon", this.UICommon.toAttributeMap());
 		map.put("UIFont", this.UIFont.toAttributeMap());
