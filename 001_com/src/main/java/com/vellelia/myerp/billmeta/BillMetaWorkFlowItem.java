@@ -51,7 +51,7 @@ public class BillMetaWorkFlowItem extends GenericNoKeyCollection<BillMetaWFResul
 
         if (ResultCount != 1) {
             for (int l = 0; l < ResultCount; l++) {
-                if (Item(l).NextStatusKey.equals(sCheckStatus) && !StatusKey.equals(sCheckStatus)) {
+                if (Item(l).NextStatusKey.equalsIgnoreCase(sCheckStatus) && !StatusKey.equalsIgnoreCase(sCheckStatus)) {
                     return true;
                 }
             }
