@@ -170,6 +170,8 @@ public class EConditionOperator extends AbstractEnum {
 			return " or ";
 		} else if (this == ecoAndNot) {
 			return " and not ";
+		} else if (this == ecoOrNot) {
+			return " or not ";
 		} else if (this == ecoCustom) {
 			return " and ";
 		} else {
