@@ -56,8 +56,12 @@ public class WrapperMetaLinkedTable {
 	
 	//获取源单字段
 	public BillMetaFieldCollection getMetaFieldCollectioin(){
-		if(_hookMetaFieldCollection == null)
-			_hookMetaFieldCollection	=	(BillMetaFieldCollection) this._metaLinkedTable.MetaFields.deepClone();
+		if(_hookMetaFieldCollection == null){
+			if(this._metaLinkedTable.MetaFields != null)
+				_hookMetaFieldCollection	=	(BillMetaFieldCollection) this._metaLinkedTable.MetaFields.deepClone();
+			else
+				_hookMetaFieldCollection	=	new BillMetaFieldCollection(this._metaLinkedTable);
+		}
 		return _hookMetaFieldCollection;
 	}
 	
