@@ -23,4 +23,9 @@ public abstract class KeyPairBaseObject extends XMLPropertyBagObject implements
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getKey() == null ? 0 : getKey().hashCode();
+	}
+
 }
