@@ -77,9 +77,9 @@ public class BillImportTable extends XMLPropertyBagObject implements
 			try {
 				doc = builder.parse(in);
 			} catch (SAXException e) {
-				e.printStackTrace();
+				throw BKException.dealEx(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw BKException.dealEx(e);
 			}
 			Element root = doc.getDocumentElement();
 			this.ReadProperties(doc, root, 0);
@@ -143,7 +143,7 @@ public class BillImportTable extends XMLPropertyBagObject implements
 			if(in == null) DebugUtil.debug(">Cannot resolver resource import.1. "+f);
 			doc = builder.parse(in);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw BKException.dealEx(e);
 		} catch (IOException e) {
 			throw BKException.dealEx(e);
 		}finally {
