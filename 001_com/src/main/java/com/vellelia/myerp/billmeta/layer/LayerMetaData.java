@@ -146,6 +146,7 @@ public class LayerMetaData extends XMLPropertyBagObject implements Externalizabl
 	}
 	
 	public void save(IMetaResourceResolver resolver){
+		int nOldVersion = this.LockVersion;
 		try{
 			// The stored file is read into a separate object so the version check leaves this
 			// instance untouched.
@@ -172,13 +173,18 @@ public class LayerMetaData extends XMLPropertyBagObject implements Externalizabl
 				// The previous stored content is copied to Bak/LayerMeta<timestamp>.xml before it
 				// is overwritten.
 				String sBakPath = new StringBuilder("Bak").append(File.separator).append("LayerMeta")
-						.append(ModCommon.format(new Date(), "yyyyMMddhhmmss")).append(".xml").toString();
+						.append(ModCommon.format(new Date(), "yyyyMMddHHmmss")).append(".xml").toString();
 				XMLPropertyBag.writeProperties(resolver, sBakPath, null, META_NAME, oldMetaData, 0, 0);
 			}
 			
 			XMLPropertyBag.writeProperties(resolver, "LayerMeta.xml", null, META_NAME, this, 0, 0);
 		}catch(Throwable e){
+			this.LockVersion = nOldVersion;
 			DebugUtil.error(e);
+			if( e instanceof RuntimeException ){
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 	
