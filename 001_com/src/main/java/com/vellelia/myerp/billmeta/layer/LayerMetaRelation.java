@@ -149,12 +149,12 @@ public class LayerMetaRelation extends KeyPairObject implements Externalizable {
 					this.isLinkedLoaded = true;
 				} catch (Throwable e) {
 					e.printStackTrace();
+					throw new RuntimeException("Failed to load linked relation: " + this.Key, e);
 				}
 			}
 		}
 		
-		// This runs outside the lock. After a failed load it can return an object whose fields
-		// were only partly read.
+		// This runs outside the lock. A failed load throws above instead of returning here.
 		return this.linkedRelation;
 	}
 
