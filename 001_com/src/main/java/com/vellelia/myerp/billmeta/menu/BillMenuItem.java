@@ -56,6 +56,8 @@ public class BillMenuItem extends GenericNoKeyCollection<BillMenuItem> {
 		CommandStr = XMLPropertyBag.readAttribute(element, "commandstring",
 				(String) null);
 
+		complete = Boolean.parseBoolean(element.getAttribute("complete"));
+
 		// Own attributes are read first; then the base collection reads its part of the element.
 		super.ReadProperties(doc, element, readStatus);
 	}
