@@ -202,7 +202,8 @@ public class MetaRight implements Serializable{
 		for(CMenuRight oCR:moMenus){
 			oMR.moMenus.add(oCR.deepClone());
 		}
-		oMR.moExtends = this.moExtends;
+		oMR.moExtends = (HashMapKeyIgnoreCase<CExtendRight>)this.moExtends.clone();
+		oMR.moExtends.replaceAll((k, v) -> v.deepClone());
 		oMR.moFields_enable = (HashMapKeyIgnoreCase<CFieldRight>)this.moFields_enable.clone();
 		oMR.moFields_visible = (HashMapKeyIgnoreCase<CFieldRight>)this.moFields_visible.clone();
 		oMR.moOperations = (HashMapKeyIgnoreCase<COperationRight>) this.moOperations.clone();
