@@ -631,6 +631,7 @@ public class BillViewer implements IBillViewer {
 	@Override
 	public void loadForm(boolean hasDelay, boolean loadValue) throws Throwable {
 		this.hasDelayExp = hasDelay;
+		getMetaTable(true);
 		prepareDoc();
 		if (billUIForm == null) {
 			if (getMetaTable(true).isCanExpand() && expandBill.getMatrix(0) == null) {
