@@ -107,7 +107,11 @@ public class BillContainer implements IBillViewerMgr, IBillContainer, IUnitBillC
 		}
 		forms.remove(index);
 		host.remove(childForm.getPanel());
-		setSelectedIndex(forms.isEmpty() ? -1 : Math.min(index, forms.size() - 1));
+		if (index != selectedIndex) {
+			setSelectedIndex(index < selectedIndex ? selectedIndex - 1 : selectedIndex);
+		} else {
+			setSelectedIndex(forms.isEmpty() ? -1 : Math.min(index, forms.size() - 1));
+		}
 		return true;
 	}
 
