@@ -185,6 +185,7 @@ public class GlobalFormulaManager implements IProcessGlobalFormula {
 			changedSet.add(field);
 			if (field.GridIndex < 0 || field.getUILocation() != EBillFieldLocation.ebflUIDataRow) {
 				recalc(field, -1, -1);
+				headChanged = true;
 			} else if (!headChanged && field.GridIndex == grid) {
 				recalc(field, grid, row);
 			} else {
@@ -218,6 +219,7 @@ public class GlobalFormulaManager implements IProcessGlobalFormula {
 			for (BillMetaField read : readFields(field)) {
 				if (read.GridIndex == grid) {
 					recalc(field, -1, -1);
+					recalcDependents(field, -1, -1);
 					break;
 				}
 			}
