@@ -61,9 +61,9 @@ public class ChainDictTools {
 	public static void setGridData(BillViewer ui,int nGridIndex,BKRowSet rst) throws SQLException{
 		BillFormGrid2 gridCtrl = ui.getBillForm().getGrid(nGridIndex);
 		BillFormTableModel2 gridModel = gridCtrl.getModel();
-		// Query rows are appended after the rows already set; rowset column i+1 goes to grid
+		// The grid is cleared and query rows are appended; rowset column i+1 goes to grid
 		// column i, since rowset columns start at 1.
-		gridModel.setRowCount(2);
+		gridModel.setRowCount(0);
 		rst.bkBeforeFirst();
 		int colCount = rst.getColumnCount();
 		while(rst.bkNext()) {
@@ -104,8 +104,8 @@ public class ChainDictTools {
 		oTmpRst.bkFirst();
 	    int nRowCount = oTmpRst.bkGetInt(1);
 	    gridCtrl.setRowCount4NoTbl(nRowCount);
-	    int nGridRowCount = ui.getMetaTable().MetaGrids.Item(0).getShowRowCount();
-	    // Same rounding as setPageCount, but the rows per page come from grid 0, not from
+	    int nGridRowCount = ui.getMetaTable().MetaGrids.Item(nGridIndex).getShowRowCount();
+	    // Same rounding as setPageCount, with the rows per page taken from grid
 	    // nGridIndex.
 	    int nPageCount = (nRowCount + nGridRowCount - 1) / nGridRowCount;
 	    if( nPageCount < 1 ){
