@@ -46,13 +46,17 @@ public class CommonUtils {
 		if (o1.getClass() == o2.getClass() && (o1 instanceof Comparable) && (o2 instanceof Comparable)) {
 			return ((Comparable) o1).compareTo(o2);
 		}//以上两个如果相等可以直接使用
-		else if (o1 instanceof Short) {// 处理两个类型不一样的，向上转型（两种数字类型）
+		else if (o1 instanceof Short && !(o2 instanceof Double || o2 instanceof BigDecimal || o2 instanceof Long)) {// 处理两个类型不一样的，向上转型（两种数字类型）
 			o1 = ((Short) o1).intValue();
-		} else if (o2 instanceof Short) {
+		} else if (o2 instanceof Short && !(o1 instanceof Double || o1 instanceof BigDecimal || o1 instanceof Long)) {
 			o2 = ((Short) o2).intValue();
-		} else if (o1 instanceof Long) {// 处理两个类型不一样的，Long 转为 int
+		} else if (o1 instanceof Long && (o2 instanceof Integer || o2 instanceof Short)) {
+			o2 = ((Number) o2).longValue();
+		} else if (o2 instanceof Long && (o1 instanceof Integer || o1 instanceof Short)) {
+			o1 = ((Number) o1).longValue();
+		} else if (o1 instanceof Long && !(o2 instanceof Double || o2 instanceof BigDecimal)) {// 处理两个类型不一样的，Long 转为 int
 			o1 = ((Long) o1).intValue();
-		} else if (o2 instanceof Long) {
+		} else if (o2 instanceof Long && !(o1 instanceof Double || o1 instanceof BigDecimal)) {
 			o2 = ((Long) o2).intValue();
 		}
 		else if (o1 instanceof BigDecimal && !(o2 instanceof BigDecimal)) {
@@ -259,7 +263,8 @@ public class CommonUtils {
 	 */
 	public static Object compare(Object[] o, boolean flag) throws Throwable {
 		// 以下处理最大值与最小值
-		boolean b = StringUtil.isNumeric(o) || StringUtil.isDate(o);
+		boolean numeric = StringUtil.isNumeric(o);
+		boolean b = numeric || StringUtil.isDate(o);
 		if (!b) {
 			return null;
 		}
@@ -274,19 +279,26 @@ public class CommonUtils {
 			} else if (o.length >= 2) {//两个或两个以上才进行比较
 				oMax = o[0];
 				oMin = o[0];
-				// Strict comparisons keep the first of equal extremes. String elements compare
-				// lexically, so "10" ranks below "9".
+				// Strict comparisons keep the first of equal extremes. Numeric string elements
+				// compare by value, so "10" ranks above "9"; other strings compare lexically.
 				for (int i = 1; i < o.length; i++) {//两个或两个以上才进行比较
-					if (CommonUtils.compare(o[i], oMax) > 0) {
+					if (compareElement(o[i], oMax, numeric) > 0) {
 						oMax = o[i];
 					}
-					if (CommonUtils.compare(o[i], oMin) < 0) {
+					if (compareElement(o[i], oMin, numeric) < 0) {
 						oMin = o[i];
 					}
 				}
 			}
 		}
 		return flag ? oMax : oMin;
+	}
+	
+	private static int compareElement(Object a, Object b, boolean numeric) throws Throwable {
+		if (numeric && a instanceof String && b instanceof String) {
+			return Double.valueOf((String) a).compareTo(Double.valueOf((String) b));
+		}
+		return CommonUtils.compare(a, b);
 	}
 	
 	/**
