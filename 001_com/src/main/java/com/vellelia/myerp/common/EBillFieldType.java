@@ -262,7 +262,7 @@ public class EBillFieldType extends AbstractEnum {
   public static final int ebftConstImage = 27;	
   public static final EBillFieldType ebftImage = new EBillFieldType(ebftConstImage); //图片
   /**
-   * Clob has no case in getObject, toString, toCaption or parse, so getObject(28) throws.
+   * Clob has no case in toString, toCaption or parse.
    */
   public static final int ebftConstClob = 28;	
   public static final EBillFieldType ebftClob = new EBillFieldType(ebftConstClob); //CLOB
@@ -304,6 +304,7 @@ public class EBillFieldType extends AbstractEnum {
       case 25:  return ebftMultiColumn;  
       case 26:  return ebftDynamicItemID;
       case 27:  return ebftImage;
+      case 28:  return ebftClob;
       case 29:  return ebftCluster;
       case 30:  return ebftDateInt;
       default:  throw new RuntimeException("未知类型" + value);
