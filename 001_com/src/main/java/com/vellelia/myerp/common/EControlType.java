@@ -100,6 +100,12 @@ public class EControlType extends AbstractEnum
             return "MASKEDIT";
         else if (this == etRICHTEXT)
             return "RICHTEXT";
+        else if (this == etJAVASOURCEEDITOR)
+            return "JAVASOURCEEDITOR";
+        else if (this == etXMLEDITOR)
+            return "XMLEDITOR";
+        else if (this == etMULTICOLUMNLABEL)
+            return "MULTICOLUMNLABEL";
         else if (this == etMAP)
             return "MAP";
         else if (this == etMODELDESIGN)
@@ -235,6 +241,8 @@ public class EControlType extends AbstractEnum
             return EControlType.etJAVASOURCEEDITOR;
         else if (name.equalsIgnoreCase("XMLEDITOR"))
             return EControlType.etXMLEDITOR;
+        else if (name.equalsIgnoreCase("MULTICOLUMNLABEL"))
+            return EControlType.etMULTICOLUMNLABEL;
         else if (name.equalsIgnoreCase("MAP"))
             return EControlType.etMAP;
         else if (name.equalsIgnoreCase("MODELDESIGN"))
@@ -310,6 +318,10 @@ public class EControlType extends AbstractEnum
                 return EControlType.etTEMPLATE;
             case EControlType.etConstSEARCHCOMBO:
                 return EControlType.etSEARCHCOMBO;
+            case EControlType.etConstMULTITEXTBOX:
+                return EControlType.etMULTITEXTBOX;
+            case EControlType.etConstPANEL:
+                return EControlType.etPANEL;
             case EControlType.etConstBILLCONTAINER:
                 return EControlType.etBILLCONTAINER;
             case EControlType.etConstMULTIDICTIONARY:
