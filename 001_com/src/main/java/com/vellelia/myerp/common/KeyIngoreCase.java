@@ -1,6 +1,7 @@
 package com.vellelia.myerp.common;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * 大小写不同但意义相同的 for String 字段
@@ -35,7 +36,7 @@ public class KeyIngoreCase implements Serializable {
         // A zero hash is treated as not yet computed, so a key whose lowercase hash is zero is
         // rehashed on every call.
         if (hash == 0)
-            hash = key.toLowerCase().hashCode();
+            hash = key.toLowerCase(Locale.ROOT).hashCode();
         return hash;
     }
 
