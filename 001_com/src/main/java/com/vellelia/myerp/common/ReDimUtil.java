@@ -92,10 +92,10 @@ public class ReDimUtil<T> {
                 
             } 
             
-           // toArray writes into refValue itself when it is long enough, and otherwise allocates
-           // an array of the same runtime type. copyOf then trims to exactly newArr.size(), so the
+           // toArray fills a new array of refValue's runtime type and never writes into refValue.
+           // copyOf then trims to exactly newArr.size(), so the
            // returned array is new and keeps refValue's component type.
-           return Arrays.copyOf(newArr.toArray(refValue), newArr.size());
+           return Arrays.copyOf(newArr.toArray(Arrays.copyOf(refValue, 0)), newArr.size());
            
         } catch (Throwable ex) {
             throw BKException.dealEx(ex);
@@ -148,7 +148,7 @@ public class ReDimUtil<T> {
                 
             } 
             
-           return Arrays.copyOf(newArr.toArray(refValue), newArr.size());
+           return Arrays.copyOf(newArr.toArray(Arrays.copyOf(refValue, 0)), newArr.size());
            
         } catch (Throwable ex) {
             throw BKException.dealEx(ex);
@@ -203,7 +203,7 @@ public class ReDimUtil<T> {
                 
             } 
             
-           return Arrays.copyOf(newArr.toArray(refValue), newArr.size());
+           return Arrays.copyOf(newArr.toArray(Arrays.copyOf(refValue, 0)), newArr.size());
            
         } catch (Throwable ex) {
             throw BKException.dealEx(ex);
