@@ -92,6 +92,11 @@ public class SessionMap extends HashMap {
 			}
 		}
 		synchronized (this) {
+			for (Object k : new ArrayList(keySet())) {
+				if (overdue.contains(String.valueOf(k))) {
+					remove(k);
+				}
+			}
 			for (String key : overdue) {
 				remove(key);
 			}
