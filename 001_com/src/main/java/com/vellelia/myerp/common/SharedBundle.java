@@ -62,7 +62,7 @@ public class SharedBundle {
 
    protected static String additionalConfigPath = null;
    
-   private static ResourceBundle CORE_BUNDLE = null;
+   private static volatile ResourceBundle CORE_BUNDLE = null;
 
    /**
     * Drops the JDK bundle cache and the merged bundle so the next getBundle rereads the files. The
@@ -146,7 +146,12 @@ public class SharedBundle {
         	    	   if(DataConstant.isNewDesigner){
            	   			ResourceBundle rs = null;
            	   			try{
-           	   				rs = new PropertyResourceBundle(new FileInputStream(new File(getServerPath()+File.separator+"WEB-INF"+File.separator+DESIGNER_CONFIG_BUNDLE_NAME+".properties")));
+           	   				FileInputStream in = new FileInputStream(new File(getServerPath()+File.separator+"WEB-INF"+File.separator+DESIGNER_CONFIG_BUNDLE_NAME+".properties"));
+           	   				try{
+           	   					rs = new PropertyResourceBundle(in);
+           	   				}finally{
+           	   					in.close();
+           	   				}
            	   			}catch(FileNotFoundException e){
            	   				if(DESIGNER_CONFIG_BUNDLE_NAME.equals(CONFIG_BUNDLE_NAME))
            	   					rs = ResourceBundle.getBundle(CONFIG_BUNDLE_NAME, Locale.getDefault(),Thread.currentThread().getContextClassLoader());
@@ -629,7 +634,7 @@ public class SharedBundle {
 	 * paths resolve like server.config. The map is assigned before it is filled, so a failure
 	 * leaves a non-null, partial map that later calls will not rebuild.
 	 */
-	public final static HashMap<String,String> getAdditionalConfigMap() {
+	public synchronized final static HashMap<String,String> getAdditionalConfigMap() {
 		if(additionalConfig == null) {
 			additionalConfig = new HashMap<String,String>();
 	        ResourceBundle configBundle = getBundle();
@@ -681,7 +686,7 @@ public class SharedBundle {
         return additionalConfig;
 	}
 	//返回格式为 替换模板名称，替换模板路径
-	public final static String[] getAdditionalConfig() {
+	public synchronized final static String[] getAdditionalConfig() {
 		// Returns {names, paths}, each ";"-joined, with "" when nothing is configured.
 		if(additionalConfig == null) getAdditionalConfigMap();
         String[] config = new String[2];
@@ -691,7 +696,7 @@ public class SharedBundle {
 	}
 	
 	//追加替换模板名称：替换模板路径
-	public final static void appendAdditionalConfig(String name,String path) {
+	public synchronized final static void appendAdditionalConfig(String name,String path) {
 		// The map and both joined strings are updated together so names and paths stay aligned by
 		// position.
 		if(additionalConfig == null) getAdditionalConfigMap();
