@@ -80,14 +80,21 @@ public class UtilXml {
 		}
 	}
 	
+	// The shared factory is not thread-safe, so it is set up and used under its own lock.
+	private static DocumentBuilder newBuilder() throws ParserConfigurationException {
+		synchronized (factory) {
+			factory.setNamespaceAware(true);
+			factory.setIgnoringElementContentWhitespace(true);// 规范化读取元素内容
+			return factory.newDocumentBuilder();
+		}
+	}
+
 	public static Document XmlByte2Document(byte[] bytes) {
 		if(bytes == null) {
 			return null;
 		}
 		try {
-			factory.setNamespaceAware(true);
-			factory.setIgnoringElementContentWhitespace(true);// 规范化读取元素内容
-			DocumentBuilder builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = newBuilder();
 			InputStream in = new ByteArrayInputStream(bytes);
 			final Document document = builder.parse(in);
 			return document;
@@ -101,7 +108,10 @@ public class UtilXml {
 		InputStream is = null;
 		try {
 			is = new ByteArrayInputStream(xmlData.getBytes("UTF-8"));
-			DocumentBuilder builder = factory.newDocumentBuilder();			
+			DocumentBuilder builder;
+			synchronized (factory) {
+				builder = factory.newDocumentBuilder();
+			}
 			return builder.parse(is);
 		} finally { 
 			if (is != null) {
@@ -156,9 +166,7 @@ public class UtilXml {
 	 */
 	public static Document xmlFile2Document(String xmlfilename) {
 		try {
-			factory.setNamespaceAware(true);
-			factory.setIgnoringElementContentWhitespace(true);// 规范化读取元素内容
-			DocumentBuilder builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = newBuilder();
 			final Document document = builder.parse(new File(xmlfilename));
 			return document;
 		} catch (Throwable e) {
@@ -239,9 +247,7 @@ public class UtilXml {
 	
 	public static Document xmlFile2Document(File xmlfile) {
 		try {
-			factory.setNamespaceAware(true);
-			factory.setIgnoringElementContentWhitespace(true);// 规范化读取元素内容
-			DocumentBuilder builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = newBuilder();
 			final Document document = builder.parse(xmlfile);
 			return document;
 		} catch (Throwable e) {
