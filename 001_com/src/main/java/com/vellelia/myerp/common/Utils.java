@@ -177,6 +177,7 @@ public class Utils {
 
 	private static String getNormalErrDtlMessage(Throwable ex) {
 		String result = isBKThrowable(ex) ? ex.getMessage() : "";
+		Throwable original = ex;
 		while (ex.getCause() != null) {
 			ex = ex.getCause();
 			if (isBKThrowable(ex)) {
@@ -186,7 +187,7 @@ public class Utils {
 				result += ex.getMessage();
 			}
 		}
-		return result + "\n" + Utils.getExceptionAllMessage(ex);
+		return result + "\n" + Utils.getExceptionAllMessage(original);
 	}
 
 	public static String getErrHeadMessage(Throwable ex) {
