@@ -66,7 +66,12 @@ public class XSDReader {
 
 		SAXReader saxReader = new SAXReader();
 		InputStream is = xsdURL.openStream();
-		Document doc = saxReader.read(is);
+		Document doc;
+		try {
+			doc = saxReader.read(is);
+		} finally {
+			is.close();
+		}
 		Element element = doc.getRootElement();
 		String basePath = "//" + XSD_DEFAULT_NAMESPACE + ":element[@name=\""
 				+ eleName + "\"]";
