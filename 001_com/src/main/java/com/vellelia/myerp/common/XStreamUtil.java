@@ -1,7 +1,6 @@
 package com.vellelia.myerp.common;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.io.Serializable;
 
@@ -28,7 +27,8 @@ public class XStreamUtil {
 		}
 	
 		XStream x = new XStream();
-		x.addPermission(AnyTypePermission.ANY);
+		// XStream's default allow-list of standard types, plus this product's own classes.
+		x.allowTypesByWildcard(new String[] { "com.vellelia.myerp.**" });
 		if (cl != null) {
 			x.setClassLoader(cl);
 		}
