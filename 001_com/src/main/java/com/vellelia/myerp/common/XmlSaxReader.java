@@ -31,6 +31,7 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 	private String space;
 	private boolean startCDATA = false;
 	private boolean endCDATA = false;
+	private XmlNode cdataNode;
 	/**
 	 * Counts grids across every parse done by this instance and is never reset, so a reused reader
 	 * keeps numbering. The other four counters restart at each BillMetaUIGrid.
@@ -73,6 +74,8 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 			attValue.put(name, value);
 		}
 		// 添加node到树中
+		startCDATA = false;
+		endCDATA = false;
 		moActive = moActive.addChild(qName);
 		// Text before this start tag is kept as its start space so the original layout can be
 		// written back.
@@ -156,9 +159,9 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 		// All text is collected here, including CDATA content.
 		space += new String(ch, start, length);
 		if (startCDATA) {
-			// startCDATA stays true until the enclosing element ends, so later text in the same
-			// element is appended to Value as well.
-			XmlNode cdata = moActive.getSubNode("CDATA");
+			// startCDATA stays true until the enclosing element ends or a child element starts, so
+			// later text in the same element is appended to Value as well.
+			XmlNode cdata = cdataNode;
 			cdata.setAttribute("Value", cdata
 					.getAttributeValue("Value")
 					+ new String(ch, start, length));
@@ -268,12 +271,12 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 
 	/**
 	 * Opens a CDATA child under the current element. characters() fills its Value until the
-	 * element closes.
+	 * element closes or a child element starts.
 	 */
 	public void startCDATA() throws SAXException {
 		this.startCDATA = true;
-		moActive.addChild("CDATA");
-		moActive.getSubNode("CDATA").isCDATA = true;
+		cdataNode = moActive.addChild("CDATA");
+		cdataNode.isCDATA = true;
 	}
 
 	public void startDTD(String name, String publicId, String systemId)
