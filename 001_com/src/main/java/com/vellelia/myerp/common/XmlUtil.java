@@ -384,7 +384,7 @@ public class XmlUtil {
 		LinkedHashMap<String, String> orgAttri;
 		LinkedHashMap<String, String> curAttri;
 		String value;
-		if (orgNode == null && curNode == null) {
+		if (orgNode == null || curNode == null) {
 			return diff;
 		}
 
@@ -579,11 +579,12 @@ public class XmlUtil {
 			// grid with Index 1.
 			int curIndex = VariantConvertor.toInt(curSubNode.getAttributeValue("Index"));
 			int pos = targetNode.getChildIndex("Index", VariantConvertor.toString(curIndex - 1));
+			String virtualKey = curSubNode.getAttributeValue("VirtualKey");
 			XmlNode newNode = genNewXmlNodeAtt(curSubNode);
 			// genNewXmlNodeAtt keeps only XSD-declared attributes. VirtualKey is put back from the
 			// current node so the new grid still carries the key that getSubNodeDiff matches grids
 			// by.
-			newNode.getAttributes().put("VirtualKey", curSubNode.getAttributeValue("VirtualKey"));
+			newNode.getAttributes().put("VirtualKey", virtualKey);
 			targetNode.addChild(pos + 1, newNode);
 		}
 	}
@@ -1275,9 +1276,9 @@ public class XmlUtil {
 			fixRowsDiff = "\n\t\t BillMetaUIGridFixRows change:" + fixRowsDiff;
 		}
 		// BillMetaUIGridFixRow
-		fixRowsDiff = getSubNodeDiff(orgFixRows, curFixRows, "BillMetaUIGridFixRow", 4, tgtFixRows);
-		if (fixRowsDiff.length() > 0) {
-			fixRowsDiff = "\n\t\t BillMetaUIGridFixRows change:" + fixRowsDiff;
+		String fixRowDiff = getSubNodeDiff(orgFixRows, curFixRows, "BillMetaUIGridFixRow", 4, tgtFixRows);
+		if (fixRowDiff.length() > 0) {
+			fixRowsDiff += "\n\t\t BillMetaUIGridFixRows change:" + fixRowDiff;
 		}
 		XmlNode orgSubtotalRows = orgUIGridNode.getSubNode("BillMetaSubtotalCollection");
 		XmlNode curSubtotalRows = curUIGridNode.getSubNode("BillMetaSubtotalCollection");
@@ -1313,17 +1314,17 @@ public class XmlUtil {
 
 		String fixRowsDiff = getAttDiff(orgRows, curRows, 3,tgtRows);
 		if (fixRowsDiff.length() > 0) {
-			fixRowsDiff = "\n\t\t BillMetaUIGridRows change:" + fixRowsDiff;
+			diff += "\n\t\t BillMetaUIGridRows change:" + fixRowsDiff;
 		}
 
 		fixRowsDiff = getSubNodeDiff(orgRows, curRows, "BillMetaUIGridFixRow", 4, tgtRows);
 		if (fixRowsDiff.length() > 0) {
-			fixRowsDiff = "\n\t\t BillMetaUIGridFixRows change:" + fixRowsDiff;
+			diff += "\n\t\t BillMetaUIGridFixRows change:" + fixRowsDiff;
 		}
 
-		fixRowsDiff = getSubNodeDiff(orgRows, curRows, "BillMetaUIGridDataRow", 4, tgtRows);
-		fixRowsDiff = getSubNodeDiff(orgRows, curRows, "BillMetaUIGridExpandRow", 4, tgtRows);
-		fixRowsDiff = getSubNodeDiff(orgRows, curRows, "BillMetaSubtotal", 4, tgtRows);
+		diff += getSubNodeDiff(orgRows, curRows, "BillMetaUIGridDataRow", 4, tgtRows);
+		diff += getSubNodeDiff(orgRows, curRows, "BillMetaUIGridExpandRow", 4, tgtRows);
+		diff += getSubNodeDiff(orgRows, curRows, "BillMetaSubtotal", 4, tgtRows);
 
 		return diff;
 	}
@@ -1419,6 +1420,7 @@ public class XmlUtil {
 		if (wfResultDiff.length() > 0) {
 			wfResultDiff = "\n\t BillMetaWFResult change:" + wfResultDiff;
 		}
+		diff = attDiff + wfResultDiff;
 
 		return diff;
 	}
