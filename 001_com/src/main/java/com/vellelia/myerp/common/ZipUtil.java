@@ -80,6 +80,7 @@ public class ZipUtil {
             		break;
             	}
             } catch (Throwable e) {
+                decompressor.end();
                 throw e;
             }
         }
