@@ -38,7 +38,7 @@ public class Code39 implements IBarcode {
 	public boolean validate() throws Throwable
 	{
 		boolean result=true;
-				String regex=new String("^[\\sA-Z0-9+-.$/+%*]*$");
+				String regex=new String("^[ A-Z0-9\\-.$/+%]*$");
 				Pattern pattern=Pattern.compile(regex);	
 				Matcher matcher=pattern.matcher(this.Data);
 				// Invalid data throws BKError, so false is never returned.
