@@ -66,7 +66,7 @@ public class EAN13 implements IBarcode,IEAN{
 	public boolean validate() throws Throwable
 	{
 		boolean result=true;
-				String regex=new String("^[1-9]\\d{12}$");
+				String regex=new String("^\\d{13}$");
 				Pattern pattern=Pattern.compile(regex);	
 				Matcher matcher=pattern.matcher(this.Data);
 				if(matcher.matches()==true){
@@ -80,7 +80,7 @@ public class EAN13 implements IBarcode,IEAN{
 					result=false;
 					throw new BKError(12345,"","输入数据格式不正确！\r\n应输入13位数字。");
 				}
-				// Data must be 13 digits not starting with 0, and its last digit must equal
+				// Data must be 13 digits, and its last digit must equal
 				// getCheckBit().
 				if((int)(this.Data.charAt(12)-'0')!=getCheckBit())
 				{
