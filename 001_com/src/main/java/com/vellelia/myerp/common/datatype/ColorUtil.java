@@ -52,10 +52,11 @@ public class ColorUtil {
 	}
 
 	/**
-	 * -1 stands for no colour in both directions.
+	 * -1 stands for no colour in both directions. Opaque white, whose getRGB() is also -1, is
+	 * written without its alpha byte.
 	 */
 	public static int getInt(Color color) {
-		return color==null?-1:color.getRGB();
+		return color==null?-1:color.getRGB()==-1?0xFFFFFF:color.getRGB();
 	}
 
 	public static Color toColor(int value) {
