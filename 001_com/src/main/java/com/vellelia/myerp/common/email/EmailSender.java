@@ -295,6 +295,7 @@ public class EmailSender {
 
             Session mailSession = Session.getInstance(props, null);
             Transport transport = mailSession.getTransport("smtp");
+            try {
 
             // JavaMail uses these credentials to log in only when mail.smtp.auth is "true".
             transport.connect((String) props.get("mail.smtp.host"), username, password);
@@ -309,7 +310,9 @@ public class EmailSender {
 
             DebugUtil.debug(">Mail Send Success.");
 
-            transport.close();
+            } finally {
+                transport.close();
+            }
             return true;
         } catch (Throwable e) {
             DebugUtil.error("Mail Send Failed.", e);
