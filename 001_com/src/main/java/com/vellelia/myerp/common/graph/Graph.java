@@ -83,6 +83,11 @@ public class Graph {
 		// With no node free of predecessors, nothing can be sorted. An empty graph also returns
 		// false here, and the leftover list stays empty.
 		if (workStack.isEmpty()) {
+			if (arrCircleElement != null) {
+				for (Node n : this.arrNodes) {
+					arrCircleElement.add(n.element);
+				}
+			}
 			return false;
 		}
 
