@@ -6,6 +6,7 @@ import com.vellelia.myerp.common.SharedBundle;
 import com.vellelia.myerp.common.StringUtil;
 import com.vellelia.myerp.soa.ICloudProvider;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,7 +22,7 @@ public final class Factories {
      * Class names that already threw ClassNotFoundException. create checks this first and returns
      * null without trying to load such a name again.
      */
-    private final static Set<String> NOCLASS = new HashSet<String>();
+    private final static Set<String> NOCLASS = Collections.synchronizedSet(new HashSet<String>());
 
     private static IRfcMenuOptFactory rfcMenuOptFactory;
 
@@ -315,9 +316,9 @@ public final class Factories {
     }
 
     /**
-     * This creator and the ones below it are not synchronized, unlike those above.
+     * This creator and the ones below it are synchronized, like those above.
      */
-    public static ISQLChecker createSQLChecker(ISQLChecker def) {
+    public static synchronized ISQLChecker createSQLChecker(ISQLChecker def) {
         if (SQLChecker == null) {
             SQLChecker = (ISQLChecker) create("intf.ISQLChecker");
         }
@@ -327,7 +328,7 @@ public final class Factories {
         return SQLChecker;
     }
 
-    public static IProperties createProperties(IProperties def) {
+    public static synchronized IProperties createProperties(IProperties def) {
         if (properties == null) {
             properties = (IProperties) create("intf.IProperties");
         }
@@ -337,7 +338,7 @@ public final class Factories {
         return properties;
     }
 
-    public static IAttachmentMgr createAttachmentMgr(IAttachmentMgr def) {
+    public static synchronized IAttachmentMgr createAttachmentMgr(IAttachmentMgr def) {
         if (attachmentMgr == null) {
             attachmentMgr = (IAttachmentMgr) create("intf.IAttachmentMgr");
         }
@@ -347,7 +348,7 @@ public final class Factories {
         return attachmentMgr;
     }
 
-    public static IMetaRightCache createMetaRightCache(IMetaRightCache def) {
+    public static synchronized IMetaRightCache createMetaRightCache(IMetaRightCache def) {
         if (metaRightCache == null) {
             metaRightCache = (IMetaRightCache) create("intf.IMetaRightCache");
         }
@@ -357,7 +358,7 @@ public final class Factories {
         return metaRightCache;
     }
 
-    public static IJMSManager createJMSManager(IJMSManager def) {
+    public static synchronized IJMSManager createJMSManager(IJMSManager def) {
         if (jmsMgr == null) {
             jmsMgr = (IJMSManager) create("intf.IJMSManager");
         }
@@ -367,7 +368,7 @@ public final class Factories {
         return jmsMgr;
     }
 
-    public static IVarCacheManager createVarManager(IVarCacheManager def) {
+    public static synchronized IVarCacheManager createVarManager(IVarCacheManager def) {
         if (varMgr == null) {
             varMgr = (IVarCacheManager) create("intf.IVarCacheManager");
         }
@@ -377,7 +378,7 @@ public final class Factories {
         return varMgr;
     }
 
-    public static IDicCacheManager createDicManager(IDicCacheManager def) {
+    public static synchronized IDicCacheManager createDicManager(IDicCacheManager def) {
         if (dicMgr == null) {
             dicMgr = (IDicCacheManager) create("intf.IDicCacheManager");
         }
@@ -387,7 +388,7 @@ public final class Factories {
         return dicMgr;
     }
 
-    public static IMLogMgrImpl createMLogMgr(IMLogMgrImpl def) {
+    public static synchronized IMLogMgrImpl createMLogMgr(IMLogMgrImpl def) {
         if (mLogMgr == null) {
             mLogMgr = (IMLogMgrImpl) create("intf.IMLogMgrImpl");
         }
@@ -397,7 +398,7 @@ public final class Factories {
         return mLogMgr;
     }
 
-    public static IMMessageImpl createMMessage(IMMessageImpl def) {
+    public static synchronized IMMessageImpl createMMessage(IMMessageImpl def) {
         if (mmessage == null) {
             mmessage = (IMMessageImpl) create("intf.IMMessageImpl");
         }
@@ -407,7 +408,7 @@ public final class Factories {
         return mmessage;
     }
 
-    public static IQREncoder createQREncoder(IQREncoder def) {
+    public static synchronized IQREncoder createQREncoder(IQREncoder def) {
         if (qrEncoder == null) {
             qrEncoder = (IQREncoder) create("intf.IQREncoder");
         }
@@ -417,7 +418,7 @@ public final class Factories {
         return qrEncoder;
     }
 
-    public static IImageCompress createImageCompress(IImageCompress def) {
+    public static synchronized IImageCompress createImageCompress(IImageCompress def) {
         if (imageCompress == null) {
             imageCompress = (IImageCompress) create("intf.IImageCompress");
         }
@@ -431,7 +432,7 @@ public final class Factories {
      * When args is given, args[0] must be the Class[] of constructor parameter types and args[1]
      * the matching Object[] values. They matter only while no instance is stored yet.
      */
-    public static ICloudProvider createCloudProvider(ICloudProvider def,
+    public static synchronized ICloudProvider createCloudProvider(ICloudProvider def,
             Object... args) {
         if (cloudPrivder == null) {
             if (args.length > 0) {
@@ -450,7 +451,7 @@ public final class Factories {
     /**
      * Takes args in the same form as createCloudProvider.
      */
-    public static ISMSSender createSMSSender(ISMSSender def, Object... args) {
+    public static synchronized ISMSSender createSMSSender(ISMSSender def, Object... args) {
         if (smsSender == null) {
             if (args.length > 0) {
                 smsSender = (ISMSSender) create("intf.ISMSSender",
@@ -477,7 +478,7 @@ public final class Factories {
         return smsSender;
     }
 
-    public static IBillLockNumber createBillLockNumber(IBillLockNumber def) {
+    public static synchronized IBillLockNumber createBillLockNumber(IBillLockNumber def) {
         if (billLockNum == null) {
             billLockNum = (IBillLockNumber) create("intf.IBillLockNumber");
         }
@@ -487,7 +488,7 @@ public final class Factories {
         return billLockNum;
     }
 
-    public static IDataCache createDateCache(IDataCache def) {
+    public static synchronized IDataCache createDateCache(IDataCache def) {
         if (dataCache == null) {
             dataCache = (IDataCache) create("intf.IDataCache");
         }
