@@ -38,7 +38,7 @@ class Directory extends Element {
    * A miss triggers a full reload so entries created since the last listing are found; a truly
    * absent name costs one directory scan per lookup.
    */
-  public Element getElement(String name) {
+  public synchronized Element getElement(String name) {
     if (this.children == null) {
       load();
     }
