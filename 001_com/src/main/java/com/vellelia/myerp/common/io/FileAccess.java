@@ -55,7 +55,7 @@ public class FileAccess implements Serializable, Closeable {
   }
 
   public synchronized byte[] read(int off, int len) throws IOException {
-    byte[] b = new byte[len];
+    byte[] b = new byte[off + len];
     // Reads from the current file position; bytes not filled by a short read stay zero.
     oFile.read(b, off, len);
     return b;
