@@ -121,13 +121,16 @@ public class LocalRequestImpl extends RequestImpl {
 		Object retVal = obj;
 		if (obj instanceof BKRowSet[]) {
 			BKRowSet[] rsts = (BKRowSet[]) obj;
+			BKRowSet[] retTmp = new BKRowSet[rsts.length];
+			retVal = retTmp;
 			BKRowSet rst = null;
-			for (BKRowSet r : rsts) {
-				rst = r;
+			for (int i = 0; i < rsts.length; i++) {
+				rst = rsts[i];
+				retTmp[i] = rst;
 				if (rst.isNeedDealWebSerailize()) {
 					byte[] bs = SerializeUtil.writeObjectNotNull(rst);
-					rst = new BKRowSet();
-					SerializeUtil.readObjectNotNull(rst, bs);
+					retTmp[i] = new BKRowSet();
+					SerializeUtil.readObjectNotNull(retTmp[i], bs);
 					bs = null;
 					rst.setNeedDealWebSerailize(false);
 				}	
