@@ -21,7 +21,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class MAP_C_ENV {
 
-	private static ILoginCenter loginCenter = null;
+	private static volatile ILoginCenter loginCenter = null;
 	
 	public static final ILoginCenter getLoginCenter(){
 		// The login center is created lazily with a null argument. The second null check under the
@@ -198,7 +198,7 @@ public class MAP_C_ENV {
 			}
 		}
 		
-		if (d >= dsns.length) {
+		if (d >= defs.length || d >= dsns.length) {
 			throw new BKError(12345, "MAP_C_ENV.getDefaultDSN", "DSN丢失");
 		}
 		
@@ -222,7 +222,7 @@ public class MAP_C_ENV {
 			}
 		}
 		
-		if (d >= dsns.length) {
+		if (d >= defs.length || d >= dsns.length) {
 			throw new BKError(12345, "MAP_C_ENV.getLocalDefaultDSN", "DSN丢失");
 		}
 		
@@ -288,7 +288,7 @@ public class MAP_C_ENV {
 			}
 		}
 		
-		if (d >= dbtypes.length) {
+		if (d >= defs.length || d >= dbtypes.length) {
 			throw new BKError(12345, "MAP_C_ENV.getDefaultDBType", "DBType丢失");
 		}
 		
