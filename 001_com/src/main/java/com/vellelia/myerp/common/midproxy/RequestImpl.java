@@ -972,7 +972,7 @@ public abstract class RequestImpl {
     public String toString() {
         BKStringBuffer msb = new BKStringBuffer();
         msb.append(";errDes=");
-        msb.append(new String(this.errDes));
+        msb.append(this.errDes == null ? null : new String(this.errDes));
         msb.append(";errNumber=");
         msb.append(String.valueOf(this.errNumber));
         msb.append(";errSource=");
