@@ -535,6 +535,21 @@ public class VBByteBuffer {
 				BKRowSet rst = SerializeUtil.readRowSet(bytes);
 				return rst;
 			}
+			if (minorType.equals("DICTIONARY")) {
+				String content = getString();
+				String sep = String.valueOf(DataConstant.SEPERATOR);
+				TreeMap map = new TreeMap();
+				int start = 0;
+				int idx;
+				while ((idx = content.indexOf(sep, start)) >= 0) {
+					int next = content.indexOf(sep, idx + sep.length());
+					if (next < 0)
+						break;
+					map.put(content.substring(start, idx), content.substring(idx + sep.length(), next));
+					start = next + sep.length();
+				}
+				return map;
+			}
 
 			throw new RuntimeException(new StringBuilder("unknown data type:").append(type).toString());
 		case 999:
