@@ -32,8 +32,7 @@ import java.util.Vector;
 public class BKRowSet implements Externalizable {
 
     /**
-     * Assigned by init during construction and reassigned only by bkClone and deepClone in this
-     * class.
+     * Assigned by init during construction and not reassigned in this class.
      */
     private IBKRowSetImpl impl;
 
@@ -129,22 +128,19 @@ public class BKRowSet implements Externalizable {
     }
 
     /**
-     * No second wrapper is created: impl is replaced by impl.bkClone() and this object is
-     * returned, so every existing reference to this wrapper now sees the copy and the previous
-     * impl is no longer reachable through it.
+     * A second wrapper is created around impl.bkClone() and returned; this wrapper keeps its
+     * current impl.
      */
     public BKRowSet bkClone() throws SQLException {
-        impl = impl.bkClone();
-        return this;
+        return new BKRowSet(impl.bkClone());
     }
 
     /**
-     * Same pattern as bkClone with impl.deepClone(); the caller gets back this wrapper, now
-     * holding the new implementation.
+     * Same pattern as bkClone with impl.deepClone(); the caller gets back a new wrapper holding
+     * the new implementation.
      */
     public BKRowSet deepClone() throws SQLException {
-        impl = impl.deepClone();
-        return this;
+        return new BKRowSet(impl.deepClone());
     }
 
     public void setMetaData(ResultSetMetaData metaData) throws SQLException {
