@@ -116,7 +116,10 @@ class BKRowSetEntity {
 					else if (str_value instanceof Date)
 						rtnValue = ((Date)value).compareTo((Date)str_value);
 					else if(str_value instanceof String)
-						rtnValue = ((Date)value).compareTo(VariantConvertor.toDate(str_value));
+					{
+						Date d = VariantConvertor.toDate(str_value);
+						rtnValue = (d != null) ? ((Date)value).compareTo(d) : -1;
+					}
 					else
 					{
 						throw new ClassCastException();
