@@ -23,6 +23,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -34,6 +35,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -42,6 +44,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -1240,7 +1243,6 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	 */
 	public void bkUpdateAsciiStream(int columnIndex, java.io.InputStream x,
 			int length) throws SQLException {
-		this.updateAsciiStream(columnIndex, x, length);
 		byte[] buf = new byte[length];
 		try {
 			int charsRead = 0;
@@ -1250,13 +1252,13 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for aciiStream");
 		}
+		this.updateAsciiStream(columnIndex, new java.io.ByteArrayInputStream(buf), length);
 		String str = new String(buf);
 		this.pUpdate_Afterdo(this.getColumnName(columnIndex),columnIndex, str);
 	}
 	
 	public void bkUpdateAsciiStream(String columnName, java.io.InputStream x,
 			int length) throws SQLException {
-		super.updateAsciiStream(columnName, x, length);
 		byte[] buf = new byte[length];
 		try {
 			int charsRead = 0;
@@ -1266,6 +1268,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for aciiStream");
 		}
+		super.updateAsciiStream(columnName, new java.io.ByteArrayInputStream(buf), length);
 		String str = new String(buf);
 		this.pUpdate_Afterdo(columnName, findColumn(columnName), str);
 	}
@@ -1289,7 +1292,6 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	 */
 	public void bkUpdateBinaryStream(int columnIndex,
 			java.io.InputStream x, int length) throws SQLException {
-		super.updateBinaryStream(columnIndex, x, length);
 		byte[] buf = new byte[length];
 		try {
 			int bytesRead = 0;
@@ -1299,12 +1301,12 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for binaryStream");
 		}
+		super.updateBinaryStream(columnIndex, new java.io.ByteArrayInputStream(buf), length);
 		this.pUpdate_Afterdo(this.getColumnName(columnIndex),columnIndex, buf);
 	}
 	
 	public void bkUpdateBinaryStream(String columnName,
 			java.io.InputStream x, int length) throws SQLException {
-		super.updateBinaryStream(columnName, x, length);
 		byte[] buf = new byte[length];
 		try {
 			int bytesRead = 0;
@@ -1314,6 +1316,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for binaryStream");
 		}
+		super.updateBinaryStream(columnName, new java.io.ByteArrayInputStream(buf), length);
 		this.pUpdate_Afterdo(columnName,findColumn(columnName), buf);
 	}
 	
@@ -1357,7 +1360,6 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	 */
 	public void bkUpdateCharacterStream(int columnIndex,
 			java.io.Reader x, int length) throws SQLException {
-		this.updateCharacterStream(columnIndex, x, length);
 		char[] buf = new char[length];
 		try {
 			int charsRead = 0;
@@ -1367,13 +1369,13 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for binaryStream");
 		}
+		this.updateCharacterStream(columnIndex, new java.io.CharArrayReader(buf), length);
 		String str = String.valueOf(buf);
 		this.pUpdate_Afterdo(this.getColumnName(columnIndex),columnIndex, buf);
 	}
 	
 	public void bkUpdateCharacterStream(String columnName,
 			java.io.Reader reader, int length) throws SQLException {
-		this.updateCharacterStream(columnName, reader, length);
 		char[] buf = new char[length];
 		try {
 			int charsRead = 0;
@@ -1383,6 +1385,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		} catch (java.io.IOException ex) {
 			throw new SQLException("read failed for binaryStream");
 		}
+		this.updateCharacterStream(columnName, new java.io.CharArrayReader(buf), length);
 		String str = String.valueOf(buf);
 		this.pUpdate_Afterdo(columnName,findColumn(columnName), buf);
 	}
@@ -1416,7 +1419,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	public void bkUpdateDoubleScale(int columnIndex, double x) throws SQLException {
 		int lDeScale = this.getMetaData().getScale(columnIndex);
 		String sFormat = BillHelper.getScaleFormat(lDeScale);
-		x = Double.valueOf(new DecimalFormat(sFormat).format(x));
+		x = Double.valueOf(new DecimalFormat(sFormat, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(x));
 		this.updateDouble(columnIndex, x);
 		this.pUpdate_Afterdo(this.getColumnName(columnIndex),columnIndex, Double.valueOf(x));
 	}
@@ -1424,7 +1427,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	public void bkUpdateDoubleScale(String columnName, double x) throws SQLException {
 		int lDeScale = this.getMetaData().getScale(this.findColumn(columnName));
 		String sFormat = BillHelper.getScaleFormat(lDeScale);
-		x = Double.valueOf(new DecimalFormat(sFormat).format(x));
+		x = Double.valueOf(new DecimalFormat(sFormat, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(x));
 		this.updateDouble(columnName, x);
 		this.pUpdate_Afterdo(columnName,findColumn(columnName), Double.valueOf(x));
 	}
@@ -1468,11 +1471,11 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	@Override
 	public void bkUpdateObject(int columnIndex, Object x,
 			int scale) throws SQLException {
-		this.updateObject(columnIndex, x, scale);
 		int type = this.getMetaData().getColumnType(columnIndex);
 		if (type==Types.DECIMAL || type == Types.NUMERIC) {
-			((BigDecimal)x).setScale(scale);
+			x = ((BigDecimal)x).setScale(scale, RoundingMode.HALF_UP);
 		}
+		this.updateObject(columnIndex, x, scale);
 		this.pUpdate_Afterdo(this.getColumnName(columnIndex),columnIndex, x);
 		
 	}
@@ -1480,12 +1483,12 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	@Override
 	public void bkUpdateObject(String columnName, Object x,
 			int scale) throws SQLException {
-		this.updateObject(columnName, x, scale);
 		int columnIndex = this.findColumn(columnName);
 		int type = this.getMetaData().getColumnType(columnIndex);
 		if (type==Types.DECIMAL || type == Types.NUMERIC) {
-			((BigDecimal)x).setScale(scale);
+			x = ((BigDecimal)x).setScale(scale, RoundingMode.HALF_UP);
 		}
+		this.updateObject(columnName, x, scale);
 		this.pUpdate_Afterdo(columnName,columnIndex, x);
 	}
 	
