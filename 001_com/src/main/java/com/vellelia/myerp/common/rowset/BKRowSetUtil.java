@@ -668,7 +668,7 @@ public class BKRowSetUtil {
 		}else if(lType == java.sql.Types.DATE || lType == java.sql.Types.TIMESTAMP){
 			md.setNullable(lColumnIndex, RowSetMetaData.columnNullable);
 		}else{		
-			md.setColumnDisplaySize(lColumnIndex, lReserve0);
+			if (lReserve0 != null) md.setColumnDisplaySize(lColumnIndex, lReserve0);
 			md.setNullable(lColumnIndex, RowSetMetaData.columnNullable);
 		}
     }
@@ -763,7 +763,8 @@ public class BKRowSetUtil {
 	   }
 	   else if (fldType.get() == EBillFieldType.ebftMoney.get() || fldType.get() == EBillFieldType.ebftAmount.get()
 		  || fldType.get() == EBillFieldType.ebftInt.get() || fldType.get() == EBillFieldType.ebftBillID.get()
-		  || fldType.get() == EBillFieldType.ebftBillDtlID.get() || fldType.get() == EBillFieldType.ebftDecimal.get())
+		  || fldType.get() == EBillFieldType.ebftBillDtlID.get() || fldType.get() == EBillFieldType.ebftDecimal.get()
+		  || fldType.get() == EBillFieldType.ebftPrice.get())
 	   {
 		   value = "0";
 	   }
