@@ -66,11 +66,11 @@ class CompareClause implements FilterClause {
 				case LT:
 					b = CommonUtils.compare(rs.getColumnObject(Colid), value)<0;
 					break;
-				// Only String column values are matched against the wildcard pattern; values of
-				// any other type pass.
+				// Only String column values are matched against the wildcard pattern; null fails and
+				// values of any other type pass.
 				case LIKE: {
 						Object o = rs.getColumnObject(Colid);
-						if(o.getClass().equals(value))
+						if(o!=null && o.getClass().equals(value))
 						{
 							b = true;
 						}
@@ -80,7 +80,7 @@ class CompareClause implements FilterClause {
 							b=CommonUtils.WildcardMatch((String)o,(String)value);
 						}
 						else
-							b = true;
+							b = o != null;
 					}
 					break;
 				default: return false;
