@@ -83,7 +83,7 @@ public class Index
 			return;
 		}
 
-		this.cache = new ArrayList<IndexRow>();
+		ArrayList<IndexRow> newCache = new ArrayList<IndexRow>();
 		String rstStatus = rst.getRowSetStatus();
 		int fieldCount = this.fieldIndexes.length;
 		// Walking moves the row set's cursor, so its status is saved first and restored
@@ -106,13 +106,14 @@ public class Index
 			// The bookmark ties each cached row back to its row in the row set.
 			row.bkmk = rst.getBookMark();
 			
-			this.cache.add(row);
+			newCache.add(row);
 		}
 		rst.setRowSetStatus(rstStatus);
 
 		// Rows are sorted by all fields in order, which the binary search on the first field
 		// relies on.
-		Collections.sort(this.cache);
+		Collections.sort(newCache);
+		this.cache = newCache;
 
 	}
 
