@@ -42,6 +42,6 @@ public class IndexFilter
 	@Override
 	public String toString()
 	{
-		return this.field + "=" + (this.inValues == null ? this.equalValue : this.inValues);
+		return this.field + "=" + (this.inValues == null ? this.equalValue : Arrays.toString(this.inValues));
 	}
 }
