@@ -568,7 +568,15 @@ public class RowSet2XML {
 					}
 					break;
 				case Types.SMALLINT:
+				case Types.TINYINT:
 					value = rs.bkGetString(i + 1);
+					break;
+				case Types.BINARY:
+				case Types.VARBINARY:
+					v = rs.bkGetObject(i + 1);
+					if (v instanceof byte[]) {
+						value = new String((byte[]) v);
+					}
 					break;
 				// This column holds a BKBookmark and is written as "bookmark:" followed by its
 				// index. Any other object leaves the column unwritten.
@@ -653,6 +661,7 @@ public class RowSet2XML {
 					}
 					break;
 				case Types.DECIMAL:
+				case Types.DOUBLE:
 				case Types.NUMERIC:
 					BigDecimal dv = rs.getBigDecimal(i + 1);
 					if (dv != null) {
@@ -672,9 +681,17 @@ public class RowSet2XML {
 				case Types.BIGINT:
 				case Types.INTEGER:
 				case Types.SMALLINT:
-					Integer iv = rs.getInt(i + 1);
+				case Types.TINYINT:
+					Object iv = rs.getObject(i + 1);
 					if (iv != null) {
 						value = iv.toString();
+					}
+					break;
+				case Types.BINARY:
+				case Types.VARBINARY:
+					v = rs.getObject(i + 1);
+					if (v instanceof byte[]) {
+						value = new String((byte[]) v);
 					}
 					break;
 				case Types.TIMESTAMP:
@@ -738,13 +755,13 @@ public class RowSet2XML {
 		// Deleted rows have to be visible so they can be written as rs:delete. The old setting is
 		// restored after writing.
 		rowSet.bkSetShowDeleted(true);
-
-		final Document doc = UtilXml.createDocument();
-		Element elem = WriteXMLData(rowSet, doc, null, null, new RefParameter<Integer>(0), rowSet.bkSize());
-
-		rowSet.bkSetShowDeleted(oldShowDeleted);
-
-		return UtilXml.node2str(elem);
+		try {
+			final Document doc = UtilXml.createDocument();
+			Element elem = WriteXMLData(rowSet, doc, null, null, new RefParameter<Integer>(0), rowSet.bkSize());
+			return UtilXml.node2str(elem);
+		} finally {
+			rowSet.bkSetShowDeleted(oldShowDeleted);
+		}
 	}
 
 	private Element WriteXMLData(BKRowSet rst, Document document, Element rootSchema, Element rootNode,
@@ -1227,13 +1244,14 @@ public class RowSet2XML {
 		// Deleted rows must be visited so they can be written as rs:delete. The previous setting
 		// is restored before returning.
 		rowSet.bkSetShowDeleted(true);
+		String filter = rowSet.getstrFilter();
+		try {
 
 		final Document document = UtilXml.createDocument();
 		// 生成XML的Head，因为它在最前端
 		Element root = WriteXMLHeader(document, rowSet, true);
 
 		// 生成Schema时暂时去掉filter，结束后恢复
-		String filter = rowSet.getstrFilter();
 		// The header above has already copied the filter into its attribute. The filter is cleared
 		// only while the schema is built and is put back at the end.
 		rowSet.setFilter(null);
@@ -1296,9 +1314,11 @@ public class RowSet2XML {
 		// are cut so the data block and a new closing tag can be appended after the schema.
 		String xml = headXML.substring(0, headXML.length() - "</xml>".length());
 		xml += "<rs:data>" + dataXML + "</rs:data></xml>";
-		rowSet.setFilter(filter);
-		rowSet.bkSetShowDeleted(oldShowDeleted);
 		return xml;
+		} finally {
+			rowSet.setFilter(filter);
+			rowSet.bkSetShowDeleted(oldShowDeleted);
+		}
 	}
 
 	/**
@@ -1401,7 +1421,7 @@ public class RowSet2XML {
 			}
 			break;
 		case Types.TIME:
-			o = Time.valueOf(value);
+			o = "null".equalsIgnoreCase(value) ? null : Time.valueOf(value);
 			break;
 		case Types.TIMESTAMP:
 			// The ISO separator 'T' is replaced so that Timestamp.valueOf accepts
