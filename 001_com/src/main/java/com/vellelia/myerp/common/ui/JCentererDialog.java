@@ -43,9 +43,9 @@ public class JCentererDialog extends JDialog {
 		int height = getHeight();
 		setBounds(screensize.width / 2 - width / 2, screensize.height / 2 - height / 2, width, height);
 
-		// With a manager registered, the flag is not passed on; the dialog is handed to showDialog
-		// instead.
-		if (viewermgr != null)
+		// With a manager registered, showing is handed to showDialog instead; hiding still passes
+		// the flag on.
+		if (viewermgr != null && flag)
 			viewermgr.showDialog(this);
 		else
 			super.setVisible(flag);
