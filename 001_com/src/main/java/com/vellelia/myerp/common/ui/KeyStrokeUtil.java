@@ -66,14 +66,14 @@ public class KeyStrokeUtil {
 		} else if (sKey.equalsIgnoreCase("Enter")) {
 			code = KeyEvent.VK_ENTER;
 		} else if (sKey.equalsIgnoreCase("up")) {
-			// Arrow names map to the keypad arrow codes, not VK_UP and its neighbours.
-			code = KeyEvent.VK_KP_UP;
+			// Arrow names map to the ordinary arrow codes, VK_UP and its neighbours.
+			code = KeyEvent.VK_UP;
 		} else if (sKey.equalsIgnoreCase("down")) {
-			code = KeyEvent.VK_KP_DOWN;
+			code = KeyEvent.VK_DOWN;
 		} else if (sKey.equalsIgnoreCase("left")) {
-			code = KeyEvent.VK_KP_LEFT;
+			code = KeyEvent.VK_LEFT;
 		} else if (sKey.equalsIgnoreCase("right")) {
-			code = KeyEvent.VK_KP_RIGHT;
+			code = KeyEvent.VK_RIGHT;
 		} else if (sKey.equalsIgnoreCase("a")) {
 			code = KeyEvent.VK_A;
 		} else if (sKey.equalsIgnoreCase("b")) {
