@@ -136,8 +136,10 @@ public class MultiColumnLabelPainter {
 					xEnd = xOffset.intValue();
 					yEnd = _height;
 				}
+				Color oldColor = _graphics.getColor();
 				_graphics.setColor(Color.black);
 				_graphics.drawLine(0, 0, xEnd, yEnd);
+				_graphics.setColor(oldColor);
 			}
 
 			//画字符串
