@@ -33,8 +33,8 @@ public class MultiDictIDFactory {
 			index = 0;
 		}
 
-		if (id >= stepLayer)
-			throw new BKError("多层字典中使用的字典ID不能大于" + stepLayer + "！");
+		if (id >= stepLayer / stepID)
+			throw new BKError("多层字典中使用的字典ID不能大于" + (stepLayer / stepID) + "！");
 
 		_mapIDIndex.put(key, index);
 
