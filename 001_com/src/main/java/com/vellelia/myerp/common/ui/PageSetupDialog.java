@@ -297,7 +297,7 @@ public class PageSetupDialog extends JCentererDialog {
 			this.textFieldTopMargin.setText(Integer.toString(pageInfo.getTopMargin()));
 			this.textFieldBottomMargin.setText(Integer.toString(pageInfo.getBottomMargin()));
 			
-			this.radioLandscape.setSelected(pageInfo.isLandscape());
+			(pageInfo.isLandscape() ? this.radioLandscape : this.radioPortrait).setSelected(true);
 			
 			int index = 0;
 			boolean got = false;
