@@ -102,7 +102,7 @@ public class QueuePane extends JYIGOPanel {
 	}
 	
 	public void clearPane() {
-		if (this.getArrInteranlPan().isEmpty() == false) {
+		while (this.getArrInteranlPan().isEmpty() == false) {
 			Component pane = (Component)this.getArrInteranlPan().get(this.getArrInteranlPan().size() - 1);
 			
 			this.getArrInteranlPan().remove(this.getArrInteranlPan().size() - 1);
