@@ -303,7 +303,13 @@ public class App {
 				return local;
 			}
 			local.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(local);
+			FileOutputStream out;
+			try {
+				out = new FileOutputStream(local);
+			} catch (Throwable e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] bs = new byte[8192];
 				for (int count = in.read(bs); count > 0; count = in.read(bs)) {
