@@ -134,9 +134,11 @@ public class MidContextTool {
 		Document doc = (Document) document;
 		context.setDocument(document);
 
-		MapMidHelper.loadObject(midContext.getBillContext(), doc.getBillDocument());
-
-		context.setDocument(oldDocument);
+		try {
+			MapMidHelper.loadObject(midContext.getBillContext(), doc.getBillDocument());
+		} finally {
+			context.setDocument(oldDocument);
+		}
 	}
 
 	/**
@@ -153,9 +155,11 @@ public class MidContextTool {
 		Document doc = (Document) document;
 		context.setDocument(document);
 
-		MapMidHelper.saveObject(midContext.getBillContext(), doc.getBillDocument());
-
-		context.setDocument(oldDocument);
+		try {
+			MapMidHelper.saveObject(midContext.getBillContext(), doc.getBillDocument());
+		} finally {
+			context.setDocument(oldDocument);
+		}
 	}
 
 	/**
@@ -171,9 +175,11 @@ public class MidContextTool {
 		Document doc = (Document) document;
 		context.setDocument(document);
 
-		MapMidHelper.deleteObject(midContext.getBillContext(), doc.getBillDocument());
-
-		context.setDocument(oldDocument);
+		try {
+			MapMidHelper.deleteObject(midContext.getBillContext(), doc.getBillDocument());
+		} finally {
+			context.setDocument(oldDocument);
+		}
 	}
 
 	/**
