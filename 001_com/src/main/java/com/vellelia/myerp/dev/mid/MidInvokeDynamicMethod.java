@@ -256,7 +256,16 @@ public class MidInvokeDynamicMethod {
 				javaFileManager, null,
 				Arrays.asList("-encoding", "UTF-8","-sourcepath",srcFile.getPath(),"-classpath",classPath,"-d",clsDir.getPath(),"-g"), null,
 				it);
-		boolean result = task.call();
+		boolean result;
+		try {
+			result = task.call();
+		} finally {
+			try {
+				javaFileManager.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (!result) {
 			String error = writer.getBuffer().toString();
@@ -556,9 +565,12 @@ public class MidInvokeDynamicMethod {
 		try {
 			JarOutputStream out = new JarOutputStream(new FileOutputStream(
 					dynamicmapJar));
-			File f = new File(javaClsPath);
-			makeJarFile(out, f, "");
-			out.close();
+			try {
+				File f = new File(javaClsPath);
+				makeJarFile(out, f, "");
+			} finally {
+				out.close();
+			}
 		} catch (Throwable e) {
 			DebugUtil.error(new RuntimeException("自动编译后生成jar文件出错",e));
 		}
@@ -586,14 +598,17 @@ public class MidInvokeDynamicMethod {
 			JarEntry je = new JarEntry(base);
 			out.putNextEntry(je);
 			FileInputStream in = new FileInputStream(f);
-			byte[] buffer = new byte[1024];
-			// Copies in 1024-byte chunks until read returns -1.
-			int n = in.read(buffer);
-			while (n != -1) {
-				out.write(buffer, 0, n);
-				n = in.read(buffer);
+			try {
+				byte[] buffer = new byte[1024];
+				// Copies in 1024-byte chunks until read returns -1.
+				int n = in.read(buffer);
+				while (n != -1) {
+					out.write(buffer, 0, n);
+					n = in.read(buffer);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 	}
 
@@ -703,7 +718,7 @@ public class MidInvokeDynamicMethod {
     		}else{
     			globalJavaFiles = doc.getMetaTable().getParentMetaData().getMidJavaFiles();
     		}
-    		for (int index1 = 0; index1 < globalJavaFiles.length; index1++) {
+    		for (int index1 = 0; globalJavaFiles != null && index1 < globalJavaFiles.length; index1++) {
     			String className = globalJavaFiles[index1];
     			Object instance = getClsInstance(className);
     			if(instance!=null){
