@@ -88,7 +88,7 @@ public class DicCache
     while ((item != null) && (!item.DataSource.equalsIgnoreCase(itemKey))) {
       item = getNextLayerItem(item);
     }
-    item = getNextLayerItem(item);
+    item = (item != null) ? getNextLayerItem(item) : null;
     if (item != null)
     {
       return item.DataSource;
