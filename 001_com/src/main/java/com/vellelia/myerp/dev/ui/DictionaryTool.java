@@ -32,7 +32,7 @@ public class DictionaryTool
   {
     IDictionary dic = BKDictionarys.INSTANCE.getDictionaryInstance((Env)env, itemKey.toString().toUpperCase());
     EnumItemMatchMask dicMask = EnumItemMatchMask.getObject(nMask);
-    Integer[] IDs = dic.getChildren(0, null, dicMask);
+    Integer[] IDs = dic.getChildren(parentID, null, dicMask);
 
     return IDs;
   }
