@@ -55,7 +55,7 @@ public class UIInVokeDynamicMethod {
 		// Global files of the parent metadata go in first; form-level files are put after them, so
 		// a form-level class with the same name replaces the global instance.
 		String[] globalJavaFiles = _billViewer.getMetaTable().getParentMetaData().getUIJavaFiles();
-		for (int i = 0; i < globalJavaFiles.length; i++) {
+		for (int i = 0; globalJavaFiles != null && i < globalJavaFiles.length; i++) {
 			String className = globalJavaFiles[i];
 			Object clsInstance = getClsInstance(className);
 			if (clsInstance != null) {
