@@ -172,9 +172,12 @@ public class Viewer implements IViewer, IExpEvaluate {
 			// GridIndex below zero marks a head field, which has no cell to read.
 			throw new RuntimeException(fieldKey + "字段 不是表格列字段");
 		}
-		// The expanded-grid column index is used directly, with no fallback to the form lookup
+		// The expanded-grid column index is preferred, with the same fallback to the form lookup
 		// that getGridColumnIndexByKey uses.
 		int columnIndex = field.getColIndexInExpandedGrid();
+		if (columnIndex == -1) {
+			columnIndex = _billViewer.getBillForm().getColumnIndexByKey(gridIndex, fieldKey);
+		}
 		return _billViewer.getBillForm().getCellValue(gridIndex, rowIndex, columnIndex);
 	}
 
@@ -610,7 +613,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 		boolean bUpdateDB = false;
 		boolean bLoadDataEveryTime = false;
 
-		for (int i = 0; i < oTable.GetTableCount(); i++)
+		for (int i = 0; i < oTable.GetGridCount(); i++)
 		{
 			uiGrid = oTable.getUIGrid(i);
 			if (uiGrid != null) {
@@ -653,7 +656,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 
 		boolean bUpdateDB = false;
 		boolean bLoadDataEveryTime = false;
-		for (int i = 0; i < oTable.GetTableCount(); i++) {
+		for (int i = 0; i < oTable.GetGridCount(); i++) {
 			BillMetaUIGrid uiGrid = (BillMetaUIGrid) (oTable.getUIGrid(i));
 			if (uiGrid != null) {
 				BillMetaTablePropItem tablePropItem;
