@@ -118,6 +118,9 @@ public class EvalFunFixed {
 				return within.indexOf(s, start - 1) + 1;
 			}
 			int from = charsInBytes(within, 0, start - 1);
+			if (from < within.length() && byteLength(within, from) < start - 1) {
+				from++;
+			}
 			int i = within.indexOf(s, from);
 			return i < 0 ? 0 : byteLength(within, i) + 1;
 		}
