@@ -31,7 +31,6 @@ public class ExpBreakPointsParser {
 		Document doc = UtilXml.createDocument();
 		saveToDocument(breakPoints, doc);
 
-		FileOutputStream out = new FileOutputStream(file);
 		AttrSortConfig attrSortConfig = new AttrSortConfig();
 		// Attribute order in the written file follows attrsort.txt in the application directory.
 		// If that file is absent, saving throws.
@@ -39,8 +38,12 @@ public class ExpBreakPointsParser {
 		DomAttributeSortPersist persist = new DomAttributeSortPersist(
 				attrSortConfig);
 		byte[] bytes = persist.toBytes(new W3cDocument(doc));
-		out.write(bytes);
-		out.close();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(bytes);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static BreakPoints loadFromFile(File file) throws Throwable {
