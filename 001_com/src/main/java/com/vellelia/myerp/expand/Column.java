@@ -26,9 +26,8 @@ public class Column {
 		// object is shared with the source.
 		this.fixValue = new FixValue(column.fixValue);
 		this.metaColumn = column.metaColumn;
-		if (metaColumn != null) {
-			this.isColumnHide = metaColumn.Hidden;
-		}
+		this.isColumnHide = column.isColumnHide;
+		this.defaultField = column.defaultField;
 	}
 
 	/**
