@@ -369,7 +369,7 @@ public class ExpandBill implements IExpandValue {
 						BillMetaField field = row.get(colIndex).field;
 
 						// dbLocation Lookup的定义在linkDataFld中
-						if (field.getDBLocation() > 0 && !field.Expand) {
+						if (field != null && field.getDBLocation() > 0 && !field.Expand) {
 							if (field.getLinkDataFld() != null) {
 								field = field.getLinkDataFld();
 							}
@@ -725,7 +725,7 @@ public class ExpandBill implements IExpandValue {
 			int rowCountInGridControl = billViewer.getBillUIForm()
 					.getGridRows(gridIndex);
 			int postFixRowCount = fieldMatrix.grid.rows.postFixRowCount();
-			if (rowCountInGridControl - rowIndexInGridControl < postFixRowCount) {
+			if (rowCountInGridControl - rowIndexInGridControl <= postFixRowCount) {
 				return fieldMatrix.grid.rows.Count()
 						- (rowCountInGridControl - rowIndexInGridControl);
 			}
