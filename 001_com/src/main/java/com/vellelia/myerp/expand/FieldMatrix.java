@@ -343,6 +343,7 @@ public class FieldMatrix
 		}
 		List<ExpandValue> values = this.expandValueResolver.getExpandValue(orgField);
 		processExpandValueToComboList(rowIndex, colIndex, values);
+		orgField = orgCell.field;
 		int valueCount = values.size();
 		int expandPerSize = (orgMergeInfo == null) ? 1 : orgMergeInfo.getMergedRowCount();
 		matrixExpandRow(rowIndex, valueCount, expandPerSize);
@@ -915,6 +916,10 @@ public class FieldMatrix
 			// Shifts every field of this grid at or past colIndex by count, which keeps
 			// colIndexInExpandedGrid aligned with the inserted columns.
 			insertColsAfterIndex(colIndex + expandPerSize, expandPerSize * (expandCount - 1));
+			if (this.maxColIndexHasExpandRow >= colIndex + expandPerSize)
+			{
+				this.maxColIndexHasExpandRow += expandPerSize * (expandCount - 1);
+			}
 		}
 		else if (expandCount == 0)
 		{
