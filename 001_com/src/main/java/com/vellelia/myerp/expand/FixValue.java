@@ -145,7 +145,7 @@ public  class FixValue extends KeyValueMap {
 	 * Iterates keys in insertion order; remove() throws.
 	 */
 	public Iterator<String> keyIterator() {
-		final Iterator<KeyMetaField> it = keyMetaFields.iterator();
+		final Iterator<KeyMetaField> it = keyMetaFields == null ? new ArrayList<KeyMetaField>().iterator() : keyMetaFields.iterator();
 		return new Iterator<String>(){
 			public boolean hasNext() {
 				
