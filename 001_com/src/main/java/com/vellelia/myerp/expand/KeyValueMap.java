@@ -162,7 +162,7 @@ public class KeyValueMap {
 			Object value = entry.getValue();
 			if(value!= null&&(value instanceof DicTreeNode)){
 				if(((DicTreeNode) value).id == ((DicTreeNode)mapValue.mapKeyValue.get(key)).id  ){
-					return true;
+					continue;
 				}else
 					return false;
 			}
@@ -197,7 +197,9 @@ public class KeyValueMap {
 				return false;
 			} else  if(value != null && (value instanceof DicTreeNode)){
 					// A dictionary node matches when it is the other node or a son of it.
-					return ((DicTreeNode) value).isSonOrMe(((DicTreeNode)mapValue.mapKeyValue.get(key)));
+					if(!((DicTreeNode) value).isSonOrMe(((DicTreeNode)mapValue.mapKeyValue.get(key)))){
+						return false;
+					}
 			}else if(0==CommonUtils.compare(value,mapValue.mapKeyValue.get(key))){
 				continue;
 			} else {
