@@ -46,6 +46,11 @@ public class SysFileBank {
 	}
 
 	private static File getFile(String path) {
-		return new File(SPM.getServerPath() + File.separator + "files", path.replace('\\', '/'));
+		File root = new File(SPM.getServerPath() + File.separator + "files");
+		File file = new File(root, path.replace('\\', '/'));
+		if (!file.toPath().toAbsolutePath().normalize().startsWith(root.toPath().toAbsolutePath().normalize())) {
+			throw new IllegalArgumentException(path);
+		}
+		return file;
 	}
 }
