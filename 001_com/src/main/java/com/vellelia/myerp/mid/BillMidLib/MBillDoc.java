@@ -26,6 +26,9 @@ public class MBillDoc {
 		DBManager dbm = ctx.getDBM();
 		DBCommands cmds = new DBCommands(dbm);
 		int billID = doc.getBillID();
+		if (billID == 0) {
+			billID = VariantConvertor.toInt(BillDocument.getGenNewID().genNewID(doc.getEnv()));
+		}
 		for (int l = 1; l <= metaTable.GetTableCount(); l++) {
 			BillMetaTablePropItem table = metaTable.getTablePropItem(l);
 			BKRowSet rst = doc.getRst(l);
