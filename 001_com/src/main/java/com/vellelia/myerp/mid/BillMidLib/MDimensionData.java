@@ -28,7 +28,7 @@ public class MDimensionData {
 		}
 		String row = "(" + String.join("=? and ", keys) + "=?)";
 		return ctx.getPrepareResultSet("select * from " + tableName + " where "
-				+ String.join(" or ", Collections.nCopies(args.size() / keys.length, row)), args.toArray());
+				+ (args.isEmpty() ? "1=0" : String.join(" or ", Collections.nCopies(args.size() / keys.length, row))), args.toArray());
 	}
 
 	/**
