@@ -688,7 +688,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
         				sTbl += ";"+sCaption+","+sKey;
         		}
         	}
-        	return sTbl.substring(1);//去掉";"
+        	return sTbl.length() > 0 ? sTbl.substring(1) : sTbl;//去掉";"
         }
 		else if (f.equalsIgnoreCase("GetMetaTableByType")) {// 获取指定表类型下的表单
 			String filter = "";
@@ -755,7 +755,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
         				sTbl += ";"+sCaption+","+sKey;
         		}
         	}
-        	return sTbl.substring(1);//去掉";"
+        	return sTbl.length() > 0 ? sTbl.substring(1) : sTbl;//去掉";"
         }
 		else if (f.equalsIgnoreCase("GetFieldsByMetaKey")) {
         	String metaKey = VarUtil.toString(paras[0]);  //表单模型Key
