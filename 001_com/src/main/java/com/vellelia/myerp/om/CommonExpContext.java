@@ -28,7 +28,7 @@ public class CommonExpContext extends ExpEvaluater implements IFunctionParseDepe
 	 */
 	private static HashMapKeyIgnoreCase<ICommonFunction> functions = null;
 	
-	private static boolean isLoadFunctionInMetaData = false, isLoadFunctionFixed = false;
+	private static volatile boolean isLoadFunctionInMetaData = false, isLoadFunctionFixed = false;
 
 	private BillDocument doc = null;
 	
@@ -81,6 +81,7 @@ public class CommonExpContext extends ExpEvaluater implements IFunctionParseDepe
 						catch (Throwable e) {
 							DebugUtil.error("register CommonFunction:" + className + " error :" + e.getCause());
 							e.printStackTrace();
+							continue;
 						}
 						DebugUtil.debug("register CommonFunction:" + className);
 						assert instance instanceof ICommonFunction;
@@ -124,6 +125,12 @@ public class CommonExpContext extends ExpEvaluater implements IFunctionParseDepe
 		}
 	}
 
+	private static ICommonFunction getFunction(String name){
+		synchronized (CommonExpContext.class){
+			return functions.get(name.toLowerCase());
+		}
+	}
+
 	
 	public Object functionEval(BillDocument doc, String name, Object[] paras) throws Throwable{
 		return functionEval(doc,name,paras,null);
@@ -137,11 +144,11 @@ public class CommonExpContext extends ExpEvaluater implements IFunctionParseDepe
 		if(expFunction.hasFunction(name)){
 			return expFunction.functionEval(this, name, paras, dependItems);
 		}
-		else if ( !functions.containsKey(name.toLowerCase())) {
+		else if ( getFunction(name) == null) {
 			DebugUtil.error("Function " + name + " NOT IMPL!");
 			return true;
 		}
-		ICommonFunction commonFunction = functions.get(name.toLowerCase());
+		ICommonFunction commonFunction = getFunction(name);
 		if (commonFunction instanceof ICommonFunction2){
 			return ((ICommonFunction2)commonFunction).eval(doc, name, paras, dependItems);
 		}
@@ -159,12 +166,12 @@ public class CommonExpContext extends ExpEvaluater implements IFunctionParseDepe
 			if (expFunction != null && expFunction.hasFunction(name)){
 				expFunction.parseDepend(name, node, globalExpProcess);
 			}
-			else if (!functions.containsKey(name.toLowerCase())) {
+			else if (getFunction(name) == null) {
 				DebugUtil.error("Function " + name + " NOT IMPL!");
 				return;
 			}
 		}
-		ICommonFunction function = functions.get(name.toLowerCase());
+		ICommonFunction function = getFunction(name);
 		if (function instanceof IFunctionParseDepend){
 			IFunctionParseDepend dependFunction = (IFunctionParseDepend)function;
 			dependFunction.parseDepend(name, node, globalExpProcess);
