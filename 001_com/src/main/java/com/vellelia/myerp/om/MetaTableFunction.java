@@ -21,7 +21,7 @@ public class MetaTableFunction implements ICommonFunction{
 	 * registration.
 	 */
 	private static final String FUNCTIONNAMES = "|BillType|BillKey|GetKeyToID|Format|Now|RMB|ConvertRMB|ReturnStrs|Machine|RaiseErr|Replace|Instr|ReFill|DataToChinese|" +
-			"|GetBillKeyByID|GetBillCaptionByID|TableName|".toLowerCase();
+			"|GetBillKeyByID|GetBillCaptionByID|GetBillCaptionByKey|TableName|".toLowerCase();
 	
 	/**
 	 * Static and keyed by lower-cased name. Each construction puts the Format entry again.
@@ -108,7 +108,7 @@ public class MetaTableFunction implements ICommonFunction{
 			// An array source is joined with ";" before replacing.
 			if(paras[0] != null && paras[0] instanceof Object[]){
 				sSrc = StringUtil.join((Object[])paras[0], ";");
-			}else
+			}else if(paras[0] != null)
 				sSrc = paras[0].toString();
 			return StringUtil.replaceAll(sSrc, sReplace, sSetFor);
 		}else if("DataToChinese".equalsIgnoreCase(name)){
