@@ -291,15 +291,17 @@ public class ModCommon implements Serializable {
 				rstMapTree.bkBeforeFirst();
 				while (rstMapTree.bkNext()) {
 					if (rstMapTree.bkGetInt("BillType") != lBillType
-							&& rstMapTree.bkGetInt("TreeLeft") != lLeft) {
+							|| rstMapTree.bkGetInt("TreeLeft") == lLeft) {
+						rstMapSubTree.bkInsertRow();
 						copyMapTreeRecordset(rstMapSubTree, rstMapTree);
-						rstMapTree.bkNext();
 					} else {
 						// 直接约束到自关联表的RowRight
 						rstMapTree.setFilter("TreeLeft>" + rstMapTree.bkGetInt("TreeRight") + " and " + "TreeRight"
 								+ "<" + lRight + " and " + "TreeID" + "=" + lTreeID);
+						rstMapTree.bkBeforeFirst();
 					}
 				}
+				oDoc.rstMapTree = rstMapSubTree;
 			} else {
 				// 没有自循环记录
 				rstMapTree.setFilter("TreeLeft>=" + lLeft + " and " + "TreeRight" + "<=" + lRight + " and "
