@@ -97,9 +97,11 @@ public abstract class AbstractYIGODao {
 
 		BKRowSet rowSet = doc.getRst(dbLocation);
 
-		// A blank or null sFilter sets no filter here.
+		// A blank or null sFilter clears any filter left on the rowset.
 		if (!StringUtil.isBlankOrNull(sFilter)) {
 			rowSet.setFilter(sFilter);
+		} else {
+			rowSet.setFilter("");
 		}
 		rowSet.bkBeforeFirst();
 
