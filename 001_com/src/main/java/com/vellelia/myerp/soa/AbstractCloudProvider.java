@@ -315,6 +315,9 @@ public abstract class AbstractCloudProvider implements ICloudProvider {
 		req.request();
 
 		byte[] bytes = req.getReturnValue();
+		if (bytes == null || bytes.length == 0) {
+			return null;
+		}
 		list = (ArrayList) ByteUtil.toObject(bytes);
 		if (VarUtil.toInt(list.get(0)) == 1) {
 			return (List) list.get(1);
@@ -337,6 +340,9 @@ public abstract class AbstractCloudProvider implements ICloudProvider {
 		req.request();
 
 		byte[] bytes = req.getReturnValue();
+		if (bytes == null || bytes.length == 0) {
+			return null;
+		}
 		list = (ArrayList) ByteUtil.toObject(bytes);
 		if (VarUtil.toInt(list.get(0)) == 1) {
 			return (Map) list.get(1);
@@ -401,7 +407,7 @@ public abstract class AbstractCloudProvider implements ICloudProvider {
 	}
 
 
-	private static IDataCache DC = null;
+	private static volatile IDataCache DC = null;
 
 	static private IDataCache getDataCache() {
 		if (DC == null) {
