@@ -50,7 +50,7 @@ public class CloudLadder {
 				ICloudProvider CP = (ICloudProvider) Naming.lookup(cloudServerURL);
 				return CP;
 			} else {
-				return Factories.createCloudProvider(null, new Class[] { String.class }, new Object[] { (Object) url });
+				return Factories.createCloudProvider(null, new Class[] { String.class }, new Object[] { (Object) cloudServerURL });
 			}
 		} catch (Throwable e) {
 			throw BKException.dealEx(e);
