@@ -42,5 +42,9 @@ public class SocketAdapter extends Socket {
 
 	public void destroy() {
 		close(); 
+		try {
+			super.close();
+		} catch (IOException e) {
+		}
 	}
 }
