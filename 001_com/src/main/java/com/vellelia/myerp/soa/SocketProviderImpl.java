@@ -12,7 +12,7 @@ import java.util.Properties;
 public class SocketProviderImpl implements SocketProvider {
 
 	private Properties pro; 
-	private static SocketProvider provider; 
+	private static volatile SocketProvider provider; 
 	private static Object object_lock = new Object();
 	private String ip; 
 	private String port;
