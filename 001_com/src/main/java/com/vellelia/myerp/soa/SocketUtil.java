@@ -35,13 +35,23 @@ public class SocketUtil {
 		BIODataOutputStream os=new BIODataOutputStream(baos);
 		//写
 		for(File f:fs1){   
-			SocketUtil.write(new FileInputStream(f), os, f.getName(),f.length());
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				SocketUtil.write(fis, os, f.getName(),f.length());
+			} finally {
+				fis.close();
+			}
 		}
 		//读
 		ByteArrayInputStream bais=new ByteArrayInputStream(baos.toByteArray());
 		BIODataInputStream is=new BIODataInputStream(bais);
 		for(File f:fs2){
-			System.out.println(SocketUtil.read(is, new FileOutputStream(f)));
+			FileOutputStream fos = new FileOutputStream(f);
+			try {
+				System.out.println(SocketUtil.read(is, fos));
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -161,7 +171,7 @@ public class SocketUtil {
 		int l = -1; int s = 0; ByteBuffer buf = ByteBuffer.allocate(BUF_SIZE);
 		// Stops at the first read that returns 0 or -1.
 		while((l = c.read(buf)) > 0) {
-			out.write(buf.array(), s, l); s += l; 
+			out.write(buf.array(), 0, l); s += l; buf.clear();
 		} 
 		return out.toByteArray();
 	}
