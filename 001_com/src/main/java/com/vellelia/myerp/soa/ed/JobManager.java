@@ -49,9 +49,9 @@ public class JobManager implements IJobManager {
 
 	protected static Map<String, Job> POOL = new ConcurrentHashMap<String, Job>();
 
-	private static JobManager INSTANCE = null; // 单例
+	private static volatile JobManager INSTANCE = null; // 单例
 
-	private static int taskFailover = 0;
+	private static final Map<String, Integer> JOB_TASK_FAILOVER = new ConcurrentHashMap<String, Integer>();
 
 	protected String distributeServer = null;
 
@@ -59,9 +59,9 @@ public class JobManager implements IJobManager {
 		if (INSTANCE == null) {
 			synchronized (JobManager.class) { // 对象锁
 				if (INSTANCE == null) {
-					INSTANCE = new JobManager();
-					JobManagerFactory.register(JobManager.class.getName(),
-							INSTANCE);
+					JobManager manager = new JobManager();
+					JobManagerFactory.register(JobManager.class.getName(), manager);
+					INSTANCE = manager;
 				}
 			}
 		}
@@ -114,8 +114,7 @@ public class JobManager implements IJobManager {
 					continue;
 				}
 				Task r = (Task) ByteUtil.toObject(o);
-				taskFailover = taskFailover < r.getFailOver() ? r.getFailOver()
-						: taskFailover;
+				JOB_TASK_FAILOVER.merge(job.getID(), r.getFailOver(), Math::max);
 				if (r.getFailOver() < job.getTaskMaxFailover()) {
 					if (r.isCompleted()) {
 						String taskID = notCompTaskIDs.get(i);
@@ -280,7 +279,7 @@ public class JobManager implements IJobManager {
 		rst.bkUpdateString("jobManagerClassName", job.getJobManagerClassName());
 		rst.bkUpdateInt("sync", (job.isSync()?1:0));
 		rst.bkUpdateString("progressBarName", job.getProgressBarName());
-		rst.bkUpdateInt("taskFailOver", taskFailover);
+		rst.bkUpdateInt("taskFailOver", JOB_TASK_FAILOVER.getOrDefault(job.getID(), 0));
 		rst.bkUpdateInt("taskMaxFailover", job.getTaskMaxFailover());
 		return rst;
 	}
@@ -528,6 +527,7 @@ public class JobManager implements IJobManager {
 
 	@Override
 	public Job removeJob(String jobID) {
+		JOB_TASK_FAILOVER.remove(jobID);
 		return JobManager.POOL.remove(jobID);
 	}
 
@@ -669,6 +669,9 @@ public class JobManager implements IJobManager {
 		Map<String, Task> tasks = job.getTasks();
 		Iterator<String> keys = tasks.keySet().iterator();
 		final int allThread = tasks.size();
+		if (allThread == 0) {
+			return;
+		}
 		if (allThread == 1) {
 			this.doSyncRequest(env, job, tasks.get(keys.next()));
 			return;
