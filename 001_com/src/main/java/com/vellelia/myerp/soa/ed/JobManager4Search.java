@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class JobManager4Search extends JobManager implements IJobManager {
     
-    private static JobManager4Search INSTANCE = null;
+    private static volatile JobManager4Search INSTANCE = null;
 
     /**
      * Creates the singleton lazily and registers it under this class's name.
@@ -24,8 +24,9 @@ public class JobManager4Search extends JobManager implements IJobManager {
         if (INSTANCE == null) {
             synchronized (JobManager4Search.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new JobManager4Search();
-                    JobManagerFactory.register(JobManager4Search.class.getName(), INSTANCE);
+                    JobManager4Search manager = new JobManager4Search();
+                    JobManagerFactory.register(JobManager4Search.class.getName(), manager);
+                    INSTANCE = manager;
                 }
             }
             
