@@ -2,6 +2,7 @@ package com.vellelia.myerp.soa.ed;
 
 import com.vellelia.myerp.exception.BKException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  */
 public class JobManagerFactory {
         
-    private static final Map<String, IJobManager> POOL = new HashMap<String, IJobManager>();
+    private static final Map<String, IJobManager> POOL = Collections.synchronizedMap(new HashMap<String, IJobManager>());
 
     /**
      * A manager not registered yet is created (and registered) by its class's static getInstance().
