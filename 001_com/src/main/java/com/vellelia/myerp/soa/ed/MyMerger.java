@@ -33,7 +33,7 @@ public class MyMerger implements IMerger {
             }
             // The average task creation time is the start point for the elapsed time printed
             // below.
-            long avgTime = createTime/tasks.size();
+            long avgTime = tasks.isEmpty() ? System.currentTimeMillis() : createTime/tasks.size();
             System.out.println("最终耗时："+(System.currentTimeMillis()-avgTime)+"毫秒"); 
             return total;
         } catch (Throwable e) {
