@@ -47,4 +47,20 @@ public class WorkItem implements Serializable {
 	public void write(ObjectOutput out) throws IOException {
 		out.writeInt(this.ID);
 	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		return this.ID == ((WorkItem) obj).ID;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.ID;
+	}
 }
