@@ -80,18 +80,11 @@ public class NbClassPathProvider extends PlatformClassPathProvider
         // A SOURCE path is returned only for an existing directory; otherwise the result is null.
         if (type.equals(ClassPath.SOURCE))
         {
-            try
-            {
-            	if (srcPath != null){
-            		File f = new File(srcPath);
-            		if (f.exists() && f.isDirectory()){
-	                    cp = ClassPathSupport.createClassPath(new FileObject[] {FileUtil.createData(f)});
-            		}
+            if (srcPath != null){
+            	File f = new File(srcPath);
+            	if (f.exists() && f.isDirectory()){
+                    cp = ClassPathSupport.createClassPath(new FileObject[] {FileUtil.toFileObject(FileUtil.normalizeFile(f))});
             	}
-            }
-            catch (IOException ex)
-            {
-            		ex.printStackTrace();
             }
         }
         else if (type.equals(ClassPath.BOOT))
@@ -187,12 +180,21 @@ public class NbClassPathProvider extends PlatformClassPathProvider
 	        		//从javac查找
 	        		Process p = Runtime.getRuntime().exec("which javac");
 	        		InputStream is = p.getInputStream();
-	        		// A single read of at most 1024 bytes; trim removes the trailing newline. If
-	        		// exec fails, javaHome keeps the JAVA_HOME value.
-	        		byte[] buffer = new byte[1024];
-	        		is.read(buffer);
-	        		is.close();
-	        		javaHome = new String(buffer).trim();
+	        		try
+	        		{
+		        		// A single read of at most 1024 bytes; trim removes the trailing newline. If
+		        		// exec fails, javaHome keeps the JAVA_HOME value.
+		        		byte[] buffer = new byte[1024];
+		        		is.read(buffer);
+		        		javaHome = new String(buffer).trim();
+	        		}
+	        		finally
+	        		{
+	        			is.close();
+	        			p.getErrorStream().close();
+	        			p.getOutputStream().close();
+	        			p.destroy();
+	        		}
         		}
         		catch(IOException ex)
         		{
