@@ -431,12 +431,15 @@ public class NbSourceEditor
     
     public void setText(String sourceText)
     {
-        getEditorPane().setText(sourceText);
+        JEditorPane editorPane = getEditorPane();
+        if (editorPane != null)
+            editorPane.setText(sourceText);
     }
 
     public String getText()
     {
-        return getEditorPane().getText();
+        JEditorPane editorPane = getEditorPane();
+        return editorPane != null ? editorPane.getText() : null;
     }
     
     
