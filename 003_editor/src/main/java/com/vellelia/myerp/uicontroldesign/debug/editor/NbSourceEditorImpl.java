@@ -35,6 +35,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.undo.UndoManager;
 
+import org.netbeans.api.debugger.Breakpoint;
 import org.netbeans.api.debugger.DebuggerManager;
 import org.netbeans.api.debugger.jpda.LineBreakpoint;
 import org.netbeans.api.editor.mimelookup.MimeLookup;
@@ -160,11 +161,12 @@ public class NbSourceEditorImpl extends JPanel {
 	    	this.setLayout(new BorderLayout());
 	        this.add(editorUI.getExtComponent(), BorderLayout.CENTER);
 
-	        // If any step above throws, the panel stays empty and the listener list stays null.
+	        // If any step above throws, construction fails with an unchecked exception.
 	        this.listeners = new ArrayList<>();
 	        
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -180,6 +182,7 @@ public class NbSourceEditorImpl extends JPanel {
 			ces.saveDocument();
 		} catch (IOException e) {			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -323,7 +326,11 @@ public class NbSourceEditorImpl extends JPanel {
 	}
 	
 	protected void setBreakPointEnable(int line, boolean enable) {
-		LineBreakpoint lb = LineBreakpoint.create(this.fob.toURL().toString(), line + 1);
+		DebuggerBreakpointAnnotation anno = getBreakpointAnnotation(line);
+		if (anno == null) {
+			return;
+		}
+		Breakpoint lb = anno.getBreakpoint();
 		if (enable) {
 			lb.enable();
 		} else {
@@ -379,6 +386,19 @@ public class NbSourceEditorImpl extends JPanel {
 			if (obj instanceof DebuggerBreakpointAnnotation) {
 				DebuggerBreakpointAnnotation anno = (DebuggerBreakpointAnnotation)obj;
 				anno.detach();
+				DebuggerManager.getDebuggerManager().removeBreakpoint(anno.getBreakpoint());
+				try {
+					Method m = Class.forName("org.netbeans.modules.debugger.jpda.projectsui.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
+					m.setAccessible(true);
+					int line = ((Line)m.invoke(anno)).getLineNumber();
+					for (Object l : listeners) {
+						Method rm = l.getClass().getDeclaredMethod("breakPointRemoved", int.class);
+						rm.setAccessible(true);
+						rm.invoke(l, line);
+					}
+				} catch(Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 		} 
 	}
@@ -442,7 +462,7 @@ public class NbSourceEditorImpl extends JPanel {
  	}
 	
 	/**
-	 * Toggles a breakpoint on a plain left-click release in a glyph gutter. The line is computed
+	 * Toggles a breakpoint on a plain left-click release in this editor's glyph gutter. The line is computed
 	 * from this editor's gutter.
 	 */
 	class GutterMouseListener implements AWTEventListener {
@@ -459,7 +479,7 @@ public class NbSourceEditorImpl extends JPanel {
 	    public void eventDispatched(final AWTEvent event) {
 	        // The work is deferred with invokeLater so the gutter has finished handling the
 	        // release first.
-	        if (event.getID() == MouseEvent.MOUSE_RELEASED && event.getSource() instanceof GlyphGutter) {
+	        if (event.getID() == MouseEvent.MOUSE_RELEASED && event.getSource() == editorUI.getGlyphGutter()) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                     	if (editorUI == null) {
