@@ -40,5 +40,8 @@ public class ClsMsgClient {
 		synchronized (this.messages) {
 			this.messages.clear();
 		}
+		synchronized (instances) {
+			instances.values().remove(this);
+		}
 	}
 }
