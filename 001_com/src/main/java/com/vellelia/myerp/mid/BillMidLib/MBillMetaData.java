@@ -64,7 +64,11 @@ public class MBillMetaData {
 
 		private File getFile(String fileName, int fileType) {
 			String folder = fileType >= 0 && fileType < TYPE_PATHS.length ? TYPE_PATHS[fileType] : "";
-			return new File(FilePathIngoreCase.getPath(configPath + File.separator + folder + fileName));
+			File file = new File(FilePathIngoreCase.getPath(configPath + File.separator + folder + fileName));
+			if (!file.toPath().toAbsolutePath().normalize().startsWith(new File(FilePathIngoreCase.getPath(configPath)).toPath().toAbsolutePath().normalize())) {
+				throw new IllegalArgumentException(fileName);
+			}
+			return file;
 		}
 
 		public InputStream getInputStream(String fileName, int fileType) throws Throwable {
