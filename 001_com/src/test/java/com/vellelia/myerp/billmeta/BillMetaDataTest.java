@@ -64,6 +64,7 @@ public class BillMetaDataTest {
 		RefParameter<String[]> sqls = new RefParameter<String[]>();
 		assertEquals(1, md.MetaCreateSqlCollection.GetIndexSQL("PurOrderHead", names, sqls));
 		assertEquals("create index IX_PUR_ORDERHEAD_NO on PUR_ORDERHEAD (BillNo)", sqls.refValue[0]);
+		assertEquals("IX_PUR_ORDERHEAD_NO", names.refValue[0]);
 		BillMetaCreateSql createSql = md.MetaCreateSqlCollection.Item("PurOrderHead");
 		assertTrue(createSql.TableSQL(EnumDBType.edbtOracle).contains("varchar2"));
 		assertTrue(createSql.TableSQL(EnumDBType.edbtMySQL).contains("varchar(30)"));
@@ -78,6 +79,18 @@ public class BillMetaDataTest {
 		assertEquals(4, order.MetaFields.Item("qty").DecScale);
 		assertTrue(order.HeadFields.exists("BillNo"));
 		assertTrue(order.DtlFieldsAll.exists("Qty"));
+		// a fraction given to a text field keeps its decimal form
+		assertEquals("0.1", BillHelper.ConvertValue(0.1, order.MetaFields.Item("BillNo")));
+		// a subtotal's merged fields survive a save and reload
+		BillMetaSubtotal subtotal = new BillMetaSubtotal(order);
+		subtotal.Key = "S1";
+		subtotal.MergeFieldKeys = "Qty;Price";
+		Document doc = UtilXml.createDocument();
+		Element element = doc.createElement(subtotal.getMetaName());
+		subtotal.WriteProperties(doc, element, 0);
+		BillMetaSubtotal reread = new BillMetaSubtotal(order);
+		reread.ReadProperties(doc, element, 0);
+		assertEquals("Qty;Price", reread.MergeFieldKeys);
 		assertFalse(order.DtlFieldsAll.exists("BillNo"));
 		assertEquals("Grid1", order.MetaGrids.Item(0).Key);
 		assertEquals(2, order.GetTableIndexByGridIndex(0));

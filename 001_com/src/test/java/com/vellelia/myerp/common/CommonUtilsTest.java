@@ -31,6 +31,7 @@ public class CommonUtilsTest {
 		assertEquals(7, CommonUtils.compare(7, 3, true));
 		assertEquals(3, CommonUtils.compare(7, 3, false));
 		assertEquals("5", CommonUtils.compare(new Object[] { "1", "-2", "5", "3" }, true));
+		assertEquals("10", CommonUtils.compare(new Object[] { "9", "10", "2" }, true));
 		assertEquals("2009-01-01", CommonUtils.compare(new Object[] { "2009-12-02", "2009-01-01" }, false));
 		try {
 			CommonUtils.compare(new Object(), "x");
@@ -52,6 +53,9 @@ public class CommonUtilsTest {
 
 	@Test
 	public void smallValueHelpers() {
+		Integer[] kept = { 1, 2, 3 };
+		ReDimUtil.INTEGER_REDIM.reDim(kept, 0, 1);
+		assertArrayEquals(new Integer[] { 1, 2, 3 }, kept);
 		ParaCollection p = new ParaCollection();
 		p.put("a", "1");
 		p.putBooleanPara("flag", true);

@@ -101,6 +101,7 @@ public class ExpTest {
 		assertEquals("a", eval("LeftB(\"a张\",2)"));
 		assertEquals(3, eval("Find(\"c\",\"abcabc\")"));
 		assertEquals(0, eval("Find(\"x\",\"abc\")"));
+		assertEquals(0, eval("FindB(\"张\",\"张a\",2)"));
 		assertEquals(1.0, eval("Mod(-3,2)"));
 		assertEquals(false, eval("Exact(\"a\",\"A\")"));
 		assertEquals("壹仟贰佰叁拾肆圆伍角陆分", eval("RmbDx(1234.56)"));

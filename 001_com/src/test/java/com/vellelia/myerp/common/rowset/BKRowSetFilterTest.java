@@ -57,6 +57,12 @@ public class BKRowSetFilterTest {
 		assertEquals("13", ids(rs));
 		rs.setFilter("");
 		assertEquals("1234", ids(rs));
+		// a row with no name matches no LIKE pattern
+		rs.bkInsertRow();
+		rs.bkUpdateInt("ID", 5);
+		rs.bkUpdateBatch();
+		rs.setFilter("Name like 'b*'");
+		assertEquals("23", ids(rs));
 	}
 
 	@Test
