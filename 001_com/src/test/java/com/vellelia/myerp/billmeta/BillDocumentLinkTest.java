@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * B3: a purchase-in line linked to a purchase-order line through the edge PurOrder2PurIn, and the
+ * A purchase-in line linked to a purchase-order line through the edge PurOrder2PurIn, and the
  * subtotal rows of the order's grid.
  */
 public class BillDocumentLinkTest {

@@ -38,7 +38,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * B1 and B2: a purchase order of the test configuration filled the way a form fills it, read back,
+ * A purchase order of the test configuration filled the way a form fills it, read back,
  * saved as XML, binary and text stream and loaded again; item properties and virtual migration rows.
  */
 public class BillDocumentTest {

@@ -13,7 +13,7 @@ import com.vellelia.myerp.exception.BKError;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** A8: the menu tree, the commands of its subsystem's sysdef.xml and the lookups on them. */
+/** The menu tree, the commands of its subsystem's sysdef.xml and the lookups on them. */
 public class BillMetaAllMenuDataTest {
 
 	private static final String MENU = "<Menu><Item subsyscode=\"PUR\" text=\"采购\">"

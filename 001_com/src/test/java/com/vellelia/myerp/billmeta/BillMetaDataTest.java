@@ -20,7 +20,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * A1 load, A2 save and A4 lookups, run the way a caller runs them: an IFileResolver over a
+ * Loading, saving and lookups, run the way a caller runs them: an IFileResolver over a
  * configuration folder handed to BillMetaData and BillMetaTable.
  */
 public class BillMetaDataTest {

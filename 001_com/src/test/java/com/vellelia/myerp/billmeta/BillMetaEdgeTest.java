@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A11: a push edge of the bill metadata as a data-map relation, and the map file itself. */
+/** A push edge of the bill metadata as a data-map relation, and the map file itself. */
 public class BillMetaEdgeTest {
 
 	@Rule

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A3: metadata through the binary form SerializeUtil writes and reads. */
+/** Metadata through the binary form SerializeUtil writes and reads. */
 public class SerializeUtilTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
 import org.junit.Test;
 
 /**
- * G10: logging out of a session drops what the client keeps for it, even when the server does not
+ * Logging out of a session drops what the client keeps for it, even when the server does not
  * answer the logout.
  */
 public class BillCommonToolsTest {

@@ -27,7 +27,7 @@ import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 import org.junit.Test;
 
-/** G4: serialization and codecs. */
+/** Serialization and codecs. */
 public class CodecUtilsTest {
 
 	public static class Item implements java.io.Serializable {

@@ -16,7 +16,7 @@ import java.awt.Color;
 
 import org.junit.Test;
 
-/** G1: value helpers. */
+/** Value helpers. */
 public class CommonUtilsTest {
 
 	@Test
@@ -71,7 +71,7 @@ public class CommonUtilsTest {
 		assertEquals(2, UtilArray.indexOf(new int[] { 5, 6, 7 }, 7));
 		assertEquals(BKBookmark.valueOf(12), BKBookmark.parseBookmark(BKBookmark.valueOf(12).toString()));
 
-		// G5: diagonal header angles and captions
+		// diagonal header angles and captions
 		assertArrayEquals(new Double[] { 0.0, 45.0 }, DiagonalUtil.splitAngles(";45"));
 		assertEquals("30.0;45.0", DiagonalUtil.builtAngles(new Double[] { 30.0, 45.0 }));
 		assertArrayEquals(new String[] { "Item", "Month" }, DiagonalUtil.splitCaption(DiagonalUtil.builtCaption(new String[] { "Item", "Month" })));

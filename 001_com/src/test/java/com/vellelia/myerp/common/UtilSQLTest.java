@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-/** G2: SQL text for the supported database types. */
+/** SQL text for the supported database types. */
 public class UtilSQLTest {
 
 	private static final Date D = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 7, 9).getTime();

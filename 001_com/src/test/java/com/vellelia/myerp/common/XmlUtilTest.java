@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 
-/** G3: XmlNode trees read by XmlSaxReader, written back by XmlNode.getStream and diffed by XmlUtil. */
+/** XmlNode trees read by XmlSaxReader, written back by XmlNode.getStream and diffed by XmlUtil. */
 public class XmlUtilTest {
 
 	private static XmlNode read(String xml) {

@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E5: the grid of the purchase plan (PurPlan), opened in a BillViewer that expands it
+ * The grid of the purchase plan (PurPlan), opened in a BillViewer that expands it
  * (ExpandBill.expandBill(viewer)) by the literal list of its Month field ("1,一月;2,二月;3,三月"):
  * the quantity column becomes one column per month, and each material of the plan's lines becomes
  * one row, its cells bound to the lines of that month.

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D2: formulas evaluated on a purchase order of the test configuration, with the functions of
+ * Formulas evaluated on a purchase order of the test configuration, with the functions of
  * BillDocFunction and the bill's own formula LineAmount (Qty*Price).
  */
 public class CommonExpContextTest {

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D2: the function libraries BillOmExFormula, MetaTableFunction and ModCommonFormula, formulas of
+ * The function libraries BillOmExFormula, MetaTableFunction and ModCommonFormula, formulas of
  * the bill metadata (ExpFunction) and the typed helpers of ExpEvaluater, all through
  * CommonExpContext on a purchase order of the test configuration.
  */

@@ -13,7 +13,7 @@ import com.vellelia.myerp.exception.BKError;
 import org.junit.Test;
 
 /**
- * B3: the push limits of ModCommon (clamping a detail's pushed amount, the range check) and the
+ * The push limits of ModCommon (clamping a detail's pushed amount, the range check) and the
  * pushed amounts read from the map tree and the map data.
  */
 public class ModCommonTest {

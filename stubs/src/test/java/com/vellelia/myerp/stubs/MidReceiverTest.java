@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F1: MidCalc.calc called from a client Request over HTTP (srv.do) and BIO through the receivers,
+ * MidCalc.calc called from a client Request over HTTP (srv.do) and BIO through the receivers,
  * and in-process (LocalRequestImpl, and the frame through RMIRequestImpl); its result, OUT/REF
  * values and environment are computed on the server side. A server-side exception reaches the
  * client as its error.

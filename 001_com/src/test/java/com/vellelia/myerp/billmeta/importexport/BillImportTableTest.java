@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** A10: an import definition read from its XML stream. */
+/** An import definition read from its XML stream. */
 public class BillImportTableTest {
 
 	@Test

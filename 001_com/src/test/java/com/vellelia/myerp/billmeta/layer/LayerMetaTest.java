@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A6: the layer relation of the test configuration, looked up, saved and loaded again (XML and binary). */
+/** The layer relation of the test configuration, looked up, saved and loaded again (XML and binary). */
 public class LayerMetaTest {
 
 	@Rule

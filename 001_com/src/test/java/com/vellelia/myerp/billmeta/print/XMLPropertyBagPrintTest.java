@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A7: print modes in the new format and in the old one, which is converted on reading. */
+/** Print modes in the new format and in the old one, which is converted on reading. */
 public class XMLPropertyBagPrintTest {
 
 	@Rule

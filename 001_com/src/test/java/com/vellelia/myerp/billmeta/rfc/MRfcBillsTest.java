@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** A10: exchange bills read from XML and written back. */
+/** Exchange bills read from XML and written back. */
 public class MRfcBillsTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** A9: a role-rights XML turned into its rights and into the SQL that stores them. */
+/** A role-rights XML turned into its rights and into the SQL that stores them. */
 public class MetaRightTest {
 
 	@Test

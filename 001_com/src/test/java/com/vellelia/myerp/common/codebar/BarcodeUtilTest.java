@@ -7,7 +7,7 @@ import com.vellelia.myerp.exception.BKError;
 
 import org.junit.Test;
 
-/** G6: barcode font strings, stepped code series and the checks on bad input. */
+/** Barcode font strings, stepped code series and the checks on bad input. */
 public class BarcodeUtilTest {
 
 	private static String nativeString(String data, String type) throws Throwable {

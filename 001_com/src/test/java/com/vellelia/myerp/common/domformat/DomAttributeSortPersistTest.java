@@ -10,7 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** G3: XML written with attributes in the configured order. */
+/** XML written with attributes in the configured order. */
 public class DomAttributeSortPersistTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G7: EmailSender sends over SMTP to a GreenMail server on loopback. */
+/** EmailSender sends over SMTP to a GreenMail server on loopback. */
 public class EmailSenderTest {
 
 	private GreenMail server;

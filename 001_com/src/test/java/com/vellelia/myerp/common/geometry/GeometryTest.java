@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 
 import org.junit.Test;
 
-/** G5: intersections, arrow heads and link lines. */
+/** Intersections, arrow heads and link lines. */
 public class GeometryTest {
 
 	@Test

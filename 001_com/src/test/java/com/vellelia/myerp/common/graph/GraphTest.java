@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import org.junit.Test;
 
-/** G5: topological sort of formula dependencies. */
+/** Topological sort of formula dependencies. */
 public class GraphTest {
 
 	private static String keys(LinkedList<INodeElement> list) {

@@ -10,7 +10,7 @@ import com.vellelia.myerp.common.SharedBundle;
 import org.junit.Test;
 
 /**
- * F2: Factories creates the class the invoke bundle maps (here the bundle factoriestest) once, and
+ * Factories creates the class the invoke bundle maps (here the bundle factoriestest) once, and
  * gives the caller's default for a key that is not mapped or names a missing class.
  */
 public class FactoriesTest {

@@ -8,7 +8,7 @@ import com.vellelia.myerp.exception.BKError;
 import org.junit.Test;
 
 /**
- * F2: Env key/values and the DSN settings of the "core" bundle (src/test/resources/core.properties).
+ * Env key/values and the DSN settings of the "core" bundle (src/test/resources/core.properties).
  */
 public class EnvTest {
 

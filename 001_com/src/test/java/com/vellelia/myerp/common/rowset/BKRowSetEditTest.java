@@ -16,7 +16,7 @@ import javax.sql.rowset.RowSetProvider;
 import org.junit.Test;
 
 /**
- * C1: editing a BKRowSet by bookmark, original values, accepting and cancelling the batch.
+ * Editing a BKRowSet by bookmark, original values, accepting and cancelling the batch.
  */
 public class BKRowSetEditTest {
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * C2: filter text (CUP parser and Filterlex), bkFind, bkSort, index lookups and the saved view.
+ * Filter text (CUP parser and Filterlex), bkFind, bkSort, index lookups and the saved view.
  */
 public class BKRowSetFilterTest {
 

@@ -19,7 +19,7 @@ import java.sql.Types;
 import org.junit.Test;
 
 /**
- * C3: binary round trip (flags, bookmarks and original values kept), the XML round trip and the
+ * Binary round trip (flags, bookmarks and original values kept), the XML round trip and the
  * BKRowSetUtil copy helpers.
  */
 public class BKRowSetPersistTest {

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * G8: the Swing helpers of the client.
+ * The Swing helpers of the client.
  */
 public class SwingHelpersTest {
 

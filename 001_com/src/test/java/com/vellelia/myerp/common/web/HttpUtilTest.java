@@ -28,7 +28,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
-/** G9: web helpers: response headers over a loopback HTTP server, download URLs and client scripts. */
+/** Web helpers: response headers over a loopback HTTP server, download URLs and client scripts. */
 public class HttpUtilTest {
 
 	/** The two HttpServletResponse members HttpUtil uses, over the exchange's response headers. */

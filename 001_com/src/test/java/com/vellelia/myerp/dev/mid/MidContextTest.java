@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E3: server context on the local MariaDB (needs the database that .ci/run starts).
+ * Server context on the local MariaDB (needs the database that .ci/run starts).
  */
 public class MidContextTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E4: server-side user Java compiled from the configuration folder and called in a logged-in
+ * Server-side user Java compiled from the configuration folder and called in a logged-in
  * context (needs the database that .ci/run starts).
  */
 public class MidInvokeDynamicMethodTest {

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E1: dictionaries of the scripting API (DictionaryTool, DicCache) read through the middle tier,
+ * Dictionaries of the scripting API (DictionaryTool, DicCache) read through the middle tier,
  * served in this process on the local MariaDB: the tree Dept (MidTestDB.DEPTS) and the
  * multi-layer dictionary of the layer relation DeptLayer (Dept, and under each department its
  * employees, MidTestDB.EMPLOYEES).

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E2: the UI action class the bill PurPlan names (UIJavaFile) is loaded from the configuration's
+ * The UI action class the bill PurPlan names (UIJavaFile) is loaded from the configuration's
  * dynamic jar (Module/SCM/Java/jar/map-dynamic.jar, used in place in web-mid mode), bound to a
  * Viewer over the bill viewer, and called by name and from a formula of the viewer.
  */

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E1: the script API (Viewer) over a new purchase order of the test configuration, opened in a
+ * The script API (Viewer) over a new purchase order of the test configuration, opened in a
  * BillViewer and shown in its window. Grid 0 shows the control's caption row (row 0), the grid's
  * caption row (row 1, a fixed row of labels) and then the order lines. The ViewerTool calls of the
  * middle tier are served in this process (MidTestDB).

@@ -14,7 +14,7 @@ import com.vellelia.myerp.uicontroldesign.debug.ExpDebugger;
 import org.junit.Test;
 
 /**
- * D4: a formula evaluated inside another one (F1 = Inner()+b calls F2 = a*10 in the same
+ * A formula evaluated inside another one (F1 = Inner()+b calls F2 = a*10 in the same
  * evaluater), stepped back out to the enclosing formula, and ExpEvaluaterDebug outside a debug
  * thread.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * D3: the private expression tree of ParsedExp, DependItems, and the dependencies of a metadata
+ * The private expression tree of ParsedExp, DependItems, and the dependencies of a metadata
  * formula as CommonExpContext.parseDepend reports them.
  */
 public class DependItemsTest {

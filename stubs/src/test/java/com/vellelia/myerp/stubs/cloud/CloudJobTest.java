@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F4: synchronous jobs of JobManager: split by MySplit, each task run by TaskRunner on the middle
+ * Synchronous jobs of JobManager: split by MySplit, each task run by TaskRunner on the middle
  * tier (MidHttpReceiver on a free port), merged by MyMerger, the job saved to the job tables of the
  * local MariaDB (bill cloudJob, shipped beside schema.sql).
  */

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F3: the cloud provider clients of CloudLadder against the CloudServer stand-in on a free loopback
+ * The cloud provider clients of CloudLadder against the CloudServer stand-in on a free loopback
  * port, over BIO and over HTTP: cache values, data rows, files and task messages set, read and deleted.
  */
 public class CloudServerTest {
