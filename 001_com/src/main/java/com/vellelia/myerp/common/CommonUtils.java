@@ -141,8 +141,8 @@ public class CommonUtils {
 			// This is a subset test, not an ordering: it gives 0 when every value of o1 occurs in
 			// o2, otherwise -1, and never 1. E.g. {1,2} against {1,2,3} gives 0, the reverse gives
 			// -1.
-			Integer[] i1 = (Integer[])VariantConvertor.toIntArray(o1);
-			Integer[] i2 = (Integer[])VariantConvertor.toIntArray(o2);
+			Integer[] i1 = VariantConvertor.toIntArray(o1);
+			Integer[] i2 = VariantConvertor.toIntArray(o2);
 			for (Integer s1 : i1) {
 				boolean equals = false;
 				for (Integer s2 : i2) {

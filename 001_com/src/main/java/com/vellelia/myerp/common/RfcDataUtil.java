@@ -115,7 +115,7 @@ public class RfcDataUtil {
 			}
 
 			for (String sFieldKey : row.getValues().keySet()) {
-				String sDBColumn = ((BillMetaField) metaFields.Item(sFieldKey)).DBColumnName;
+				String sDBColumn = metaFields.Item(sFieldKey).DBColumnName;
 				String sValue = row.getValue(sFieldKey);
 
 				rowSet.bkUpdateObject(sDBColumn, sValue);

@@ -199,7 +199,7 @@ public class SharedBundle {
            if (!configBundle.containsKey(key)) {
                return key;
            }
-           String propValue = (String) configBundle.getString(key);
+           String propValue = configBundle.getString(key);
            if (propValue == null) {
                return "";
            } else {
@@ -243,7 +243,7 @@ public class SharedBundle {
            if (!configBundle.containsKey(key)) {
                return null;
            }
-           String propValue = (String) configBundle.getString(key);
+           String propValue = configBundle.getString(key);
            if (propValue == null) {
                return "";
            } else {
@@ -344,7 +344,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.accessory.type")) {
            return null;
        }
-       return (String) configBundle.getString("server.accessory.type");
+       return configBundle.getString("server.accessory.type");
    }
    
    public static final String getBridgeServerURL() {
@@ -365,7 +365,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.type")) {
            return null;
        }
-       return (String) configBundle.getString("server.type");
+       return configBundle.getString("server.type");
    }
 
    /**
@@ -378,7 +378,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.method")) {
            return null;
        }
-       return (String) configBundle.getString("server.method");
+       return configBundle.getString("server.method");
    }
 
    /**
@@ -391,7 +391,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.favoritePersistence")) {
            return null;
        }
-       return (String) configBundle.getString("server.favoritePersistence");
+       return configBundle.getString("server.favoritePersistence");
    }
 
    /**
@@ -405,7 +405,7 @@ public class SharedBundle {
            return 0;
        }
        // A missing key gives 0. A present value is converted by VarUtil.toInt.
-       return VarUtil.toInt((String) configBundle.getString("server.cacheStrategy"));
+       return VarUtil.toInt(configBundle.getString("server.cacheStrategy"));
    }
 
    /**
@@ -418,7 +418,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.cacheStrategyPath")) {
            return null;
        }
-       return (String) configBundle.getString("server.cacheStrategyPath");
+       return configBundle.getString("server.cacheStrategyPath");
    }
 
    /**
@@ -431,7 +431,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.search.properties")) {
            return null;
        }
-       return (String) configBundle.getString("server.search.properties");
+       return configBundle.getString("server.search.properties");
    }
 
    /**
@@ -444,7 +444,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.static.properties")) {
            return null;
        }
-       return (String) configBundle.getString("server.static.properties");
+       return configBundle.getString("server.static.properties");
    }
 
    /**
@@ -457,7 +457,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.url")) {
            return null;
        }
-       return (String) configBundle.getString("server.url");
+       return configBundle.getString("server.url");
    }
 
    /**
@@ -470,7 +470,7 @@ public class SharedBundle {
        if (!configBundle.containsKey("server.port")) {
            return null;
        }
-       return (String) configBundle.getString("server.port");
+       return configBundle.getString("server.port");
    }
 
    /**
@@ -554,7 +554,7 @@ public class SharedBundle {
         	   // A configured server.path that does not exist is kept as is. The YIGO_HOME and
         	   // then SYS_PATH fallback runs only when server.path is absent or empty.
         	   if (configBundle.containsKey("server.path")) {
-        		   SERVER_PATH = (String) configBundle.getString("server.path");
+        		   SERVER_PATH = configBundle.getString("server.path");
         		   file = new File(FilePathIngoreCase.getPath(SERVER_PATH));
         		   exists = file.exists();
         	   }
@@ -598,7 +598,7 @@ public class SharedBundle {
        if (APP_SERVICE == null) {
            DebugUtil.debug(">loading path:");
            ResourceBundle configBundle = getBundle();
-           APP_SERVICE = (String) configBundle.getString("APP_SERVICE");
+           APP_SERVICE = configBundle.getString("APP_SERVICE");
            if (StringUtil.isBlankOrNull(APP_SERVICE)) {
                throw new BKError(12345, null, "配置中未配置APP_SERVICE！");
            }
@@ -616,7 +616,7 @@ public class SharedBundle {
        if (APP_SERVER == null) {
            DebugUtil.debug(">loading path:");
            ResourceBundle configBundle = getBundle();
-           APP_SERVER = (String) configBundle.getString("APP_SERVER");
+           APP_SERVER = configBundle.getString("APP_SERVER");
            if (StringUtil.isBlankOrNull(APP_SERVER)) {
                throw new BKError(12345, null, "配置中未配置APP_SERVER！");
            }

@@ -58,7 +58,7 @@ public class XmlNode {
 
 	private int getChildIndex(String nodeName, String attName, String attValue) {
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			XmlNode subNode = (XmlNode) this._aoSubNodes.get(index);
+			XmlNode subNode = this._aoSubNodes.get(index);
 			if (subNode.getNodeName().equalsIgnoreCase(nodeName)
 					&& subNode.getAttributeValue(attName).equalsIgnoreCase(attValue)) {
 				return index;
@@ -69,7 +69,7 @@ public class XmlNode {
 
 	public int getChildIndex(String nodeName) {
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			XmlNode subNode = (XmlNode) this._aoSubNodes.get(index);
+			XmlNode subNode = this._aoSubNodes.get(index);
 			if (subNode.getNodeName().equalsIgnoreCase(nodeName)) {
 				return index;
 			}
@@ -79,7 +79,7 @@ public class XmlNode {
 
 	public int getChildIndex(String attName, String attValue) {
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			XmlNode subNode = (XmlNode) this._aoSubNodes.get(index);
+			XmlNode subNode = this._aoSubNodes.get(index);
 			if (subNode.getAttributeValue(attName).equalsIgnoreCase(attValue)) {
 				return index;
 			}
@@ -148,7 +148,7 @@ public class XmlNode {
 			else
 				s.append(">");
 			for (int index = 0; index < this._aoSubNodes.size(); index++) {
-				subNode = (XmlNode) this._aoSubNodes.get(index);
+				subNode = this._aoSubNodes.get(index);
 				s.append(subNode.getStream());
 			}
 
@@ -161,7 +161,7 @@ public class XmlNode {
 
 			boolean subIsCDATA = false;
 			if (this._aoSubNodes.size() == 1) {
-				subIsCDATA = ((XmlNode) this._aoSubNodes.get(0)).isCDATA;
+				subIsCDATA = this._aoSubNodes.get(0).isCDATA;
 			}
 			if (subIsCDATA)
 				s.append("</").append(this._nodeName).append(">");
@@ -171,7 +171,7 @@ public class XmlNode {
 			if (StringUtil.isBlankOrNull(this._endSpace) && this._parentNode != null)
 				this._endSpace = this._parentNode.getStartSpace() + "\t";
 			String cdataValue = "";
-			if (!StringUtil.isBlankOrNull((String) this._attributs.get("Value")))
+			if (!StringUtil.isBlankOrNull(this._attributs.get("Value")))
 				cdataValue = "<![CDATA[" + this._attributs.get("Value") + "]]>";
 			s.append(cdataValue);
 		}
@@ -193,7 +193,7 @@ public class XmlNode {
 		oRet = new ArrayList<XmlNode>();
 
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			subNode = (XmlNode) this._aoSubNodes.get(index);
+			subNode = this._aoSubNodes.get(index);
 			if (subNode._nodeName.equalsIgnoreCase(nodeName))
 				oRet.add(subNode);
 		}
@@ -201,7 +201,7 @@ public class XmlNode {
 		// 递归获取子节点
 		if (deep && this._aoSubNodes.size() > 0) {
 			for (int index = 0; index < this._aoSubNodes.size(); index++) {
-				subNode = (XmlNode) this._aoSubNodes.get(index);
+				subNode = this._aoSubNodes.get(index);
 				ArrayList<XmlNode> oSubRet = subNode.getSubNodes(nodeName, deep);
 				oRet.addAll(oSubRet);
 			}
@@ -217,7 +217,7 @@ public class XmlNode {
 		XmlNode oRet;
 		XmlNode subNode;
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			subNode = (XmlNode) this._aoSubNodes.get(index);
+			subNode = this._aoSubNodes.get(index);
 			if (subNode.getNodeName().equalsIgnoreCase(nodeName)) {
 				oRet = subNode;
 				return oRet;
@@ -227,7 +227,7 @@ public class XmlNode {
 		// 递归获取子节点
 		if (deep) {
 			for (int index = 0; index < this._aoSubNodes.size(); index++) {
-				subNode = (XmlNode) this._aoSubNodes.get(index);
+				subNode = this._aoSubNodes.get(index);
 				XmlNode ret = subNode.getSubNode(nodeName, deep);
 				if (ret != null)
 					return ret;
@@ -244,7 +244,7 @@ public class XmlNode {
 		XmlNode oRet;
 		XmlNode subNode;
 		for (int index = 0; index < this._aoSubNodes.size(); index++) {
-			subNode = (XmlNode) this._aoSubNodes.get(index);
+			subNode = this._aoSubNodes.get(index);
 			if (subNode._nodeName.equalsIgnoreCase(nodeName)) {
 				HashMap<String, String> attri = subNode._attributs;
 				if (attri.size() == 0) {
@@ -264,7 +264,7 @@ public class XmlNode {
 		// 递归获取子节点
 		if (deep && this._aoSubNodes.size() > 0) {
 			for (int index = 0; index < this._aoSubNodes.size(); index++) {
-				subNode = (XmlNode) this._aoSubNodes.get(index);
+				subNode = this._aoSubNodes.get(index);
 				XmlNode ret = subNode.getSubNode(nodeName, attName, attValue, deep);
 				if (ret != null)
 					return ret;

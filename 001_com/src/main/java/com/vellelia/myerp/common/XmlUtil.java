@@ -439,7 +439,7 @@ public class XmlUtil {
 			ArrayList<XmlNode> orgSubNodes = orgNode.getSubNodes(subNodeName);
 			for (int index = 0; index < orgSubNodes.size(); index++) {
 
-				orgSubNode = (XmlNode) orgSubNodes.get(index);
+				orgSubNode = orgSubNodes.get(index);
 				curSubNode = null;
 				tgtSubNode = null;
 				if (curNode != null) {
@@ -504,7 +504,7 @@ public class XmlUtil {
 
 		ArrayList<XmlNode> curSubNodes = curNode.getSubNodes(subNodeName);
 		for (int index = 0; index < curSubNodes.size(); index++) {
-			curSubNode = (XmlNode)curSubNodes.get(index);
+			curSubNode = curSubNodes.get(index);
 			orgSubNode = null;
 			tgtSubNode = null;
 			if (orgNode != null) {
@@ -598,7 +598,7 @@ public class XmlUtil {
 		int tempIndex;
 		int subCount = targetNode.getSubNodes().size();
 		for (int index = 0; index < subCount; index++) {
-			XmlNode subNode = (XmlNode) targetNode.getSubNodes().get(index);
+			XmlNode subNode = targetNode.getSubNodes().get(index);
 			tempIndex = VariantConvertor.toInt(StringUtil.mid(subNode.getAttributeValue("Key"), 1));
 			if (tempIndex > rowIndex) {
 				pos = index;
@@ -651,7 +651,7 @@ public class XmlUtil {
 			int tmpRowIndex;
 			fixCount = targetNode.getSubNodes().size();
 			for (int index = 0; index < fixCount; index++) {
-				XmlNode subNode = (XmlNode) targetNode.getSubNodes().get(index);
+				XmlNode subNode = targetNode.getSubNodes().get(index);
 				tmpRowIndex = VariantConvertor.toInt(subNode.getAttributeValue("RowIndex"));
 				if (tmpRowIndex > rowIndex && tmpRowIndex < 0) {
 					pos = index;
@@ -689,7 +689,7 @@ public class XmlUtil {
 			int tmpRowIndex;
 			fixCount = targetNode.getSubNodes().size();
 			for (int index = 0; index < fixCount; index++) {
-				XmlNode subNode = (XmlNode) targetNode.getSubNodes().get(index);
+				XmlNode subNode = targetNode.getSubNodes().get(index);
 				if (subNode.getNodeName().equalsIgnoreCase("BillMetaUIGridFixRow")) {
 				tmpRowIndex = VariantConvertor.toInt(subNode.getAttributeValue("RowIndex"));
 				if (tmpRowIndex < 0) {
@@ -1388,7 +1388,7 @@ public class XmlUtil {
 			Iterator<String> curIt = curAtt.keySet().iterator();
 			String key;
 			while (curIt.hasNext()) {
-				key = (String)curIt.next();
+				key = curIt.next();
 				att.put(key, curAtt.get(key));
 			}
 		}

@@ -50,7 +50,7 @@ public class EAN13 implements IBarcode,IEAN{
 			// The first digit picks a row of mode. Its letter at i-1 selects charSet 0, 1 or 2,
 			// and the digit picks the char. Example: first digit 0 and digit 5 at position 1 give
 			// 'F'.
-			int temp = mode[(int)(code[0]-'0')][i-1]-'A';
+			int temp = mode[code[0]-'0'][i-1]-'A';
 			nativeChars[i]=charSet[temp][code[i]-'0'];
 		}
 		StringBuilder s = new StringBuilder(String.valueOf(nativeChars));
@@ -71,7 +71,7 @@ public class EAN13 implements IBarcode,IEAN{
 				Matcher matcher=pattern.matcher(this.Data);
 				if(matcher.matches()==true){
 					try{
-					if((int)(this.Data.charAt(12)-'0')==getCheckBit()){result = true;}}
+					if((this.Data.charAt(12)-'0')==getCheckBit()){result = true;}}
 					catch(Throwable e) {throw new BKError(12345,"","输入的数字不为13位。");}
 				}
 				
@@ -82,7 +82,7 @@ public class EAN13 implements IBarcode,IEAN{
 				}
 				// Data must be 13 digits, and its last digit must equal
 				// getCheckBit().
-				if((int)(this.Data.charAt(12)-'0')!=getCheckBit())
+				if((this.Data.charAt(12)-'0')!=getCheckBit())
 				{
 					result=false;
 					throw new BKError(12345,"","校验值错误！");

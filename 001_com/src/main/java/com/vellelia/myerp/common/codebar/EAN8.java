@@ -58,7 +58,7 @@ class EAN8 implements IBarcode,IEAN {
 					result=false;
 					throw new BKError(12345,"","输入数据格式不正确！\r\n应输入8位数字。");
 				}
-				if((int)(this.Data.charAt(7)-'0')!=getCheckBit())
+				if((this.Data.charAt(7)-'0')!=getCheckBit())
 				{
 					result=false;
 					throw new BKError(12345,"","校验值错误！");

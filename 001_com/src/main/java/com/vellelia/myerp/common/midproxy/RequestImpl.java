@@ -449,7 +449,7 @@ public abstract class RequestImpl {
 	 * 获取对应下标的FunctionPara实例中的相应值.
 	 */
 	Object getParaValue(int paraIndex) {
-		return (Object) paras[paraIndex].getValue();
+		return paras[paraIndex].getValue();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class RequestImplFactory {
 		for (String path : paths) {
 			list.addAll(getURL(new File(path)));
 		}
-		return (URL[]) list.toArray(new URL[0]);
+		return list.toArray(new URL[0]);
 	}
 
 	private static ArrayList<? extends URL> getURL(File file) throws Throwable {
@@ -151,22 +151,22 @@ public class RequestImplFactory {
 			r = new HttpRequestImpl();
 			r.setServer(Env.getGServer());
 			r.setService(Env.getGService());
-			return ((RequestImpl) r);
+			return r;
 		}
 		if (Request.TYPE == RequestType.RMI) {
 			r = new RMIRequestImpl();
 			r.setServer(Env.getGServer());
 			r.setService(Env.getGService());
-			return ((RequestImpl) r);
+			return r;
 		}
 		if (Request.TYPE == RequestType.BIO) {
 			r = new BIORequestImpl();
 			r.setServer(Env.getGServer());
 			r.setService(Env.getGService());
-			return ((RequestImpl) r);
+			return r;
 		}
 		r = new LocalRequestImpl();
-		return ((RequestImpl) r);
+		return r;
 	}
 
 }

@@ -306,7 +306,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof int[])) {
-			int[] intArray = (int[]) (int[]) o;
+			int[] intArray = (int[]) o;
 			putShort((short) 8195);
 			putInt(0);
 			int length = intArray.length;
@@ -318,20 +318,20 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof Integer[])) {
-			Integer[] intArray = (Integer[]) (Integer[]) o;
+			Integer[] intArray = (Integer[]) o;
 			putShort((short) 8195);
 			putInt(0);
 			int length = intArray.length;
 			putInt(length - 1);
 			for (int i = 0; i < length; i++) {
-				putInt(((Integer) intArray[i]).intValue());
+				putInt(intArray[i].intValue());
 			}
 
 			return;
 		}
 
 		if ((o instanceof boolean[])) {
-			boolean[] boolArray = (boolean[]) (boolean[]) o;
+			boolean[] boolArray = (boolean[]) o;
 			putShort((short) 8203);
 			putInt(0);
 			int length = boolArray.length;
@@ -344,21 +344,21 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof Boolean[])) {
-			Boolean[] boolArray = (Boolean[]) (Boolean[]) o;
+			Boolean[] boolArray = (Boolean[]) o;
 			putShort((short) 8203);
 			putInt(0);
 			int length = boolArray.length;
 			putInt(length - 1);
 			for (int i = 0; i < length; i++) {
 				putShort((short) 11);
-				putBoolean(((Boolean) boolArray[i]).booleanValue());
+				putBoolean(boolArray[i].booleanValue());
 			}
 
 			return;
 		}
 
 		if ((o instanceof byte[])) {
-			byte[] byteArray = (byte[]) (byte[]) o;
+			byte[] byteArray = (byte[]) o;
 			putShort((short) 8209);
 			putInt(0);
 			int length = byteArray.length;
@@ -368,7 +368,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof Byte[])) {
-			Byte[] byteArray = (Byte[]) (Byte[]) o;
+			Byte[] byteArray = (Byte[]) o;
 			putShort((short) 8209);
 			putInt(0);
 			int length = byteArray.length;
@@ -378,7 +378,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof String[])) {
-			String[] strArray = (String[]) (String[]) o;
+			String[] strArray = (String[]) o;
 			putShort((short) 8200);
 			putInt(0);
 			int length = strArray.length;
@@ -391,7 +391,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof BigDecimal[])) {
-			BigDecimal[] currArray = (BigDecimal[]) (BigDecimal[]) o;
+			BigDecimal[] currArray = (BigDecimal[]) o;
 			putShort((short) 8198);
 			putInt(0);
 			int length = currArray.length;
@@ -405,7 +405,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof Double[])) {
-			Double[] currArray = (Double[]) (Double[]) o;
+			Double[] currArray = (Double[]) o;
 			putShort((short) 8198);
 			putInt(0);
 			int length = currArray.length;
@@ -419,7 +419,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof BKRowSet[])) {
-			BKRowSet[] objArray = (BKRowSet[]) (BKRowSet[]) o;
+			BKRowSet[] objArray = (BKRowSet[]) o;
 			putShort((short) 8211);
 			putInt(0);
 			int length = objArray.length;
@@ -428,7 +428,7 @@ public class VBByteBuffer {
 				putShort((short) 9);
 				putString("RECORDSET");
 
-				BKRowSet rst = (BKRowSet) objArray[i];
+				BKRowSet rst = objArray[i];
 				putBytes(SerializeUtil.writeObject(rst));
 			}
 			return;
@@ -436,16 +436,16 @@ public class VBByteBuffer {
 
 		if ((o instanceof BKDate)) {
 			putShort((short) 7);
-			putString(((BKDate) (BKDate) o).getStringValue());
+			putString(((BKDate) o).getStringValue());
 			return;
 		}
 		if ((o instanceof BKVariant)) {
-			putObject(((BKVariant) (BKVariant) o).getValue(), isMid);
+			putObject(((BKVariant) o).getValue(), isMid);
 			return;
 		}
 
 		if ((o instanceof BKDate[])) {
-			BKDate[] dateArray = (BKDate[]) (BKDate[]) o;
+			BKDate[] dateArray = (BKDate[]) o;
 			putShort((short) 8199);
 			putInt(0);
 			int length = dateArray.length;
@@ -457,7 +457,7 @@ public class VBByteBuffer {
 		}
 
 		if ((o instanceof BKVariant[])) {
-			BKVariant[] varArray = (BKVariant[]) (BKVariant[]) o;
+			BKVariant[] varArray = (BKVariant[]) o;
 			putShort((short) 8204);
 			putInt(0);
 			int length = varArray.length;

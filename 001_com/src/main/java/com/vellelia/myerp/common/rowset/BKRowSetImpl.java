@@ -318,7 +318,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
             ArrayList<BKBookmark> result = new ArrayList<BKBookmark>();
             Iterator<BKBookmark> it = allBookMarkMap.keySet().iterator();
             while (it.hasNext()) {
-                BKBookmark bkmk = (BKBookmark) it.next();
+                BKBookmark bkmk = it.next();
                 if (calcRowIsValid(bkmk, predicate)) {
                     result.add(bkmk);
                 }
@@ -349,7 +349,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		Iterator<BKBookmark> it = allBookMarkMap.keySet().iterator();
 		BKBookmark bkmk = null;
 		while (it.hasNext()) {
-			bkmk = (BKBookmark)it.next();
+			bkmk = it.next();
 			
 			markRowIsValid(bkmk);
 		}
@@ -752,7 +752,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		BKBookmark bkmk = null;
 		Iterator<BKBookmark> it = allBookMarkMap.keySet().iterator();
 		while (it.hasNext()) {
-			bkmk = (BKBookmark) it.next();
+			bkmk = it.next();
 			if (allBookMarkMap.get(bkmk).isDelete()){
 				it.remove();
 			}
@@ -763,7 +763,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		int lIndex = 0;
 		while (it.hasNext()) {
 			lIndex++;
-			tmp = (BKBookmark) it.next();
+			tmp = it.next();
 			maxBookmarkIndex = Math.max(maxBookmarkIndex, tmp.getI());
 			// Replacing the value of an existing key keeps its place in the LinkedHashMap, so
 			// iteration order is unchanged. The old RowProperty and its flags are discarded.

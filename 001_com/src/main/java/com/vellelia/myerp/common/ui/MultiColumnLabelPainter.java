@@ -44,7 +44,7 @@ public class MultiColumnLabelPainter {
 		Font newFont = new Font(font.getName(), font.getStyle(), font.getSize() * 2);
 
 		_image = new BufferedImage(_width, _height, BufferedImage.TYPE_INT_BGR);
-		_graphics = (Graphics) _image.getGraphics();
+		_graphics = _image.getGraphics();
 		if (_graphics != null) {
 			Graphics2D g2 = (Graphics2D) _graphics;
 			g2.setBackground(backColor);

@@ -37,7 +37,7 @@ public class SkinManagerFacade {
 			SkinItem skinHead = null;
 			skinHead = PROFILE.getSkin("grid");
 			if (skinHead != null) {
-				Object corObj = (Object) skinHead.getItem("GridHeadForeColor");
+				Object corObj = skinHead.getItem("GridHeadForeColor");
 				if (corObj != null) {
 					headCor = (Color)corObj;
 				}
@@ -56,7 +56,7 @@ public class SkinManagerFacade {
 			SkinItem skinHead = null;
 			skinHead = PROFILE.getSkin("grid");
 			if (skinHead != null) {
-				Object corObj = (Object) skinHead.getItem("GridHeadBackColor");
+				Object corObj = skinHead.getItem("GridHeadBackColor");
 				if (corObj != null) {
 					headCor = (Color) corObj;
 				}
