@@ -115,7 +115,7 @@ public class EvalVisitor2 implements ParserVisitor {
 		IExpStep expStep = null;
 
 		try {
-			expStep = expContext.getStep((SimpleNode) node);
+			expStep = expContext.getStep(node);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

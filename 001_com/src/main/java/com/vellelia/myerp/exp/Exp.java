@@ -79,7 +79,7 @@ public class Exp{
 		if(!parseCache.containsKey(exp)){
 			String expDeal = preDealOuter(exp);
 	        Parser parser = new Parser(new StringReader(expDeal));
-	        parseCache.put(exp, (ASTRoot)parser.Start());
+	        parseCache.put(exp, parser.Start());
 		}
 		return parseCache.get(exp);
 	}
@@ -90,7 +90,7 @@ public class Exp{
 	public static Node getParseNode(String exp) throws ParseException {
 		String expDeal = preDealOuter(exp);
 		Parser parser = new Parser(new StringReader(expDeal));
-		return ((ASTRoot)parser.Start()).children[0];
+		return parser.Start().children[0];
 	}
 	
 	/**

@@ -859,7 +859,7 @@ public class ExpandBill implements IExpandValue {
 					: oldFixValue);
 			Iterator<String> it = metaDimension.keyIterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String valueExp = metaDimension.getValueByKey(key);
 				Object value = exp.evalDimension(valueExp, gridIndex, colIndex,
 						rowIndex);

@@ -3,7 +3,6 @@ package com.vellelia.myerp.om;
 import com.vellelia.myerp.billmeta.BillDocument;
 import com.vellelia.myerp.billmeta.BillKey2ID;
 import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
-import com.vellelia.myerp.billmeta.BillMetaTable;
 import com.vellelia.myerp.common.DateUtil;
 import com.vellelia.myerp.common.StringUtil;
 import com.vellelia.myerp.common.datatype.VarUtil;
@@ -67,10 +66,10 @@ public class MetaTableFunction implements ICommonFunction{
 		}else if (name.equalsIgnoreCase("GetBillCaptionByID")){
 			return metaTable.getParentMetaData().MetaBills.getMetaTableByID(VarUtil.toInt(paras[0])).Caption;
 		}else if (name.equalsIgnoreCase("GetBillCaptionByKey")){
-			return ((BillMetaTable)metaTable.getParentMetaData().MetaTables.Item((String)paras[0])).Caption;
+			return metaTable.getParentMetaData().MetaTables.Item((String)paras[0]).Caption;
 		}else if(name.equalsIgnoreCase("GetKeyToID")){
 			// Unknown keys give 0.
-			return metaTable.getParentMetaData().MetaTables.exists((String)paras[0]) ? ((BillMetaTable)metaTable.getParentMetaData().MetaTables.Item((String)paras[0])).Key2ID : 0;
+			return metaTable.getParentMetaData().MetaTables.exists((String)paras[0]) ? metaTable.getParentMetaData().MetaTables.Item((String)paras[0]).Key2ID : 0;
 		}else if("TableName".equalsIgnoreCase(name)){
 			int tableIndex = VarUtil.toInt(paras[0]);
 			return metaTable.PropItems.Item(tableIndex).TableName;

@@ -44,7 +44,7 @@ public class ModCommon implements Serializable {
 	 */
 	@Deprecated
 	public static String getFldFilter(BillMetaLinkedTable oTbl, String sFldKey, Object vFldData) {
-		BillMetaField oFld = (BillMetaField) oTbl.MetaFields.Item(sFldKey);
+		BillMetaField oFld = oTbl.MetaFields.Item(sFldKey);
 		return getFldFilterByFld(oFld, vFldData);
 	}
 
@@ -172,10 +172,10 @@ public class ModCommon implements Serializable {
 	 */
 	public static void getNodeCanPush(BillMetaEdge oEdge, BillDocument oDoc, int lParentNodeID, int lSonNodeID,
 			RefParameter<Double> cMinPush, RefParameter<Double> cMaxPush) throws Throwable {
-		BillMetaTable oSrcTbl = (BillMetaTable) oDoc.getParentMetaData().MetaTables.Item(oEdge.SrcBillKey);
+		BillMetaTable oSrcTbl = oDoc.getParentMetaData().MetaTables.Item(oEdge.SrcBillKey);
 		String sSrcBillCaption = oSrcTbl.Caption;
 
-		BillMetaTable oTgtTbl = (BillMetaTable) oDoc.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey);
+		BillMetaTable oTgtTbl = oDoc.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey);
 		String sTgtBillCaption = oTgtTbl.Caption;
 
 		BKRowSet rstMapTree = oDoc.rstMapTree;
@@ -258,10 +258,10 @@ public class ModCommon implements Serializable {
 		// to exist. Rows of one tree share TreeID, and a descendant's TreeLeft/TreeRight lie
 		// strictly inside its ancestor's: node (2, 9) contains (3, 4) and (5, 8).
 		rstMapTree.setFilter("MapDataID=" + lNodeID);
-		int lLeft = (int) rstMapTree.bkGetInt("TreeLeft");
-		int lRight = (int) rstMapTree.bkGetInt("TreeRight");
-		int lTreeID = (int) rstMapTree.bkGetInt("TreeID");
-		int lBillType = (int) rstMapTree.bkGetInt("BillType");
+		int lLeft = rstMapTree.bkGetInt("TreeLeft");
+		int lRight = rstMapTree.bkGetInt("TreeRight");
+		int lTreeID = rstMapTree.bkGetInt("TreeID");
+		int lBillType = rstMapTree.bkGetInt("BillType");
 
 		BKRowSet rstMapSubTree;
 
@@ -854,9 +854,9 @@ public class ModCommon implements Serializable {
 		// getRows returns values indexed [column][row], so alNodeID[0] holds the MapDataID of
 		// every matching row.
 		Object[][] alNodeID = rstMapTree.getRows(null, BKBookmark.adBookmarkFirst, new String[] { "MapDataID" });
-		String sSrcBillCaption = ((BillMetaTable) oDoc.getParentMetaData().MetaTables.Item(oEdge.SrcBillKey))
+		String sSrcBillCaption = oDoc.getParentMetaData().MetaTables.Item(oEdge.SrcBillKey)
 				.Caption;
-		String sTgtBillCaption = ((BillMetaTable) oDoc.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey))
+		String sTgtBillCaption = oDoc.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey)
 				.Caption;
 		RefParameter<String> oldMapTreeFilter = new RefParameter<String>();
 		RefParameter<BKRowSet> oldMapTree = new RefParameter<BKRowSet>();
@@ -959,7 +959,7 @@ public class ModCommon implements Serializable {
 		String sMapDataRowStatus = rstMapData.getRowSetStatus();
 		String sMapTreeRowStatus = rstMapTree.getRowSetStatus();
 
-		BillMetaEdge oBillMetaEdge = (BillMetaEdge) oEdges.Item(rstMapData.bkGetString("EdgeKey"));
+		BillMetaEdge oBillMetaEdge = oEdges.Item(rstMapData.bkGetString("EdgeKey"));
 		Boolean IsAssimilation = oBillMetaEdge.IsAssimilation;
 
 		Integer nSrcDtlID = rstMapData.bkGetInt("BillDtlID"); // 分录ID
@@ -1008,8 +1008,8 @@ public class ModCommon implements Serializable {
 		Object[][] alTreeID = rstMapTree.getRows(null, BKBookmark.adBookmarkFirst, new String[] { "TreeID" });
 		HashMap<String, Object> oDicTreeID = new HashMap<String, Object>();
 		BillMetaTableCollection oTables = oDoc.getParentMetaData().MetaTables;
-		String sSrcBillCaption = ((BillMetaTable) oTables.Item(oEdge.SrcBillKey)).Caption;
-		String sTgtBillCaption = ((BillMetaTable) oTables.Item(oEdge.TgtBillKey)).Caption;
+		String sSrcBillCaption = oTables.Item(oEdge.SrcBillKey).Caption;
+		String sTgtBillCaption = oTables.Item(oEdge.TgtBillKey).Caption;
 		CommonExpContext expContext = new CommonExpContext(oDoc);
 		// Several rows of the parent detail can sit in one tree. oDicTreeID ensures each TreeID is
 		// counted once, so a tree's range is not added twice.
@@ -1088,7 +1088,7 @@ public class ModCommon implements Serializable {
 
 			ArrayList<String> asSrcFldKeys = new ArrayList<String>();
 			ArrayList<String> asTgtFldKeys = new ArrayList<String>();
-			((BillMetaEdge) oEdges.Item(sEdge)).getFieldKeys(asSrcFldKeys, asTgtFldKeys);
+			oEdges.Item(sEdge).getFieldKeys(asSrcFldKeys, asTgtFldKeys);
 			// The edge's source field key at LNG_IDX_AMOUNT is used as the focus for that edge.
 			String sFocus = asSrcFldKeys.get(DataConstant.LNG_IDX_AMOUNT);
 

@@ -99,7 +99,7 @@ public class SocketProviderImpl implements SocketProvider {
 	public void destroy() {
 		for (int i = 0; i < socketpool.length; i++) {
 			if (socketpool[i] != null) {
-				SocketAdapter adapter = (SocketAdapter) socketpool[i];
+				SocketAdapter adapter = socketpool[i];
 				adapter.destroy();
 			}
 		}

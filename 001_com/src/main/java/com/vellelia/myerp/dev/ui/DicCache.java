@@ -1,7 +1,6 @@
 package com.vellelia.myerp.dev.ui;
 
 import com.vellelia.myerp.billmeta.layer.LayerMetaItem;
-import com.vellelia.myerp.billmeta.layer.LayerMetaLevel;
 import com.vellelia.myerp.billmeta.layer.LayerMetaLevelCollection;
 import com.vellelia.myerp.billmeta.layer.LayerMetaLinkedRelation;
 import com.vellelia.myerp.billui.BillUIHelp;
@@ -105,7 +104,7 @@ public class DicCache
     LayerMetaLevelCollection levels = item.childLayerLevels;
     if ((levels != null) && (levels.Count() != 0))
     {
-      return ((LayerMetaLevel)levels.Item(0)).layerItems.Item(0);
+      return levels.Item(0).layerItems.Item(0);
     }
     return null;
   }

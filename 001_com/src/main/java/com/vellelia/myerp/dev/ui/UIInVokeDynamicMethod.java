@@ -222,7 +222,7 @@ public class UIInVokeDynamicMethod {
 		int size = urlList.size();
 		URL[] urls = new URL[size];
 		for (int i = 0; i < size; i++) {
-			urls[i] = (URL) urlList.get(i);
+			urls[i] = urlList.get(i);
 		}
 		return urls;
 	}

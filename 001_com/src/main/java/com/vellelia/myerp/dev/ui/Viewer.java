@@ -141,7 +141,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 		checkFieldKeyInTable(fieldKey);
 		// A column index from the expanded grid is preferred. -1 means the field has none there,
 		// so the form's own key lookup is used instead.
-		BillMetaField metaFld = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaFld = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		int colIndex = metaFld.getColIndexInExpandedGrid();
 		if (colIndex == -1) {
 			int gridIndex = this.getGridIndexByFieldKey(fieldKey);
@@ -203,7 +203,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	@Override
 	public void setCellValue(String fieldKey, int rowIndex, Object value, boolean runTriggers) throws Throwable {
 		checkFieldKeyInTable(fieldKey);
-		BillMetaField metaFld = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaFld = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		int gridIndex = this.getGridIndexByFieldKey(fieldKey);
 		if (gridIndex < 0) {
 			throw new RuntimeException(fieldKey + "字段 不是表格列字段");
@@ -263,7 +263,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	public void setColumnVisible(String fieldKey, boolean visible) throws Throwable {
 		checkLoadUIForm("setColumnVisible");
 		checkFieldKeyInTable(fieldKey);
-		BillMetaField metaField = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaField = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		int gridIndex = metaField.GridIndex;
 		if (gridIndex < 0) {
 			throw new RuntimeException(fieldKey + "字段 不是表格列字段");
@@ -301,7 +301,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 		checkLoadUIForm("setHeadFieldEnable");
 		checkFieldKeyInTable(fieldKey);
 
-		BillMetaField metaField = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaField = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		// Passes -1 as the row index, while setCellEnable passes a real grid row to the same
 		// method.
 		_billViewer.getBillUIForm().setFieldEnable(metaField, -1, enable);
@@ -376,7 +376,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	public void setCellEnable(String fieldKey, int rowIndex, boolean enable) throws Throwable {
 		checkLoadUIForm("setCellEnable");
 		checkFieldKeyInTable(fieldKey);
-		BillMetaField metaFld = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaFld = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		int gridIndex = metaFld.GridIndex;
 		if (gridIndex < 0) {
 			throw new RuntimeException(fieldKey + "字段 不是表格列字段");
@@ -389,7 +389,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	public void setCellEnable(int gridIndex, int rowIndex, int columnIndex, boolean enable) throws Throwable {
 		checkLoadUIForm("setCellEnable");
 		checkGridIndexValid(gridIndex);
-		BillUIForm uiForm = (BillUIForm) _billViewer.getBillUIForm();
+		BillUIForm uiForm = _billViewer.getBillUIForm();
 		BillMetaField metaFld = uiForm.getGridCellField(gridIndex, rowIndex, columnIndex);
 		uiForm.setFieldEnable(metaFld, rowIndex, enable);
 		uiForm.repaint();
@@ -573,7 +573,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	}
 
 	private int getGridIndexByFieldKey(String fieldKey) {
-		BillMetaField oFld = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField oFld = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		return oFld.GridIndex;
 	}
 
@@ -596,10 +596,10 @@ public class Viewer implements IViewer, IExpEvaluate {
 	 * grid indexes under keys like "0SubRst2", with nDocIndex as the prefix.
 	 */
 	private void pNoteBillDocRst(BillDocument oBillDoc, HashMap<String, BKRowSet> oNoteRst, int nDocIndex) {
-		BillMetaLinkedTable oTable = (BillMetaLinkedTable) oBillDoc.getMetaTable();
+		BillMetaLinkedTable oTable = oBillDoc.getMetaTable();
 		for (int i = 1; i <= oTable.GetTableCount(); i++)
 		{
-			BillMetaTablePropItem tablePropItem = (BillMetaTablePropItem) (oTable.getTablePropItem(i));
+			BillMetaTablePropItem tablePropItem = oTable.getTablePropItem(i);
 			if (tablePropItem != null) {
 				// Only tables already marked as serialised are noted.
 				if (!oBillDoc.getUnUpdateDBHasSerialed(i)) {
@@ -620,7 +620,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 				BillMetaTablePropItem tablePropItem;
 				int nTableIndex = oTable.getUIGrid(i).TableIndex;
 				if (1 <= nTableIndex && nTableIndex <= oTable.GetTableCount()) {
-					tablePropItem = (BillMetaTablePropItem) (oTable.getTablePropItem(nTableIndex));
+					tablePropItem = oTable.getTablePropItem(nTableIndex);
 					if (tablePropItem != null) {
 						bUpdateDB = tablePropItem.ForUpdateDB;
 						bLoadDataEveryTime = tablePropItem.LoadDataEveryTime;
@@ -641,9 +641,9 @@ public class Viewer implements IViewer, IExpEvaluate {
 	 * key was noted.
 	 */
 	private void pResumeBillDocRst(BillDocument oBillDoc, HashMap<String, BKRowSet> oNoteRst, int nDocIndex) {
-		BillMetaLinkedTable oTable = (BillMetaLinkedTable) (oBillDoc.getMetaTable());
+		BillMetaLinkedTable oTable = oBillDoc.getMetaTable();
 		for (int i = 1; i <= oTable.GetTableCount(); i++) {
-			BillMetaTablePropItem tablePropItem = (BillMetaTablePropItem) (oTable.getTablePropItem(i));
+			BillMetaTablePropItem tablePropItem = oTable.getTablePropItem(i);
 			if (tablePropItem != null) {
 				if (tablePropItem.ForUpdateDB || tablePropItem.LoadDataEveryTime) {
 					continue;
@@ -657,12 +657,12 @@ public class Viewer implements IViewer, IExpEvaluate {
 		boolean bUpdateDB = false;
 		boolean bLoadDataEveryTime = false;
 		for (int i = 0; i < oTable.GetGridCount(); i++) {
-			BillMetaUIGrid uiGrid = (BillMetaUIGrid) (oTable.getUIGrid(i));
+			BillMetaUIGrid uiGrid = oTable.getUIGrid(i);
 			if (uiGrid != null) {
 				BillMetaTablePropItem tablePropItem;
 				int nTableIndex = oTable.getUIGrid(i).TableIndex;
 				if (1 <= nTableIndex && nTableIndex <= oTable.GetTableCount()) {
-					tablePropItem = (BillMetaTablePropItem) (oTable.getTablePropItem(nTableIndex));
+					tablePropItem = oTable.getTablePropItem(nTableIndex);
 					if (tablePropItem != null) {
 						bUpdateDB = tablePropItem.ForUpdateDB;
 						bLoadDataEveryTime = tablePropItem.LoadDataEveryTime;
@@ -789,7 +789,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 			Object expValue = null;
 
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				expValue = matrix.fixValue.getKeyValue(key);
 				dimensionMap.put(key, expValue);
 			}
@@ -816,7 +816,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 					Object expValue = null;
 
 					while (it.hasNext()) {
-						key = (String) it.next();
+						key = it.next();
 						expValue = row.fixValue.getKeyValue(key);
 						dimensionMap.put(key, expValue);
 					}
@@ -842,7 +842,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 				Object expValue = null;
 
 				while (it.hasNext()) {
-					key = (String) it.next();
+					key = it.next();
 					expValue = col.fixValue.getKeyValue(key);
 					dimensionMap.put(key, expValue);
 				}
@@ -873,7 +873,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 						Object expValue = null;
 
 						while (it.hasNext()) {
-							key = (String) it.next();
+							key = it.next();
 							expValue = cell.fixValue.getKeyValue(key);
 							dimensionMap.put(key, expValue);
 						}
@@ -1060,7 +1060,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 
 	@Override
 	public void setHeadFieldErrorInfo(String fieldKey, String errorInfo) {
-		BillMetaField metaField = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaField = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		BillFormHelp.SetCtlHeadError(this._billViewer.getBillForm(), fieldKey, errorInfo, metaField.CheckRuleType);
 	}
 
@@ -1096,7 +1096,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 
 	@Override
 	public void checkFieldUIValue(String fieldKey, int rowIndex) throws Throwable {
-		BillMetaField metaField = (BillMetaField) _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
+		BillMetaField metaField = _billViewer.getMetaTable().MetaFields.ItemNotNull(fieldKey);
 		int gridIndex = metaField.GridIndex;
 		BillUIForm billUIForm = this._billViewer.getBillUIForm();
 		// Reads the value currently shown in the UI, not the document value, and passes it to the

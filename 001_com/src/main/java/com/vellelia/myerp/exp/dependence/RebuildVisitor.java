@@ -176,7 +176,7 @@ public class RebuildVisitor implements ParserVisitor
 			System.out.print("assertTrue(rebuildExp(\"" + s.replaceAll("\"", "\\\\\"") + "\").equals(\"");
 			s = Exp.preDealOuter(s);
 			Parser parser = new Parser(new StringReader(s));
-			ASTRoot n = (ASTRoot) parser.Start();
+			ASTRoot n = parser.Start();
 			RebuildVisitor v = new RebuildVisitor();
 			StringBuffer bf = new StringBuffer();
 			bf = (StringBuffer) v.visit(n, bf);

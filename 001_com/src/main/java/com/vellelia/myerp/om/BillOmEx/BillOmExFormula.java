@@ -241,7 +241,7 @@ public class BillOmExFormula implements ICommonFunction {
 	private class StringImpl implements ICommonFunctionImpl {
 
 		public Object eval(BillDocument doc, String f, Object[] paras) throws Throwable {
-			int nCount = (int) VariantConvertor.toInt(paras[0]);
+			int nCount = VariantConvertor.toInt(paras[0]);
 			String sValue = VariantConvertor.toString(paras[1]);
 			String sRet = "";
 			// Repeats paras[1] nCount times, so 3 and "ab" give "ababab". A count of zero or less
@@ -327,7 +327,7 @@ public class BillOmExFormula implements ICommonFunction {
 
 				// Returns nCount decimal digits, which may start with 0. With no argument it
 				// returns a single random int as text, which may be negative.
-				int nCount = (int) VariantConvertor.toInt(paras[0]);
+				int nCount = VariantConvertor.toInt(paras[0]);
 				for (int i = 0; i < nCount; i++) {
 					sRet = sRet + r.nextInt(10);
 				}

@@ -1,7 +1,6 @@
 package com.vellelia.myerp.om.BillOmEx;
 
 import com.vellelia.myerp.billmeta.BillDocument;
-import com.vellelia.myerp.billmeta.BillMetaField;
 import com.vellelia.myerp.billmeta.BillMetaFieldCollection;
 import com.vellelia.myerp.common.CommonUtils;
 import com.vellelia.myerp.common.EBillFieldType;
@@ -43,7 +42,7 @@ public class ModCommonFormula {
 	        {
 	           // The key is the field values joined with no separator, so two rows match when
 	           // these joined strings are equal.
-	           sData[j] += rst.bkGetString(((BillMetaField)oFlds.Item(asKey[i])).DBColumnName);
+	           sData[j] += rst.bkGetString(oFlds.Item(asKey[i]).DBColumnName);
 	        }    
 	        rst.bkNext();
 	    }  
@@ -90,7 +89,7 @@ public class ModCommonFormula {
 	    {
 	        // A field of type ebftMtlExProp is compared through its five sub-fields with the
 	        // suffixes _i0, _i1, _i2, _s0 and _s1.
-	        if( oFields.Item(sPara[i]) != null && ((BillMetaField)oFields.Item(sPara[i])).FieldType == EBillFieldType.ebftMtlExProp )
+	        if( oFields.Item(sPara[i]) != null && oFields.Item(sPara[i]).FieldType == EBillFieldType.ebftMtlExProp )
 	        {
 	            extKeys[0] = sPara[i]+"_i0";
 	            extKeys[1] = sPara[i]+"_i1";
@@ -121,7 +120,7 @@ public class ModCommonFormula {
 	        int m = 0;
 	        for(int i=0;i<paraSize;i++)
 	        {
-	            if( oFields.Item(sPara[i]) != null  && ((BillMetaField)oFields.Item(sPara[i])).FieldType != EBillFieldType.ebftMtlExProp )
+	            if( oFields.Item(sPara[i]) != null  && oFields.Item(sPara[i]).FieldType != EBillFieldType.ebftMtlExProp )
 	            {
 	                para2[m] = sPara[i];
 	                m++;
@@ -148,8 +147,8 @@ public class ModCommonFormula {
 	    String[] sCaptions = new String[para2Size];
 	    for(int i=0;i<para2Size;i++)
 	    {
-	        sFields[i] = ((BillMetaField)oFields.Item(para2[i])).DBColumnName;
-	        sCaptions[i] = ((BillMetaField)oFields.Item(para2[i])).Caption;
+	        sFields[i] = oFields.Item(para2[i]).DBColumnName;
+	        sCaptions[i] = oFields.Item(para2[i]).Caption;
 	    }
 	
 	    rst.bkFirst();
@@ -231,11 +230,11 @@ public class ModCommonFormula {
 		BillMetaFieldCollection oFlds = doc.getMetaTable().MetaFields;
 		for (int i = 0; i < asGroupKey.length; i++)
 		{
-			sGrpCaption  += ((BillMetaField)oFlds.Item(asGroupKey[i])).Caption;
+			sGrpCaption  += oFlds.Item(asGroupKey[i]).Caption;
 		}
 		for (int i = 0; i < asFldKey.length; i++)
 		{
-			sFldCaption += ((BillMetaField)oFlds.Item(asFldKey[i])).Caption;
+			sFldCaption += oFlds.Item(asFldKey[i]).Caption;
 		}
 		BKRowSet rst = doc.getRst(oFlds.Item(asGroupKey[0]).getDBLocation());
 		if(rst.bkSize() == 0)
@@ -255,7 +254,7 @@ public class ModCommonFormula {
 		{
 			// Rows skipped by the condition still count toward row numbers, so messages show each
 			// row's real position.
-			if(sConditionKey.length() > 0 && (rst.bkGetString(((BillMetaField)oFlds.Item(sConditionKey)).DBColumnName)).equals(sConditionValue))
+			if(sConditionKey.length() > 0 && (rst.bkGetString(oFlds.Item(sConditionKey).DBColumnName)).equals(sConditionValue))
 			{
 				rst.bkNext();
 			}
@@ -264,13 +263,13 @@ public class ModCommonFormula {
 				sGroupValue = "";
 				for (int i = 0; i < asGroupKey.length; i++)
 				{
-					sGroupValue += rst.bkGetString(((BillMetaField)oFlds.Item(asGroupKey[i])).DBColumnName);
+					sGroupValue += rst.bkGetString(oFlds.Item(asGroupKey[i]).DBColumnName);
 				}
 		
 				sFldValue = "";
 				for (int i = 0; i < asFldKey.length; i++)
 				{
-					sFldValue += rst.bkGetString(((BillMetaField)oFlds.Item(asFldKey[i])).DBColumnName);
+					sFldValue += rst.bkGetString(oFlds.Item(asFldKey[i]).DBColumnName);
 				}
 		
 		

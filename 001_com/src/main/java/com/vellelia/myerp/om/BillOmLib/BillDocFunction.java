@@ -475,7 +475,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
             for(BillMetaField srcFld : billMgt.getSrcFld()) {
             	if(srcFld == null) {
             		String value = billMgt.FieldKeys.get(index);
-            		BillMetaField tgtFld = (BillMetaField) billMgt.getTgtFld().get(index);
+            		BillMetaField tgtFld = billMgt.getTgtFld().get(index);
             		rst.bkUpdateObject(tgtFld.DBColumnName, BillHelper.ConvertValue(value, tgtFld));
             	}
             	index++;
@@ -531,7 +531,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 			if (paras.length == 2)
 				oEdge = doc.getParentMetaData().MetaEdgeCollection.Item((String) paras[1]);
 			return ModCommon.getTreePushedByBillType(doc.rstMapTree,
-					((BillMetaTable) doc.getParentMetaData().MetaTables.Item((String) paras[0])).Key2ID, oEdge);
+					doc.getParentMetaData().MetaTables.Item((String) paras[0]).Key2ID, oEdge);
 		} else if (f.equalsIgnoreCase("AddVariable") || f.equalsIgnoreCase("SetVariable")) {
 			String key = VarUtil.toString(paras[0]);
 			addVariable(env,key, paras[1]);
@@ -761,14 +761,14 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
         	String metaKey = VarUtil.toString(paras[0]);  //表单模型Key
 			// 取得模型元数据
 			BillMetaTableCollection metaTables = ContextUtil.getBillMetaData().MetaTables;
-			BillMetaTable metaTable = (BillMetaTable)metaTables.Item(metaKey);//获得表单元数据
+			BillMetaTable metaTable = metaTables.Item(metaKey);//获得表单元数据
 			if(metaTable==null){
 				throw new BKError(12345,"","表单" + metaKey+ "不存在" ); 
 			}
 			String sField = "";
 			BillMetaField metaField = null;
 			for(Iterator<BillMetaField> it = metaTable.getLinkedTable().MetaFields.iterator();it.hasNext();){//遍历元数据字段集合得到字段名称
-				metaField = (BillMetaField) it.next();
+				metaField = it.next();
 				String sKey = metaField.Key;
 				String sCaption = metaField.Caption;//获取对应标题
 				sField += ";"+sKey+"  "+sCaption+","+sKey;
@@ -780,7 +780,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 			String fieldKey = VarUtil.toString(paras[1]); //字段Key
 			// 取得模型元数据
 			BillMetaTableCollection metaTables = ContextUtil.getBillMetaData().MetaTables;
-			BillMetaTable metaTable = (BillMetaTable)metaTables.Item(metaKey);//获得表单元数据
+			BillMetaTable metaTable = metaTables.Item(metaKey);//获得表单元数据
 			if(metaTable==null){
 				throw new BKError(12345,"","表单" + metaKey+ "不存在");  
 			}
@@ -794,7 +794,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 			String metaKey = VarUtil.toString(paras[0]);  //表单模型Key
 			// 取得模型元数据
 			BillMetaTableCollection metaTables = ContextUtil.getBillMetaData().MetaTables;
-			BillMetaTable metaTable = (BillMetaTable)metaTables.Item(metaKey);//获得表单元数据
+			BillMetaTable metaTable = metaTables.Item(metaKey);//获得表单元数据
 			if(metaTable==null){
 				throw new BKError(12345,"","表单" + metaKey+ "不存在"); 
 			}
@@ -838,7 +838,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 		BillMetaUIPanel UIPanel = null;
 		if(MainPanel.isTabs()){//判断主界面是否为标签
 			for(Iterator<BillMetaUITab> it = MainPanel.Tabs.iterator();it.hasNext();){//遍历标签集合
-				tab = (BillMetaUITab) it.next();
+				tab = it.next();
 				UIPanel = tab.Panel;
 				sTab += ";"+tab.Caption+","+UIPanel.Key;//获取对应标题
 				sTab +=getMetaTabs(UIPanel);//迭代，继续判断是否有下级，下级还有没有标签
@@ -941,7 +941,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 			return true;
 
 		// varchar 字段值为空串时视为空
-		if (((BillMetaField) (doc.getMetaTable().MetaFields.Item(para))).FieldType == EBillFieldType.ebftVarchar) {
+		if (doc.getMetaTable().MetaFields.Item(para).FieldType == EBillFieldType.ebftVarchar) {
 			return vRet.toString().length() <= 0;
 		}
 
@@ -962,9 +962,9 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 
 		BillMetaField oFld;
 		if (!sFldKey.endsWith("@"))
-			oFld = (BillMetaField) doc.getMetaTable().MetaFields.Item(sFldKey);
+			oFld = doc.getMetaTable().MetaFields.Item(sFldKey);
 		else
-			oFld = (BillMetaField) doc.getMetaTable().MetaFields.Item(sFldKey.substring(0, sFldKey.length() - 1));
+			oFld = doc.getMetaTable().MetaFields.Item(sFldKey.substring(0, sFldKey.length() - 1));
 		return BillHelper.ConvertValue(v, oFld);
 	}
 

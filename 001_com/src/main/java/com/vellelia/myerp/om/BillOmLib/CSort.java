@@ -5,7 +5,6 @@ import com.vellelia.myerp.billmeta.BillMetaField;
 import com.vellelia.myerp.billmeta.BillMetaLinkedTable;
 import com.vellelia.myerp.billmeta.BillMetaSubtotal;
 import com.vellelia.myerp.billmeta.BillMetaTablePropItem;
-import com.vellelia.myerp.billmeta.BillMetaUIGrid;
 import com.vellelia.myerp.billmeta.EBillTableType;
 import com.vellelia.myerp.common.EBillFieldType;
 import com.vellelia.myerp.common.ReDimUtil;
@@ -44,7 +43,7 @@ public class CSort {
 			CSubTotals oSubTotals, IDicSortComparatorFactory factory) {
 		this.moBillDocument = oBillDocument;
 		this.mlGridIndex = lGridIndex;
-		this.mlTableIndex = ((BillMetaUIGrid) getMetaTable().MetaGrids.Item(lGridIndex)).TableIndex;
+		this.mlTableIndex = getMetaTable().MetaGrids.Item(lGridIndex).TableIndex;
 		this.moSubTotals = oSubTotals;
 		this.factory = factory;
 	}
@@ -108,7 +107,7 @@ public class CSort {
 	 */
 	private void AppendSortStr(String sSort) {
 		BillMetaTablePropItem oTableProp = this.getMetaTable().PropItems
-				.Item(((BillMetaUIGrid) this.getMetaTable().MetaGrids.Item(this.mlGridIndex)).TableIndex);
+				.Item(this.getMetaTable().MetaGrids.Item(this.mlGridIndex).TableIndex);
 
 		String[] asField = StringUtil.splitHasNVL(sSort, ",", true);
 		for (int l = 0, lCount = asField.length; l < lCount; ++l) {
@@ -157,7 +156,7 @@ public class CSort {
 		if (this.maoSortFld == null || this.mlCount + 1 > this.maoSortFld.length) {
 			this.maoSortFld = (BillMetaField[]) new ReDimUtil<>()
 					.reDim(this.maoSortFld, 0, this.mlCount + 10, true);
-			this.mabIsAsc = (Boolean[]) ReDimUtil.BOOLEAN_REDIM.reDim(
+			this.mabIsAsc = ReDimUtil.BOOLEAN_REDIM.reDim(
 					this.mabIsAsc, 0, this.mlCount + 10, true);
 		}
 
@@ -207,7 +206,7 @@ public class CSort {
 		this.mlCount = 0;
 
 		// 表格定义的排序
-		String sGridSort = ((BillMetaUIGrid) this.getMetaTable().MetaGrids.Item(this.mlGridIndex)).OrderBy;
+		String sGridSort = this.getMetaTable().MetaGrids.Item(this.mlGridIndex).OrderBy;
 
 		// 先将分组字段当作排序字段加入
 		if (this.moSubTotals != null) {
