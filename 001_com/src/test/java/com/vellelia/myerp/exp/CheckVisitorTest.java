@@ -30,7 +30,7 @@ public class CheckVisitorTest {
 	}
 
 	private static ASTRoot parse(String exp) throws ParseException {
-		return (ASTRoot) new Parser(new StringReader(exp)).Start();
+		return new Parser(new StringReader(exp)).Start();
 	}
 
 	/** The tree in prefix form: BinOp(+ 1 2), FunFixed(Abs 1), Var(a) ... */

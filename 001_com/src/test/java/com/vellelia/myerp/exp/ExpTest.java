@@ -114,7 +114,7 @@ public class ExpTest {
 	}
 
 	private static String rebuild(String exp) throws ParseException {
-		ASTRoot root = (ASTRoot) new Parser(new StringReader(Exp.preDealOuter(exp))).Start();
+		ASTRoot root = new Parser(new StringReader(Exp.preDealOuter(exp))).Start();
 		return new RebuildVisitor().visit(root, new StringBuffer()).toString();
 	}
 
@@ -177,7 +177,7 @@ public class ExpTest {
 	}
 
 	private static String mid(String exp) throws ParseException {
-		ASTRoot root = (ASTRoot) new Parser(new StringReader(Exp.preDealOuter(exp))).Start();
+		ASTRoot root = new Parser(new StringReader(Exp.preDealOuter(exp))).Start();
 		return new MidVisitor().visit(root, new StringBuffer()).toString();
 	}
 

@@ -93,7 +93,7 @@ public class NbSourceEditorImpl extends JPanel {
 			fob = FileUtil.createData(file);					
 			dob = DataObject.find(fob);
 
-	    	ces = (CloneableEditorSupport)dob.getLookup().lookup(CloneableEditorSupport.class);	    	
+	    	ces = dob.getLookup().lookup(CloneableEditorSupport.class);	    	
 
 	    	editor = new CloneableEditor(ces);
 	    	
@@ -155,7 +155,7 @@ public class NbSourceEditorImpl extends JPanel {
 
 	        // This preference belongs to the shared text/x-java settings, so it applies to every
 	        // Java editor in the process.
-	        Preferences prefs = (Preferences)MimeLookup.getLookup("text/x-java").lookup(Preferences.class);
+	        Preferences prefs = MimeLookup.getLookup("text/x-java").lookup(Preferences.class);
 	    	prefs.putBoolean("text-limit-line-visible", false);
 	    	
 	    	this.setLayout(new BorderLayout());
