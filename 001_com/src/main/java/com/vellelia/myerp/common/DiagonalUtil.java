@@ -83,8 +83,7 @@ public class DiagonalUtil
 	 */
 	static public String[] splitCaption(String caption)
 	{
-		String[] captions = caption.split(CAPTION_SPLIT);
-		return captions;
+		return caption.split(CAPTION_SPLIT);
 	}
 
 	/**

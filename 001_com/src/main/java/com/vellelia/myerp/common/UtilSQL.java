@@ -205,8 +205,7 @@ public class UtilSQL {
 	}
 
 	public static String Date2Str(Date d) {
-		String s = DateUtil.getDateFormat("yyyy-MM-dd").format(d);
-		return s;
+		return DateUtil.getDateFormat("yyyy-MM-dd").format(d);
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class UtilXml {
 		try {
 			DocumentBuilder builder = newBuilder();
 			InputStream in = new ByteArrayInputStream(bytes);
-			final Document document = builder.parse(in);
-			return document;
+			return builder.parse(in);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			throw BKException.dealEx(e);
@@ -167,8 +166,7 @@ public class UtilXml {
 	public static Document xmlFile2Document(String xmlfilename) {
 		try {
 			DocumentBuilder builder = newBuilder();
-			final Document document = builder.parse(new File(xmlfilename));
-			return document;
+			return builder.parse(new File(xmlfilename));
 		} catch (Throwable e) {
 			throw BKException.dealEx(e);
 		}
@@ -248,8 +246,7 @@ public class UtilXml {
 	public static Document xmlFile2Document(File xmlfile) {
 		try {
 			DocumentBuilder builder = newBuilder();
-			final Document document = builder.parse(xmlfile);
-			return document;
+			return builder.parse(xmlfile);
 		} catch (Throwable e) {
 			throw BKException.dealEx(e);
 		}

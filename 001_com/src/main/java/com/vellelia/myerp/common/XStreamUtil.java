@@ -12,8 +12,7 @@ public class XStreamUtil {
 
 	public final static String toXStream(Serializable obj) {
 		XStream x = new XStream();
-		String xml = x.toXML(obj);
-		return xml;
+		return x.toXML(obj);
 	}
 
 	public final static Object fromXStream(String xml) {
@@ -32,8 +31,7 @@ public class XStreamUtil {
 		if (cl != null) {
 			x.setClassLoader(cl);
 		}
-		Object obj = x.fromXML(xml);
-		return obj;
+		return x.fromXML(xml);
 	}
 	
 	public final static Object fromJson(String json, Class<?> targetType) {

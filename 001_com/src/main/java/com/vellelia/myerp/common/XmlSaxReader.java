@@ -161,8 +161,7 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 		if (startCDATA) {
 			// startCDATA stays true until the enclosing element ends or a child element starts, so
 			// later text in the same element is appended to Value as well.
-			XmlNode cdata = cdataNode;
-			cdata.setAttribute("Value", cdata
+			cdataNode.setAttribute("Value", cdataNode
 					.getAttributeValue("Value")
 					+ new String(ch, start, length));
 		}
@@ -226,8 +225,7 @@ public class XmlSaxReader extends DefaultHandler implements LexicalHandler {
 	
 	public String xml2Str(String filePath){
 		XmlNode XmlRoot = this.getRootXmlNode(filePath);
-		String str = XmlRoot.getStream();
-		return str;
+		return XmlRoot.getStream();
 	}
 	
 	public static void main(String[] args) {

@@ -39,16 +39,14 @@ public class ColorUtil {
 	 */
 	public static Color parseColor(String str) {
 		String[] colors = StringUtil.split(str, ",");
-		Color color = new Color(new BigInteger(colors[0], 16).intValue(), new BigInteger(colors[1], 16).intValue(),
+		return new Color(new BigInteger(colors[0], 16).intValue(), new BigInteger(colors[1], 16).intValue(),
 				new BigInteger(colors[2], 16).intValue());
-		return color;
 	}
 
 	public static Color parseColorByDec(String str) {
 		String[] colors = StringUtil.split(str, ",");
-		Color color = new Color(VariantConvertor.toInt(colors[0]), VariantConvertor.toInt(colors[1]),
+		return new Color(VariantConvertor.toInt(colors[0]), VariantConvertor.toInt(colors[1]),
 				VariantConvertor.toInt(colors[2]));
-		return color;
 	}
 
 	/**

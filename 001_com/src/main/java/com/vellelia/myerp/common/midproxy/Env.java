@@ -513,8 +513,7 @@ public class Env implements IEnv {
 			}
 		}
 
-		String result = createContextID();
-		return result;
+		return createContextID();
 	}
 
 	public String createContextID() {

@@ -78,8 +78,7 @@ public class VBByteBuffer {
 	 * 读取Long
 	 */
 	public long getLong() {
-		long l = bb.getLong();
-		return l;
+		return bb.getLong();
 	}
 
 	/**
@@ -532,8 +531,7 @@ public class VBByteBuffer {
 			String minorType = getString();
 			if (minorType.equals("RECORDSET")) {
 				byte[] bytes = getBytes();
-				BKRowSet rst = SerializeUtil.readRowSet(bytes);
-				return rst;
+				return SerializeUtil.readRowSet(bytes);
 			}
 			if (minorType.equals("DICTIONARY")) {
 				String content = getString();

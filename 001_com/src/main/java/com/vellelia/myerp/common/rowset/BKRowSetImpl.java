@@ -1526,8 +1526,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 	 * pos is 1-based and rvh is 0-based, hence the -1. The bookmark must be present in the map.
 	 */
 	private BaseRow getBaseRow(BKBookmark bkmk) {
-		BaseRow row = (BaseRow)rvh.get(allBookMarkMap.get(bkmk).getPos()-1);
-		return row;
+		return (BaseRow)rvh.get(allBookMarkMap.get(bkmk).getPos()-1);
 	}
 	
 	

@@ -25,8 +25,7 @@ public class CommonApp {
      * Returns null if no command was added for this context.
      */
     public static ArrayList<JSONObject> getCommands(IContext ctx) {
-        ArrayList<JSONObject> list = (ArrayList<JSONObject>) ctx.getAttribute("WEB_CMDLIST");
-        return list;
+        return (ArrayList<JSONObject>) ctx.getAttribute("WEB_CMDLIST");
     }
 
     /*
@@ -45,7 +44,6 @@ public class CommonApp {
      * Returns null if no script was added for this context.
      */
     public static ArrayList<String> getJavascriptList(IContext ctx) {
-        ArrayList<String> list = (ArrayList<String>) ctx.getAttribute("WEB_JSLIST");
-        return list;
+        return (ArrayList<String>) ctx.getAttribute("WEB_JSLIST");
     }
 }

@@ -84,8 +84,7 @@ public class MultiDictIDFactory {
 		if (id <= 0 || id > stepLayer)
 			return id;
 		layerIndex = layerIndex + 1;
-		int tmpID = layerIndex * stepLayer + id * stepID;
-		return tmpID;
+		return layerIndex * stepLayer + id * stepID;
 	}
 
 	// 由多层字典的key和路径（或ID）求得一个唯一标识
