@@ -1416,8 +1416,7 @@ public class FieldMatrix
 
 	public List<BillMetaField> getExpandedTarFields(BillMetaField targetField) throws Throwable
 	{
-		ArrayList<BillMetaField> expandedFields = fieldAndExpandedFieldsTrees.getExpandedFields(targetField);
-		return expandedFields;
+		return fieldAndExpandedFieldsTrees.getExpandedFields(targetField);
 	}
 
 	public List<String> getExpandedTarFieldKeys(BillMetaField targetField) throws Throwable
@@ -1434,8 +1433,7 @@ public class FieldMatrix
 
 	public List<BillMetaField> getExpandedSrcFields(BillMetaField srcField) throws Throwable
 	{
-		ArrayList<BillMetaField> expandedFields = fieldAndExpandedSrcFieldsTrees.getExpandedFields(srcField);
-		return expandedFields;
+		return fieldAndExpandedSrcFieldsTrees.getExpandedFields(srcField);
 	}
 
 	public List<String> getExpandedSrcFieldKeys(BillMetaField srctField) throws Throwable

@@ -47,8 +47,7 @@ public class CloudLadder {
 					System.setSecurityManager(new RMISecurityManager());
 					INIT = true;
 				}
-				ICloudProvider CP = (ICloudProvider) Naming.lookup(cloudServerURL);
-				return CP;
+				return (ICloudProvider) Naming.lookup(cloudServerURL);
 			} else {
 				return Factories.createCloudProvider(null, new Class[] { String.class }, new Object[] { (Object) cloudServerURL });
 			}
@@ -63,8 +62,7 @@ public class CloudLadder {
 			if (StringUtil.isBlankOrNull(cloudRegisterURL)) {
 				return null;
 			}
-			ICloudRegister CP = (ICloudRegister) Naming.lookup(cloudRegisterURL);
-			return CP;
+			return (ICloudRegister) Naming.lookup(cloudRegisterURL);
 		} catch (Throwable e) {
 			throw BKException.dealEx(e);
 		}

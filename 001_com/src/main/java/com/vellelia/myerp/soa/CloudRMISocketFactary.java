@@ -16,14 +16,12 @@ public class CloudRMISocketFactary extends RMISocketFactory {
 	 */
 	@Override
 	public Socket createSocket(String host, int port) throws IOException {
-		Socket mysoc=new Socket(host,port);
-		return mysoc;
+		return new Socket(host,port);
 	}
 
 	@Override
 	public ServerSocket createServerSocket(int port) throws IOException {
-		ServerSocket mysvrsoc=new ServerSocket(port);
-		return mysvrsoc;
+		return new ServerSocket(port);
 
 	}
 }

@@ -115,8 +115,7 @@ public class MidContextFactory {
 		// operator, corporation or role lookup is done.
 		MBillContext context = new MBillContext(request, response);
 		WebContext.setContext(context);
-		MidContext midContext = new MidContext(context);
-		return midContext;
+		return new MidContext(context);
 	}
 
 	/**

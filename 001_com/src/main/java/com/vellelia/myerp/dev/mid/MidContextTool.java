@@ -260,9 +260,7 @@ public class MidContextTool {
 		// Built from the context's Env, which must be an Env instance. The new document is neither
 		// placed on the context nor saved.
 		BillDocument newDoc = new BillDocument((Env) context.getEnv(), table);
-		Document newMapBillDoc = new Document(newDoc);
-
-		return newMapBillDoc;
+		return new Document(newDoc);
 	}
 
 	/**

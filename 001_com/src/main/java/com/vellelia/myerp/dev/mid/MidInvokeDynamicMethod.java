@@ -566,8 +566,7 @@ public class MidInvokeDynamicMethod {
 			JarOutputStream out = new JarOutputStream(new FileOutputStream(
 					dynamicmapJar));
 			try {
-				File f = new File(javaClsPath);
-				makeJarFile(out, f, "");
+				makeJarFile(out, new File(javaClsPath), "");
 			} finally {
 				out.close();
 			}

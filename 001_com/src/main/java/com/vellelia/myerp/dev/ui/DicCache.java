@@ -36,9 +36,7 @@ public class DicCache
   {
     EnumItemMatchMask dicMask = EnumItemMatchMask.getObject(mask);
     IFilterData filterData = this.dic.newFilter(filter);
-    Integer[] IDs = this.dic.getChildren(parentID, filterData, dicMask);
-
-    return IDs;
+    return this.dic.getChildren(parentID, filterData, dicMask);
   }
 
   public int getLevel(int id)

@@ -32,9 +32,7 @@ public class DictionaryTool
   {
     IDictionary dic = BKDictionarys.INSTANCE.getDictionaryInstance((Env)env, itemKey.toString().toUpperCase());
     EnumItemMatchMask dicMask = EnumItemMatchMask.getObject(nMask);
-    Integer[] IDs = dic.getChildren(parentID, null, dicMask);
-
-    return IDs;
+    return dic.getChildren(parentID, null, dicMask);
   }
 
   /**
@@ -49,9 +47,7 @@ public class DictionaryTool
       dicMask = EnumItemMatchMask.parse(eMask);
     }
 
-    int ID = codeValue.length() > 0 ? dic.locate(codeValue, "Code", null, dicMask) : -1;
-
-    return ID;
+    return codeValue.length() > 0 ? dic.locate(codeValue, "Code", null, dicMask) : -1;
   }
 
   /**
@@ -77,9 +73,7 @@ public class DictionaryTool
     }
     IFilterData filterData = dic.newFilter(filter);
 
-    int id = propValue.length() > 0 ? dic.locate(propValue, prop, filterData, dicMask) : -1;
-
-    return id;
+    return propValue.length() > 0 ? dic.locate(propValue, prop, filterData, dicMask) : -1;
   }
 
   /**

@@ -65,8 +65,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	@Override
 	public IDocument getDocument() throws Throwable {
 		// A new Document wrapper is built on every call.
-		IDocument document = new Document(_billViewer.getBillDoc());
-		return document;
+		return new Document(_billViewer.getBillDoc());
 	}
 
 	@Override
@@ -921,8 +920,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 
 	@Override
 	public Object getUIVariable(String sKey) throws Throwable {
-		Object obj = this._billViewer.getUIVariable().getObject(sKey);
-		return obj;
+		return this._billViewer.getUIVariable().getObject(sKey);
 	}
 
 	@Override
@@ -1054,8 +1052,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 	
 	@Override
 	public String getHeadFieldErrorInfo(String fieldKey) {
-		String info = BillFormHelp.getCtlHeadError(this._billViewer.getBillForm(), fieldKey);
-		return info;
+		return BillFormHelp.getCtlHeadError(this._billViewer.getBillForm(), fieldKey);
 	}
 
 	@Override

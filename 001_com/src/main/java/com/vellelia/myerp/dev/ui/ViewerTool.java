@@ -228,9 +228,7 @@ public class ViewerTool {
 			throws Throwable {
 		BillMetaLinkedTable table = getMetaTable(tableKey);
 		BillDocument newDoc = new BillDocument((Env) ui.getEnv(), table);
-		Document newMapBillDoc = new Document(newDoc);
-
-		return newMapBillDoc;
+		return new Document(newDoc);
 	}
 
 	public static void upLoadFile(IEnv env, File file, String sPath)
@@ -292,9 +290,7 @@ public class ViewerTool {
 			((Viewer)ui).setActiveGrid(gridIndex);
 			((Viewer)ui).setActiveRow(rowIndex);
 			
-			Object o = ui.evaluate(sExp, sDes);
-		
-			return o;		
+			return ui.evaluate(sExp, sDes);
 		}finally{		
 			((Viewer)ui).setActiveGrid(nOldActiveGrid);
 			((Viewer)ui).setActiveRow(nOldActiveRow);			

@@ -174,9 +174,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
         public Object eval(BillDocument doc, String f, Object[] paras) throws Throwable {
         	String sFldKey = (String) paras[0];
             
-        	Object v = doc.GetFieldValueByKey(sFldKey, true);  //原始值
-
-        	return v;
+        	return doc.GetFieldValueByKey(sFldKey, true);  //原始值
         }
     }
 	
@@ -293,8 +291,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
             		encode = VarUtil.toString(paras[1]);
             	}
 
-            	String t = FileUtil.File2String(file,encode);
-        	    return t;
+            	return FileUtil.File2String(file,encode);
             }
             return "";
         }
@@ -369,8 +366,7 @@ public class BillDocFunction implements ICommonFunction,ICommonFunction2 {
 	private class GetAssistCodeImpl implements ICommonFunctionImpl {
         @Override
         public Object eval(BillDocument doc, String f, Object[] paras) throws Throwable {
-            String piny = PinyinHelper.getPinYinHeadChar(paras[0].toString());
-            return piny;
+            return PinyinHelper.getPinYinHeadChar(paras[0].toString());
         }
     }
 	

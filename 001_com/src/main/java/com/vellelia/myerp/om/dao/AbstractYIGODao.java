@@ -43,8 +43,7 @@ public abstract class AbstractYIGODao {
 
 		rowSet.bkUpdateObject(dtlIDName, dtlID);
 
-		YIGOBean bean = new YIGOBean(this.doc, rowSet, dbLocation, dtlID, rowSet.getBookMark());
-		return bean;
+		return new YIGOBean(this.doc, rowSet, dbLocation, dtlID, rowSet.getBookMark());
 
 	}
 
@@ -73,8 +72,7 @@ public abstract class AbstractYIGODao {
 		rowSet.setFilter(sFilter);
 
 		if (rowSet.bkFirst()) {
-			YIGOBean bean = new YIGOBean(this.doc, rowSet, dbLocation, dtlID, rowSet.getBookMark());
-			return bean;
+			return new YIGOBean(this.doc, rowSet, dbLocation, dtlID, rowSet.getBookMark());
 		}
 
 		return null;

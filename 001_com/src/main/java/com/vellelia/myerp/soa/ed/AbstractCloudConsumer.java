@@ -145,8 +145,7 @@ public abstract class AbstractCloudConsumer implements ICloudConsumer {
     
     protected static IEDConsumer createEDCustomer(){
         // The implementation is obtained from Factories under the key "intf.IEDConsumer".
-        IEDConsumer customer = (IEDConsumer)Factories.create("intf.IEDConsumer");
-        return customer;
+        return (IEDConsumer)Factories.create("intf.IEDConsumer");
     }
     
     private static final String S_CLOUD_LADDER_HBASE = "server.soa.cloudladderhbase";

@@ -159,8 +159,7 @@ public class JobManager implements IJobManager {
 			this.doSaveJob(job, env);
 		}
 		status = job.getStatus();
-		JSONObject json = genResultJson(ui,job, status, success, rate, result);
-		return json;
+		return genResultJson(ui,job, status, success, rate, result);
 	}
 
 	public void doSaveJob(Job job, Env env) throws Throwable {

@@ -13,8 +13,7 @@ public class MyMap implements IMapper{
         int start = splits[0];
         int end = splits[1];
         
-        int result = plus(start, end);
-        return result;
+        return plus(start, end);
     }
     /**
      * Sums start through end inclusive, sleeping 50 ms per value. {1, 20} gives 210 after about
