@@ -108,8 +108,7 @@ public class NbSourceEditor
     public JEditorPane getEditorPane()
     {
         JPanel p = getEditor();
-        JEditorPane editorPane = (JEditorPane) findFirstComponentOfType(p, JEditorPane.class);
-        return editorPane;
+        return (JEditorPane) findFirstComponentOfType(p, JEditorPane.class);
     }
 
 	/**
@@ -470,8 +469,7 @@ public class NbSourceEditor
 	    	try
 	    	{
 	    		Class c = ccl.loadClass(CLASS_PATH_PROVIDER_CLASS);
-	    		Object obj = c.getDeclaredMethod("getSrcPath").invoke(null);
-	    		return (String)obj;
+	    		return (String) c.getDeclaredMethod("getSrcPath").invoke(null);
 	    	}
 			catch(Exception ex)
 			{
@@ -508,8 +506,7 @@ public class NbSourceEditor
 	    	try
 	    	{
 	    		Class c = ccl.loadClass(CLASS_PATH_PROVIDER_CLASS);
-	    		Object obj = c.getDeclaredMethod("getLibPath").invoke(null);
-	    		return (String)obj;
+	    		return (String) c.getDeclaredMethod("getLibPath").invoke(null);
 	    	}
 			catch(Exception ex)
 			{

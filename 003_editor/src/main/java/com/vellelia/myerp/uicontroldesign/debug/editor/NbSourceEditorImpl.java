@@ -225,8 +225,7 @@ public class NbSourceEditorImpl extends JPanel {
 		try {			
 			Field f = Class.forName("org.netbeans.modules.editor.NbEditorDocument").getDeclaredField("annoMap");
 			f.setAccessible(true);
-			HashMap annotationMap = (HashMap)f.get(doc);
-			return annotationMap;
+			return (HashMap)f.get(doc);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
