@@ -96,18 +96,18 @@ public class UtilSQL {
 	public static String SQLFormatName(Env mtlEnv, String name) {
 		DebugUtil.asert(mtlEnv == null);
 		switch (mtlEnv.getDBType()) {
-		case 0:
+		case EnumDBType.edbtDB2_V:
 			return name;
-		case 4:
+		case EnumDBType.edbtDerby_V:
 			return name;
-		case 3:
+		case EnumDBType.edbtMySQL_V:
 			return new StringBuilder("`").append(name).append("`").toString();
 		// Oracle stores unquoted identifiers in upper case and matches quoted ones
 		// case-sensitively, so the name is upper-cased before quoting.
-		case 1:
+		case EnumDBType.edbtOracle_V:
 			return new StringBuilder("\"").append(name.toUpperCase()).append("\"").toString();
-		case 2:
-		case 5:
+		case EnumDBType.edbtSQLServer_V:
+		case EnumDBType.edbtSybase_V:
 			return new StringBuilder("[").append(name).append("]").toString();
 		}
 		// For an unknown type this logs, fails only when assertions are enabled, and otherwise
@@ -123,16 +123,16 @@ public class UtilSQL {
 	 */
 	public static String SQLFormatName(String name, int DBType) {
 		switch (DBType) {
-		case 0:
+		case EnumDBType.edbtDB2_V:
 			return name;
-		case 4:
+		case EnumDBType.edbtDerby_V:
 			return name;
-		case 2:
-		case 5:
+		case EnumDBType.edbtSQLServer_V:
+		case EnumDBType.edbtSybase_V:
 			return new StringBuilder("[").append(name).append("]").toString();
-		case 1:
+		case EnumDBType.edbtOracle_V:
 			return new StringBuilder("\"").append(name.toUpperCase()).append("\"").toString();
-		case 3:
+		case EnumDBType.edbtMySQL_V:
 			return new StringBuilder("`").append(name).append("`").toString();
 		}
 		assert false;
@@ -146,25 +146,25 @@ public class UtilSQL {
 	 */
 	public static String DateTime2SQLstr(Integer vDBType, Date d) {
 		switch (vDBType) {
-		case 0:
+		case EnumDBType.edbtDB2_V:
 			// This is the DB2 timestamp literal form, with dashes and dots. The microseconds are
 			// always written as zeros, so sub-second precision is dropped.
 			return new StringBuilder("'").append(
 					DateUtil.getDateFormat("yyyy-MM-dd-HH.mm.ss.000000").format(d)).append("'").toString();
-		case 1:
+		case EnumDBType.edbtOracle_V:
 			return new StringBuilder("TO_DATE('").append(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(d))
 					.append("', 'YYYY-MM-DD HH24:MI:SS')").toString();
-		case 2:
+		case EnumDBType.edbtSQLServer_V:
 			// Style 21 tells SQL Server to read the text as yyyy-mm-dd hh:mi:ss.
 			return new StringBuilder("convert(datetime,'")
 					.append(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(d)).append("',21)").toString();
-		case 3:
+		case EnumDBType.edbtMySQL_V:
 			return new StringBuilder("DATE_FORMAT('").append(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(d))
 					.append("','%Y-%m-%d %H:%i:%s')").toString();
-		case 4:
+		case EnumDBType.edbtDerby_V:
 			return new StringBuilder("'").append(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(d))
 					.append("'").toString();
-		case 5:
+		case EnumDBType.edbtSybase_V:
 			return new StringBuilder("convert(datetime,'")
 					.append(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(d)).append("')").toString();
 
@@ -179,15 +179,15 @@ public class UtilSQL {
 	 */
 	public static String String2SQLnumber(Integer DBType, String str) {
 		switch (DBType) {
-		case 0:
+		case EnumDBType.edbtDB2_V:
 			return new StringBuilder("cast(").append(str).append(" as decimal(16,6))").toString();
-		case 1:
+		case EnumDBType.edbtOracle_V:
 			return new StringBuilder("to_number(").append(str).append(")").toString();
-		case 2:
+		case EnumDBType.edbtSQLServer_V:
 			return new StringBuilder("convert(decimal,").append(str).append(")").toString();
-		case 3:
+		case EnumDBType.edbtMySQL_V:
 			return new StringBuilder("convert(decimal,").append(str).append(")").toString();
-		case 5:
+		case EnumDBType.edbtSybase_V:
 			return new StringBuilder("convert(decimal,").append(str).append(")").toString();
 		}
 		return null;
@@ -213,22 +213,22 @@ public class UtilSQL {
 	 */
 	public static String Date2SQLstr(Integer vDBType, Date d) {
 		switch (vDBType) {
-		case 0:
+		case EnumDBType.edbtDB2_V:
 			return new StringBuilder("'").append(DateUtil.getDateFormat("yyyy-MM-dd").format(d))
 					.append("'").toString();
-		case 1:
+		case EnumDBType.edbtOracle_V:
 			return new StringBuilder("TO_DATE('").append(DateUtil.getDateFormat("yyyy-MM-dd").format(d))
 					.append("', 'YYYY-MM-DD')").toString();
-		case 2:
+		case EnumDBType.edbtSQLServer_V:
 			return new StringBuilder("convert(datetime,'")
 					.append(DateUtil.getDateFormat("yyyy-MM-dd").format(d)).append("',21)").toString();
-		case 3:
+		case EnumDBType.edbtMySQL_V:
 			return new StringBuilder("DATE_FORMAT('").append(DateUtil.getDateFormat("yyyy-MM-dd").format(d))
 					.append("','%Y-%m-%d')").toString();
-		case 4:
+		case EnumDBType.edbtDerby_V:
 			return new StringBuilder("'").append(DateUtil.getDateFormat("yyyy-MM-dd").format(d))
 					.append("'").toString();
-		case 5:
+		case EnumDBType.edbtSybase_V:
 			return new StringBuilder("convert(datetime,'")
 					.append(DateUtil.getDateFormat("yyyy-MM-dd").format(d)).append("')").toString();
 		}
@@ -507,7 +507,7 @@ public class UtilSQL {
 	 */
 	public static String genWhereClause(int nDBType, String sDBColumn, String sIDs) {
 		String sWhereClause = "";
-		if (nDBType == 1) {// Oracle: 每700个ID拆分为一个IN条件
+		if (nDBType == EnumDBType.edbtOracle_V) {// Oracle: 每700个ID拆分为一个IN条件
 			// The pattern matches 700 consecutive IDs, each followed by a comma. For example, 1500
 			// IDs give two chunks of 700 and a tail of 100. Exactly 700 IDs with no trailing comma
 			// give no chunk, only the tail.

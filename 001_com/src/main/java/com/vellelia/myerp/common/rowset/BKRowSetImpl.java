@@ -3512,9 +3512,9 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 				case Types.CHAR:
 				case Types.LONGVARCHAR:
 				case Types.VARCHAR:
-				// The type -9 is handled like the other string types. It must stay in the same
+				// Types.NVARCHAR is handled like the other string types. It must stay in the same
 				// group in readExternalField, writeExternalField, writeExternal and getNvlValue.
-				case -9:
+				case Types.NVARCHAR:
 					md.setColumnDisplaySize(i, in.readInt());
 					break;
 				case Types.DECIMAL:
@@ -3590,7 +3590,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		case Types.CHAR:
 		case Types.LONGVARCHAR:
 		case Types.VARCHAR:
-		case -9:
+		case Types.NVARCHAR:
 			this.updateString(columnIndex, StringUtil.readUTF(in));
 			break;
 		case Types.INTEGER:
@@ -3659,7 +3659,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 		case Types.CHAR:
 		case Types.LONGVARCHAR:
 		case Types.VARCHAR:
-		case -9:
+		case Types.NVARCHAR:
 			StringUtil.writeUTF(out, rs.getString(columnIndex));
 			break;
 		case Types.INTEGER:
@@ -3743,7 +3743,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 				case Types.CHAR:
 				case Types.LONGVARCHAR:
 				case Types.VARCHAR:
-				case -9:
+				case Types.NVARCHAR:
 					out.writeInt(md.getColumnDisplaySize(i));
 					break;
 				case Types.DECIMAL:
@@ -3945,7 +3945,7 @@ public class BKRowSetImpl extends BKFilterRowSet implements IBKRowSetImpl {
 			case Types.CHAR:
 			case Types.LONGVARCHAR:
 			case Types.VARCHAR:
-			case -9:
+			case Types.NVARCHAR:
 			return "";
 		case Types.INTEGER:
 			return 0;

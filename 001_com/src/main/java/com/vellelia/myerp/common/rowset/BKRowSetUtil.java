@@ -207,24 +207,22 @@ public class BKRowSetUtil {
         case Types.BOOLEAN:
             sRet = "BOOLEAN";
             break;
-        // These four and the two below are written as literals, using the java.sql.Types values of
-        // the names they return.
-        case -16:
+        case Types.LONGNVARCHAR:
             sRet = "LONGNVARCHAR";
             break;
-        case -15:
+        case Types.NCHAR:
             sRet = "NCHAR";
             break;
-        case -9:
+        case Types.NVARCHAR:
             sRet = "NVARCHAR";
             break;
-        case -8:
+        case Types.ROWID:
             sRet = "ROWID";
             break;
-        case 2011:
+        case Types.NCLOB:
             sRet = "NCLOB";
             break;
-        case 2009:
+        case Types.SQLXML:
             sRet = "SQLXML";
             break;
         default:

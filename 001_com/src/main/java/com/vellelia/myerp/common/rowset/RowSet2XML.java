@@ -580,7 +580,7 @@ public class RowSet2XML {
 					break;
 				// This column holds a BKBookmark and is written as "bookmark:" followed by its
 				// index. Any other object leaves the column unwritten.
-				case 2000: // 书签列
+				case Types.JAVA_OBJECT: // 书签列
 					v = rs.bkGetObject(i + 1);
 
 					if (v instanceof BKBookmark) {
