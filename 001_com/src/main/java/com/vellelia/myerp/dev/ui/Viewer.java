@@ -543,7 +543,7 @@ public class Viewer implements IViewer, IExpEvaluate {
 		}
 		BillMetaLinkedTable metaTable = _billViewer.getMetaTable();
 		BillMetaTablePropItem metaPropItem = metaTable.PropItems.Item(DBLocation);
-		if (metaPropItem != null && metaPropItem.TableType == 3) {
+		if (metaPropItem != null && metaPropItem.TableType == BillMetaTablePropItem.Type_Dimension) {
 			return true;
 		}
 		return false;
