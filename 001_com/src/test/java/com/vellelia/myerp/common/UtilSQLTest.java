@@ -19,9 +19,9 @@ public class UtilSQLTest {
 
 	@Test
 	public void oracle() throws Throwable {
-		assertEquals("\"BILLNO\"", UtilSQL.SQLFormatName("BillNo", 1));
-		assertEquals("TO_DATE('2024-03-05 14:07:09', 'YYYY-MM-DD HH24:MI:SS')", UtilSQL.DateTime2SQLstr(1, D));
-		assertEquals("TO_DATE('2024-03-05', 'YYYY-MM-DD')", UtilSQL.Date2SQLstr(1, "2024-03-05"));
+		assertEquals("\"BILLNO\"", UtilSQL.SQLFormatName("BillNo", EnumDBType.edbtOracle_V));
+		assertEquals("TO_DATE('2024-03-05 14:07:09', 'YYYY-MM-DD HH24:MI:SS')", UtilSQL.DateTime2SQLstr(EnumDBType.edbtOracle_V, D));
+		assertEquals("TO_DATE('2024-03-05', 'YYYY-MM-DD')", UtilSQL.Date2SQLstr(EnumDBType.edbtOracle_V, "2024-03-05"));
 		assertEquals("'O''Brien'", UtilSQL.GenValueSQL(EnumDBType.edbtOracle, "O'Brien"));
 		assertEquals("NUMBER(16,6)", UtilSQL.GenTypeSQL(EnumDBType.edbtOracle, EBillFieldType.ebftDecimal, 16, 6));
 		assertEquals("varchar2(40)", UtilSQL.GenTypeSQL(EnumDBType.edbtOracle, EBillFieldType.ebftVarchar, 40, 0));
@@ -31,7 +31,7 @@ public class UtilSQLTest {
 		for (int i = 1; i <= 1500; i++) {
 			ids.append(i == 1 ? "" : ",").append(i);
 		}
-		String where = UtilSQL.genWhereClause(1, "ID", ids.toString());
+		String where = UtilSQL.genWhereClause(EnumDBType.edbtOracle_V, "ID", ids.toString());
 		assertEquals(3, where.split(" OR ").length);
 		assertTrue(where.startsWith("(ID IN(1,2,"));
 		assertTrue(where.endsWith(",1500))"));
@@ -40,12 +40,12 @@ public class UtilSQLTest {
 
 	@Test
 	public void mySQL() throws Throwable {
-		assertEquals("`BillNo`", UtilSQL.SQLFormatName("BillNo", 3));
-		assertEquals("DATE_FORMAT('2024-03-05 14:07:09','%Y-%m-%d %H:%i:%s')", UtilSQL.DateTime2SQLstr(3, D));
+		assertEquals("`BillNo`", UtilSQL.SQLFormatName("BillNo", EnumDBType.edbtMySQL_V));
+		assertEquals("DATE_FORMAT('2024-03-05 14:07:09','%Y-%m-%d %H:%i:%s')", UtilSQL.DateTime2SQLstr(EnumDBType.edbtMySQL_V, D));
 		assertEquals("'a\\\\b''c'", UtilSQL.GenValueSQL(EnumDBType.edbtMySQL, "a\\b'c"));
 		assertEquals("42", UtilSQL.GenValueSQL(EnumDBType.edbtMySQL, 42));
 		assertEquals("datetime", UtilSQL.GenTypeSQL(EnumDBType.edbtMySQL, EBillFieldType.ebftDate, null, null));
-		assertEquals("(ID IN(1,2,3))", UtilSQL.genWhereClause(3, "ID", "1,2,3"));
+		assertEquals("(ID IN(1,2,3))", UtilSQL.genWhereClause(EnumDBType.edbtMySQL_V, "ID", "1,2,3"));
 		assertEquals(Types.DECIMAL, UtilSQL.FieldType2SqlType(EBillFieldType.ebftMoney));
 	}
 

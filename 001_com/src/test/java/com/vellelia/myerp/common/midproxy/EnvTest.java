@@ -3,6 +3,7 @@ package com.vellelia.myerp.common.midproxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.vellelia.myerp.billmeta.EnumDBType;
 import com.vellelia.myerp.exception.BKError;
 
 import org.junit.Test;
@@ -35,14 +36,14 @@ public class EnvTest {
 	@Test
 	public void dsnSettingsFromCoreBundle() {
 		assertEquals("MYERP", MAP_C_ENV.getDefaultDSN());
-		assertEquals(3, MAP_C_ENV.getDBTypeByDSN("myerp"));
+		assertEquals(EnumDBType.edbtMySQL_V, MAP_C_ENV.getDBTypeByDSN("myerp"));
 		assertEquals("jdbc", MAP_C_ENV.getConnTypeByDSN("MYERP"));
 		assertEquals("org.mariadb.jdbc.Driver", MAP_C_ENV.getConnDriverByDSN("MYERP"));
 		assertEquals("jdbc:mariadb://127.0.0.1:3306/myerp", MAP_C_ENV.getConnURLByDSN("MYERP"));
 
 		Env env = MAP_C_ENV.createEnv("DSN=MYERP");
 		assertEquals("MYERP", env.getDSN());
-		assertEquals(3, env.getDBType());
+		assertEquals(EnumDBType.edbtMySQL_V, env.getDBType());
 
 		String sid = MAP_C_ENV.createDSNSessionID("client1|OLD|1", "MYERP", 7);
 		assertEquals("client1|MYERP|7", sid);
