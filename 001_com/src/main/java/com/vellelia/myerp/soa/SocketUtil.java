@@ -168,10 +168,10 @@ public class SocketUtil {
 	public static final byte[] receive(SocketChannel c) throws Throwable {
 		if (!c.isConnected() || !c.isOpen()) {return null;}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int l = -1; int s = 0; ByteBuffer buf = ByteBuffer.allocate(BUF_SIZE);
+		int l = -1; ByteBuffer buf = ByteBuffer.allocate(BUF_SIZE);
 		// Stops at the first read that returns 0 or -1.
 		while((l = c.read(buf)) > 0) {
-			out.write(buf.array(), 0, l); s += l; buf.clear();
+			out.write(buf.array(), 0, l); buf.clear();
 		} 
 		return out.toByteArray();
 	}
