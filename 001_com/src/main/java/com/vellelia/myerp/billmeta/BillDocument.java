@@ -735,7 +735,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			int i;
 			int nGridCount = this. metaTable.GetGridCount();
 			for (i = 0; i < nGridCount; i++) {
-				int nTableIndex = ((BillMetaUIGrid) this. metaTable.MetaGrids.Item(i)).TableIndex;
+				int nTableIndex = this. metaTable.MetaGrids.Item(i).TableIndex;
 				// A grid whose TableIndex falls outside 1..nTableCount is treated as ForUpdateDB,
 				// so its sub-rowset is always read.
 				if ((1 <= nTableIndex) && (nTableIndex <= nTableCount)) {
@@ -960,7 +960,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 			boolean bUpdateDB = false;
 			boolean bLoadDataEveryTime = false;
 			for (i = 0; i < nGridCount; i++) {
-				nTableIndex = ((BillMetaUIGrid) this. metaTable.MetaGrids.Item(i)).TableIndex;
+				nTableIndex = this. metaTable.MetaGrids.Item(i).TableIndex;
 				if ((1 <= nTableIndex) && (nTableIndex <= nTableCount)) {
 					bUpdateDB = this. metaTable.PropItems.Item(nTableIndex).ForUpdateDB;
 					bLoadDataEveryTime = this. metaTable.PropItems.Item(nTableIndex).LoadDataEveryTime;
@@ -1922,7 +1922,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 					rst.setRowSetStatus(rstStatus);
 					return ret;
 				} else{
-					ret = processFixRowBkmk(((BillMetaUIGrid) getMetaTable().MetaGrids.Item(gridIndex)).rows, ret);
+					ret = processFixRowBkmk(getMetaTable().MetaGrids.Item(gridIndex).rows, ret);
 				}
 				
 			}
@@ -2499,7 +2499,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 		rstSD.bkInsertRow();
 		rstSD.bkUpdateObject(oGroupFld.DBColumnName, vGroupFldValue);
 		rstSD.bkUpdateInt("Level", lLevel);
-		BKRowSet rst = getRst(((BillMetaUIGrid)this.getMetaTable().MetaGrids.Item(gridIndex)).TableIndex, true);//真实的数据编辑表
+		BKRowSet rst = getRst(this.getMetaTable().MetaGrids.Item(gridIndex).TableIndex, true);//真实的数据编辑表
 		String oldFilter = rst.getStrFilter();
 		try
 		{
@@ -2825,7 +2825,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 		String sTgtBillCaption = "";//目标单据标题
 		if(this.getParentMetaData().MetaTables.exists(oEdge.TgtBillKey))
 		{
-			sTgtBillCaption = ((BillMetaTable)this.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey)).Caption;
+			sTgtBillCaption = this.getParentMetaData().MetaTables.Item(oEdge.TgtBillKey).Caption;
 		}
 		//源字段Key
 		ArrayList<String> aSrcFldKey = new ArrayList<String>();
@@ -2857,7 +2857,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 					//取得字段名对应的相关值
 					vValue = this.evaluate(oSrcDoc, aSrcFldKey.get(l), "计算 " + sSrcBillCaption + "下推" + sTgtBillCaption + "边中第" + l   +"个　下推字段值　");
 
-					sValue = (Object)vValue == null ? "" : vValue.toString();
+					sValue = vValue == null ? "" : vValue.toString();
 					//如果是DataRow级字段 或者固定字段关联中没有找到 就插入到rst中,否则核对数据
 					if(rstMapFixedFld.bkIsAfterLast() || oFld.getUILocation() == EBillFieldLocation.ebflUIDataRow )
 					{

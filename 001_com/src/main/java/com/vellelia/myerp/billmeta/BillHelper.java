@@ -401,7 +401,7 @@ public class BillHelper {
 					d = (double) 0;
 				else if (d == 0)
 					d = (double) 0;
-				double value = (Double) d;
+				double value = d;
 				// The value is rounded to the field's scale through the format and then parsed
 				// back. With scale 2, 3.14159 becomes 3.14. With no mode set, DecimalFormat keeps
 				// its default rounding.

@@ -111,7 +111,7 @@ public class BillMetaAscends extends GenericKeyCollection<BillMetaAscend> {
 			}
 			boolean fldInGrid = false;
 			for (Integer i = lStart; i < oTable.GetGridCount(); i++) {
-				BillMetaUIGrid oGrid = (BillMetaUIGrid) oTable.MetaGrids.Item(i.intValue());
+				BillMetaUIGrid oGrid = oTable.MetaGrids.Item(i.intValue());
 				if (oGrid.getColFields().contains(oFld)) {
 					fldInGrid = true;
 					break;

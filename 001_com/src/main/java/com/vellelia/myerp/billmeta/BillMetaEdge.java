@@ -256,7 +256,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 		if(SrcBillKey.length() > 0){
 			for (int l = 0; l < SrcFieldKeys.length; l++) {
 				if (oSrcFlds.exists(SrcFieldKeys[l])) {
-					Integer lFldGrid = ((BillMetaField) oSrcFlds.Item(SrcFieldKeys[l])).GridIndex;
+					Integer lFldGrid = oSrcFlds.Item(SrcFieldKeys[l]).GridIndex;
 					if (lFldGrid >= 0) {
 						if (lGrid == -1) {
 							lGrid = lFldGrid;
@@ -283,7 +283,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 		lGrid = -1;
 		for (int l = 0; l < TgtFieldKeys.length; l++) {
 			if (oTgtFlds.exists(TgtFieldKeys[l])) {
-				Integer lFldGrid = ((BillMetaField) oTgtFlds.Item(TgtFieldKeys[l])).GridIndex;
+				Integer lFldGrid = oTgtFlds.Item(TgtFieldKeys[l]).GridIndex;
 				if (lFldGrid >= 0) {
 					if (lGrid == -1) {
 						lGrid = lFldGrid;
@@ -486,7 +486,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 			 * 源单据对应的表
 			 */
 			if (pushSourceTables.exists(srcTableName)) {
-				srcMapTable = (MapMetaSourceTable) pushSourceTables.Item(srcTableName);
+				srcMapTable = pushSourceTables.Item(srcTableName);
 			} else {
 				srcMapTable = new MapMetaSourceTable();
 				srcMapTable.setStartX(100);
@@ -503,7 +503,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 			 * 目标单据对应的表
 			 */
 			if (srcMapTable.getMapTargetTables().exists(tgtTableName)) {
-				tgtMapTable = (MapMetaTargetTable) srcMapTable.getMapTargetTables().Item(tgtTableName);
+				tgtMapTable = srcMapTable.getMapTargetTables().Item(tgtTableName);
 			} else {
 				tgtMapTable = new MapMetaTargetTable();
 
@@ -591,7 +591,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 		// iterated.
 		for(BillMetaFeedback feedback :  tgtMetaTable.MetaFeedbacks.values()){
 			if (feedbackBills.exists(feedback.BillKey)) {
-				feedbackBill = (MapMetaFeedBackBill) feedbackBills.Item(feedback.BillKey);
+				feedbackBill = feedbackBills.Item(feedback.BillKey);
 			} else {
 				feedbackBill = new MapMetaFeedBackBill();
 				feedbackBill.Key = feedback.BillKey;
@@ -616,7 +616,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 			 * 源单据对应的表
 			 */
 			if (feedbackSourceTables.exists(srcTableName)) {
-				srcMapTable = (MapMetaSourceTable) feedbackSourceTables.Item(srcTableName);
+				srcMapTable = feedbackSourceTables.Item(srcTableName);
 			} else {
 				srcMapTable = new MapMetaSourceTable();
 				srcMapTable.setKey(srcTableName);
@@ -636,7 +636,7 @@ public class BillMetaEdge extends KeyPairObject implements Externalizable {
 			 * 目标单据对应的表
 			 */
 			if (srcMapTable.getMapTargetTables().exists(tgtTableName)) {
-				tgtMapTable = (MapMetaTargetTable) srcMapTable.getMapTargetTables().Item(tgtTableName);
+				tgtMapTable = srcMapTable.getMapTargetTables().Item(tgtTableName);
 			} else {
 				tgtMapTable = new MapMetaTargetTable();
 				

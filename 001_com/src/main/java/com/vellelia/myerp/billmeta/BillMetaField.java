@@ -2224,9 +2224,9 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		}
 
 		this.bGroup = in.readBoolean();
-		this.Filters = (BillMetaFilters) SerializeUtil.readFilters(in,this);
+		this.Filters = SerializeUtil.readFilters(in,this);
 		
-		this.whereClauses = (BillMetaWhereClauses)SerializeUtil.readWhereClauses(in,this);
+		this.whereClauses = SerializeUtil.readWhereClauses(in,this);
 		
 		// Sub-field collections are not in the stream; they are recreated empty for the same types
 		// as in ReadProperties.
@@ -2273,7 +2273,7 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		}
 		this.isSingleCond = in.readBoolean();
 		
-		this.dimension = (BillMetaDimension) SerializeUtil.readDimension(in, this);
+		this.dimension = SerializeUtil.readDimension(in, this);
 		this.isDependency = in.readBoolean();
 		this.xtype = StringUtil.readUTF(in);
 		this.xattr = StringUtil.readUTF(in);

@@ -151,7 +151,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
             }
             if( this.getParentMetaData().getStatusCollection() != null 
             	&& this.getParentMetaData().getStatusCollection().exists(this.msStatus)){
-                this.mlStatus = ((BillMetaStatus)this.getParentMetaData().getStatusCollection().Item(this.msStatus)).Value;
+                this.mlStatus = this.getParentMetaData().getStatusCollection().Item(this.msStatus).Value;
             }else{
             	this.mlStatus = -9999;
             }
@@ -349,7 +349,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
                 }
                 if (metaData.getStatusCollection() !=null 
                 		&& metaData.getStatusCollection().exists(mgt.Statuses)) {
-                	mgt.stateValue = ((BillMetaStatus) metaData.getStatusCollection().Item(mgt.Statuses)).Value;
+                	mgt.stateValue = metaData.getStatusCollection().Item(mgt.Statuses).Value;
                 } else {
                 	mgt.stateValue = -9999; // 不存在
                 }
@@ -553,7 +553,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     		
     		String orgFormula = "ShowBill()+InitDic()";
     		if (this.expFunctions.exists(this.EntryUIOptKey)){
-        		BillMetaExpFormula fla = (BillMetaExpFormula)this.expFunctions.Item(this.EntryUIOptKey);
+        		BillMetaExpFormula fla = this.expFunctions.Item(this.EntryUIOptKey);
         		orgFormula = fla.Formula;
     		}
     		
@@ -583,7 +583,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     		metaGrid.allowAddNewRow = false;
     		
     		//修正DicTree的配制 
-    		BillMetaField fld = (BillMetaField)this.MetaFields.Item("DicTree");
+    		BillMetaField fld = this.MetaFields.Item("DicTree");
     		_dicTreeField = (BillMetaField)fld.deepClone();
     		fld.FieldType = EBillFieldType.ebftItemID;
     		fld.setItemKey(this.Key);
@@ -729,7 +729,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         BillMetaUIGrid grid = null;
         boolean bHasExpandFld;
         for (int l=0; l<gridCount; l++) {
-            grid = (BillMetaUIGrid)this.MetaGrids.Item(l);
+            grid = this.MetaGrids.Item(l);
             BillMetaField gridTreeFld = null;
             this.m_aoDtlFields.add(l, new BillMetaFieldCollection());
             bHasExpandFld = false;
@@ -739,7 +739,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
                 ArrayList<BillMetaField> fields = row.getColFields();
                 int colCount = fields.size();
                 for(int colIndex=0;colIndex<colCount;colIndex++){
-                	fld = (BillMetaField)fields.get(colIndex);
+                	fld = fields.get(colIndex);
                 	if (fld!=null){
                 		fld.setColIndexInExpandedGrid(colIndex);
                         if ( row.isDataRow() || !existDataRowORExpandRow) {
@@ -767,7 +767,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
                 	}
                 }
             }
-            ((BillMetaUIGrid)this.MetaGrids.Item(l)).GridTreeField = gridTreeFld;
+            this.MetaGrids.Item(l).GridTreeField = gridTreeFld;
             if (bHasExpandFld) {
                 this.pGenExpandTableIndex(l);
             }
@@ -817,7 +817,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     }
     
     private void pGenExpandTableIndex(int nGrid) {
-        BillMetaUIGrid oGrid = (BillMetaUIGrid)this.MetaGrids.Item(nGrid);
+        BillMetaUIGrid oGrid = this.MetaGrids.Item(nGrid);
         BillMetaTablePropItem oPropItem;
         if (oGrid.ExpandTblIndex==0){
         	addTableEx();
@@ -1031,7 +1031,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         if (tableIndex < 1) {
             return false;
         }
-        BillMetaTablePropItem tblPropItem = (BillMetaTablePropItem)this.PropItems.Item(tableIndex);
+        BillMetaTablePropItem tblPropItem = this.PropItems.Item(tableIndex);
         boolean result = (tblPropItem.BillDtlIDField == null);
         if (result) {
             if (this.TableType == EBillTableType.ebttDictionary) {
@@ -1061,8 +1061,8 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     public int GetGridIndexByTableIndex(int tableIndex) {
         int l;
         for (l = 0; l < this.MetaGrids.Count(); l++) {
-            if (((BillMetaUIGrid)this.MetaGrids.Item(l)).TableIndex == tableIndex ||
-                ((BillMetaUIGrid)this.MetaGrids.Item(l)).ExpandTblIndex == tableIndex) {
+            if (this.MetaGrids.Item(l).TableIndex == tableIndex ||
+                this.MetaGrids.Item(l).ExpandTblIndex == tableIndex) {
                 break;
             }
         }
@@ -1083,11 +1083,11 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     public int GetGridIndexArrayByTableIndex(int tableIndex, ArrayList<Integer> vGridIndex) {
         int l, c;
         for (l = 0, c = 0; l < this.MetaGrids.Count(); l++) {
-            if (((BillMetaUIGrid)this.MetaGrids.Item(l)).TableIndex == tableIndex) {
-                vGridIndex.add((int)l);
+            if (this.MetaGrids.Item(l).TableIndex == tableIndex) {
+                vGridIndex.add(l);
                 c++;
-            } else if (((BillMetaUIGrid)this.MetaGrids.Item(l)).ExpandTblIndex == tableIndex) {
-                vGridIndex.add((int)l);
+            } else if (this.MetaGrids.Item(l).ExpandTblIndex == tableIndex) {
+                vGridIndex.add(l);
                 c++;
             }
         }
@@ -1100,10 +1100,10 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         }
         int tableIndex = -1;
         if (this.MetaGrids.Item(gridIndex) != null) {
-            if (((BillMetaUIGrid)this.MetaGrids.Item(gridIndex)).isExpand()) {
-                tableIndex = ((BillMetaUIGrid)this.MetaGrids.Item(gridIndex)).ExpandTblIndex;
+            if (this.MetaGrids.Item(gridIndex).isExpand()) {
+                tableIndex = this.MetaGrids.Item(gridIndex).ExpandTblIndex;
             } else {
-                tableIndex = ((BillMetaUIGrid)this.MetaGrids.Item(gridIndex)).TableIndex;
+                tableIndex = this.MetaGrids.Item(gridIndex).TableIndex;
             }
         }
         return tableIndex;
@@ -1117,7 +1117,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     public int GetTableIndexByTableKey(String tableKey) {
         BillMetaTablePropItem item = null;
         for (int n = 1; n <= this.PropItems.Count(); n++) {
-            item = (BillMetaTablePropItem)this.PropItems.Item(n);
+            item = this.PropItems.Item(n);
             if (tableKey.equalsIgnoreCase(item.TableName)) {
                 return n;
             }
@@ -1187,7 +1187,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         if (lTableIndex > this.m_lTableExCount) {
             return 0;
         }
-        return ((BillMetaTablePropItem)this.PropItems.Item(lTableIndex)).DetailSpanCount;
+        return this.PropItems.Item(lTableIndex).DetailSpanCount;
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         if (lTableIndex > this.PropItems.Count()) {
             return;
         }
-        ((BillMetaTablePropItem)this.PropItems.Item(lTableIndex)).DetailSpanCount = l;
+        this.PropItems.Item(lTableIndex).DetailSpanCount = l;
     }
 
     public String[] getCheckRules(){
@@ -1442,7 +1442,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     	BillMetaData metaData = this.getParentMetaData();
     	BillMetaTableCollection parent = metaData.MetaTables;
         if (MetaTableKey != null && MetaTableKey.length()>0) {
-        	metaTable = (BillMetaLinkedTable)parent.Item(MetaTableKey).getLinkedTable();
+        	metaTable = parent.Item(MetaTableKey).getLinkedTable();
         }
         return metaTable;
     }
@@ -1470,7 +1470,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     	return s;
     }
     public BKRowSet adoRst(int lIndex) throws Throwable {
-        BillMetaTablePropItem tblPropItem = (BillMetaTablePropItem)this.PropItems.Item(lIndex);
+        BillMetaTablePropItem tblPropItem = this.PropItems.Item(lIndex);
         if ( tblPropItem.TableName == null && lIndex != this.GetTableCount()) {
             return null;
         }
@@ -1513,76 +1513,76 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
             if (oFld.IsDataField) {
                 //期初数
                 oMFld = new BillMetaField();
-                oMFld.DBColumnName = ((BillMetaField)this.MetaFields.Item(
-                    oFld.Key)).DBColumnName + C_INIT;
-                oMFld.setDBLocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getDBLocation());
-                oMFld.setUILocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getUILocation());
-                oMFld.Key = ((BillMetaField)this.MetaFields.Item(oFld.Key)).Key + C_INIT;
-                oMFld.FieldType = ((BillMetaField)this.MetaFields.Item(oFld.Key)).FieldType;
+                oMFld.DBColumnName = this.MetaFields.Item(
+                    oFld.Key).DBColumnName + C_INIT;
+                oMFld.setDBLocation(this.MetaFields.Item(oFld.Key).getDBLocation());
+                oMFld.setUILocation(this.MetaFields.Item(oFld.Key).getUILocation());
+                oMFld.Key = this.MetaFields.Item(oFld.Key).Key + C_INIT;
+                oMFld.FieldType = this.MetaFields.Item(oFld.Key).FieldType;
                 oMFld.HasDefaultValue = true;
                 oMFld.DefaultValue = "0";
-                oMFld.DecPrecision = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecPrecision;
-                oMFld.DecScale = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecScale;
+                oMFld.DecPrecision = this.MetaFields.Item(oFld.Key).DecPrecision;
+                oMFld.DecScale = this.MetaFields.Item(oFld.Key).DecScale;
                 oMFs.Add(oMFld);
                 if (oFld.IsDirectionApart) {
                     // 数量发生数\金额发生数
                     oMFld = new BillMetaField();
-                    oMFld.DBColumnName = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).DBColumnName + C_IN;
-                    oMFld.Key = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).Key + C_IN;
-                    oMFld.FieldType = ((BillMetaField)this.MetaFields.Item(oFld.Key)).FieldType;
-                    oMFld.setDBLocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getDBLocation());
-                    oMFld.setUILocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getUILocation());
+                    oMFld.DBColumnName = this.MetaFields.Item(
+                        oFld.Key).DBColumnName + C_IN;
+                    oMFld.Key = this.MetaFields.Item(
+                        oFld.Key).Key + C_IN;
+                    oMFld.FieldType = this.MetaFields.Item(oFld.Key).FieldType;
+                    oMFld.setDBLocation(this.MetaFields.Item(oFld.Key).getDBLocation());
+                    oMFld.setUILocation(this.MetaFields.Item(oFld.Key).getUILocation());
                     oMFld.HasDefaultValue = true;
                     oMFld.DefaultValue = "0";
-                    oMFld.DecPrecision = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecPrecision;
-                    oMFld.DecScale = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecScale;
+                    oMFld.DecPrecision = this.MetaFields.Item(oFld.Key).DecPrecision;
+                    oMFld.DecScale = this.MetaFields.Item(oFld.Key).DecScale;
                     oMFs.Add(oMFld);
                     //数量支出数/金额支出数
                     oMFld = new BillMetaField();
-                    oMFld.DBColumnName = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).DBColumnName + C_OUT;
-                    oMFld.Key = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).Key + C_OUT;
-                    oMFld.FieldType = ((BillMetaField)this.MetaFields.Item(
-                    		oFld.Key)).FieldType;
-                    oMFld.setDBLocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getDBLocation());
-                    oMFld.setUILocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getUILocation());
+                    oMFld.DBColumnName = this.MetaFields.Item(
+                        oFld.Key).DBColumnName + C_OUT;
+                    oMFld.Key = this.MetaFields.Item(
+                        oFld.Key).Key + C_OUT;
+                    oMFld.FieldType = this.MetaFields.Item(
+                    		oFld.Key).FieldType;
+                    oMFld.setDBLocation(this.MetaFields.Item(oFld.Key).getDBLocation());
+                    oMFld.setUILocation(this.MetaFields.Item(oFld.Key).getUILocation());
                     oMFld.HasDefaultValue = true;
                     oMFld.DefaultValue = "0";
-                    oMFld.DecPrecision = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecPrecision;
-                    oMFld.DecScale = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecScale;
+                    oMFld.DecPrecision = this.MetaFields.Item(oFld.Key).DecPrecision;
+                    oMFld.DecScale = this.MetaFields.Item(oFld.Key).DecScale;
                     oMFs.Add(oMFld);
                     //期末数
                     oMFld = new BillMetaField();
-                    oMFld.DBColumnName = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).DBColumnName + C_END;
-                    oMFld.Key = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).Key + C_END;
-                    oMFld.FieldType = ((BillMetaField)this.MetaFields.Item(
-                    		oFld.Key)).FieldType;
-                    oMFld.setDBLocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getDBLocation());
-                    oMFld.setUILocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getUILocation());
+                    oMFld.DBColumnName = this.MetaFields.Item(
+                        oFld.Key).DBColumnName + C_END;
+                    oMFld.Key = this.MetaFields.Item(
+                        oFld.Key).Key + C_END;
+                    oMFld.FieldType = this.MetaFields.Item(
+                    		oFld.Key).FieldType;
+                    oMFld.setDBLocation(this.MetaFields.Item(oFld.Key).getDBLocation());
+                    oMFld.setUILocation(this.MetaFields.Item(oFld.Key).getUILocation());
                     oMFld.HasDefaultValue = true;
                     oMFld.DefaultValue = "0";
-                    oMFld.DecPrecision = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecPrecision;
-                    oMFld.DecScale = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecScale;
+                    oMFld.DecPrecision = this.MetaFields.Item(oFld.Key).DecPrecision;
+                    oMFld.DecScale = this.MetaFields.Item(oFld.Key).DecScale;
                     oMFs.Add(oMFld);
                 } else {
                     //期末数
                     oMFld = new BillMetaField();
-                    oMFld.DBColumnName = ((BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).DBColumnName + C_END;
-                    oMFld.Key = ( (BillMetaField)this.MetaFields.Item(
-                        oFld.Key)).Key + C_END;
-                    oMFld.FieldType = ((BillMetaField)this.MetaFields.Item(oFld.Key)).FieldType;
-                    oMFld.setDBLocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getDBLocation());
-                    oMFld.setUILocation(((BillMetaField)this.MetaFields.Item(oFld.Key)).getUILocation());
+                    oMFld.DBColumnName = this.MetaFields.Item(
+                        oFld.Key).DBColumnName + C_END;
+                    oMFld.Key = this.MetaFields.Item(
+                        oFld.Key).Key + C_END;
+                    oMFld.FieldType = this.MetaFields.Item(oFld.Key).FieldType;
+                    oMFld.setDBLocation(this.MetaFields.Item(oFld.Key).getDBLocation());
+                    oMFld.setUILocation(this.MetaFields.Item(oFld.Key).getUILocation());
                     oMFld.HasDefaultValue = true;
                     oMFld.DefaultValue = "0";
-                    oMFld.DecPrecision = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecPrecision;
-                    oMFld.DecScale = ((BillMetaField)this.MetaFields.Item(oFld.Key)).DecScale;
+                    oMFld.DecPrecision = this.MetaFields.Item(oFld.Key).DecPrecision;
+                    oMFld.DecScale = this.MetaFields.Item(oFld.Key).DecScale;
                     oMFs.Add(oMFld);
                     oMFs.Add(this.MetaFields.Item(oFld.Key));
                 }
@@ -1620,8 +1620,8 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     public int getTableIndexByName(String sTableName) {
         for (int l = 1; l <= this.PropItems
              .Count(); l++) {
-            if (((BillMetaTablePropItem)this.PropItems.Item(l)).TableName != null
-                && ((BillMetaTablePropItem)this.PropItems.Item(l)).TableName.equalsIgnoreCase(sTableName)) {
+            if (this.PropItems.Item(l).TableName != null
+                && this.PropItems.Item(l).TableName.equalsIgnoreCase(sTableName)) {
                 return l;
             }
         }
@@ -1762,7 +1762,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
     	boolean bIsHeadTable = false;
     	for (l = 1; l <= this.GetTableCount(); l++) {
     		bIsHeadTable = true;
-            if (( (BillMetaTablePropItem)this.getTablePropItem(l)).ForUpdateDB) {
+            if (this.getTablePropItem(l).ForUpdateDB) {
                 for (BillMetaField oFld:this.MetaFields.values()) {
                     if (oFld.getDBLocation() == l && oFld.DBColumnName.equalsIgnoreCase("BILLDTLID")) {
                         bIsHeadTable = false;
@@ -1888,11 +1888,11 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
 		BillMetaStatusCollection allStatuses = this.getParentMetaData().getStatusCollection();
 		for (BillMetaWorkFlowItem wfItem : workflow.values()) {
 			if (!result.exists(wfItem.StatusKey)) {
-				result.Add((BillMetaStatus)allStatuses.Item(wfItem.StatusKey));
+				result.Add(allStatuses.Item(wfItem.StatusKey));
 			}
 			for (BillMetaWFResult wfResult : wfItem.values()) {
 				if (!result.exists(wfResult.NextStatusKey)) {
-					result.Add((BillMetaStatus)allStatuses.Item(wfResult.NextStatusKey));
+					result.Add(allStatuses.Item(wfResult.NextStatusKey));
 				}
 			}
 		}
@@ -2013,7 +2013,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
             this.msStatus = StringUtil.readUTF(in);
             if(this.getParentMetaData().getStatusCollection() != null
             		&& this.getParentMetaData().getStatusCollection().exists(this.msStatus)){
-                this.mlStatus = ((BillMetaStatus)this.getParentMetaData().getStatusCollection().Item(this.msStatus)).Value;
+                this.mlStatus = this.getParentMetaData().getStatusCollection().Item(this.msStatus).Value;
             }else{
             	this.mlStatus = -9999;
             }
@@ -2617,14 +2617,14 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         if (lIndex > this.GetTableExCount()) {
             return null;
         }
-        return (BillMetaTablePropItem)this.PropItems.Item(lIndex);
+        return this.PropItems.Item(lIndex);
     }
 
     public BillMetaTablePropItem getTablePropItem(int lIndex) {
         if (lIndex > this.GetTableCount()) {
             return null;
         }
-        return (BillMetaTablePropItem)this.PropItems.Item(lIndex);
+        return this.PropItems.Item(lIndex);
     }
     
     public EBillTransDirection getBillDirection() {
@@ -2657,7 +2657,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
 	}
 	
 	public BillMetaUIGrid getUIGrid(int gridIndex){
-		return ((BillMetaUIGrid) this.MetaGrids.Item(gridIndex));
+		return this.MetaGrids.Item(gridIndex);
 	}
 
 	public BillMetaLinkedTable clone() throws CloneNotSupportedException {

@@ -115,7 +115,7 @@ public class BillMetaSubtotalCollection extends GenericNoKeyCollection<BillMetaS
 			BillMetaSubtotal oSubTotal = Elements.get(i);
 			// make sort
 			if (oSubTotal.GroupFieldKeys.length() > 0) {
-				String sDBColName = ((BillMetaField) oFlds.Item(oSubTotal.GroupFieldKeys)).DBColumnName;
+				String sDBColName = oFlds.Item(oSubTotal.GroupFieldKeys).DBColumnName;
 				if (sDBColName.length() <= 0)
 					continue;
 

@@ -82,7 +82,7 @@ public class BillMetaUIButton extends IBillMetaUIElement {
 	public void ReadProperties(Document doc,Element node,int opflag) {
 		//读取自身属性
 		ButtonClickTrg = XMLPropertyBag.readAttribute(node, "ButtonClickTrg", (String)null);
-		BackImage = (String) XMLPropertyBag.readAttribute(node, "BackImage", "");
+		BackImage = XMLPropertyBag.readAttribute(node, "BackImage", "");
 		// A missing alignment attribute falls back to eaLEFTORTOP, the same default
 		// WriteProperties passes; keep the two in step.
 		Alignment= EnumAlignment.parse(XMLPropertyBag.readAttribute(node, "alignment",EnumAlignment.eaLEFTORTOP.toString()));

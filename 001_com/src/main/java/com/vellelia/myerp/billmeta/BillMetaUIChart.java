@@ -74,23 +74,23 @@ public class BillMetaUIChart extends IBillMetaUIElement {
 		GridIndex = XMLPropertyBag.readAttributeInt(node,"GridIndex", 0);
 		ChartType = XMLPropertyBag.readAttributeInt(node, "ChartType", 0);
 		BindingType = XMLPropertyBag.readAttributeInt(node, "BindingType", 0);
-		Title = (String) XMLPropertyBag.readAttribute(node, "Title", "");
+		Title = XMLPropertyBag.readAttribute(node, "Title", "");
 		// 设置显示名称
-		SeriesLabel = (String) XMLPropertyBag.readAttribute(node, "SeriesLabel", "");
-		CategoryLabel = (String) XMLPropertyBag.readAttribute(node, "CategoryLabel", "");
-		Series = (String) XMLPropertyBag.readAttribute(node, "Series", "");
-		Category = (String) XMLPropertyBag.readAttribute(node, "Category", "");
-		CategoryDataBinding = (String) XMLPropertyBag.readAttribute(node, "CategoryDataBinding", "");
-		SeriesDataBinding = (String) XMLPropertyBag.readAttribute(node, "SeriesDataBinding", "");
+		SeriesLabel = XMLPropertyBag.readAttribute(node, "SeriesLabel", "");
+		CategoryLabel = XMLPropertyBag.readAttribute(node, "CategoryLabel", "");
+		Series = XMLPropertyBag.readAttribute(node, "Series", "");
+		Category = XMLPropertyBag.readAttribute(node, "Category", "");
+		CategoryDataBinding = XMLPropertyBag.readAttribute(node, "CategoryDataBinding", "");
+		SeriesDataBinding = XMLPropertyBag.readAttribute(node, "SeriesDataBinding", "");
 		SeriesInRow = (boolean) XMLPropertyBag.readAttribute(node, "SeriesInRow", Boolean.valueOf(false));
 		// A missing SourceRowType attribute falls back to etDATAROW, the field's own initial
 		// value.
-		SourceRowType = ERowType.parse((String) XMLPropertyBag.readAttribute(node, "SourceRowType", ERowType.etDATAROW.toString()));
-		SourceRowKeys = (String) XMLPropertyBag.readAttribute(node, "SourceRowKeys", "");
+		SourceRowType = ERowType.parse(XMLPropertyBag.readAttribute(node, "SourceRowType", ERowType.etDATAROW.toString()));
+		SourceRowKeys = XMLPropertyBag.readAttribute(node, "SourceRowKeys", "");
 		
 		useCoulmnExpand = (boolean) XMLPropertyBag.readAttribute(node, "UseCoulmnExpand", Boolean.valueOf(false));
-		expandGroupCoulmn= (String) XMLPropertyBag.readAttribute(node, "ExpandGroupCoulmn", "");;
-		expandCoulmn=(String) XMLPropertyBag.readAttribute(node, "ExpandCoulmn", "");
+		expandGroupCoulmn= XMLPropertyBag.readAttribute(node, "ExpandGroupCoulmn", "");;
+		expandCoulmn=XMLPropertyBag.readAttribute(node, "ExpandCoulmn", "");
 		
 	}
 

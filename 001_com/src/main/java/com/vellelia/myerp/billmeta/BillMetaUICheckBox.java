@@ -104,9 +104,9 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 		default:
 			throw new RuntimeException("未处理的类型" + ValueType.get());
 		}
-		String alignment = (String)XMLPropertyBag.readAttribute(node, "alignment", EnumAlignment.eaLEFTORTOP.toString());
+		String alignment = XMLPropertyBag.readAttribute(node, "alignment", EnumAlignment.eaLEFTORTOP.toString());
 		Alignment = EnumAlignment.parse(alignment);
-		RadioGroupKey = (String)XMLPropertyBag.readAttribute(node, "RadioGroupKey", "");
+		RadioGroupKey = XMLPropertyBag.readAttribute(node, "RadioGroupKey", "");
 	}
 
 	@Override

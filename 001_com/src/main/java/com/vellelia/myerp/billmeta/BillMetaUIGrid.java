@@ -623,8 +623,8 @@ public class BillMetaUIGrid extends KeyPairObject {
 		// The grid-level colours are overwritten from the current data row before they are
 		// written, so this save also changes the in-memory fields.
 		if (rows.getMetaDataRow() != null){
-			RowBackColor = ((BillMetaUIGridRow)rows.getMetaDataRow()).BackColor;
-			RowForeColor = ((BillMetaUIGridRow)rows.getMetaDataRow()).ForeColor;
+			RowBackColor = rows.getMetaDataRow().BackColor;
+			RowForeColor = rows.getMetaDataRow().ForeColor;
 		}
 		
 		XMLPropertyBag.writeAttribute(oRoot, "SplitRowWhenSave", SplitRowWhenSave, true);
@@ -895,8 +895,8 @@ public class BillMetaUIGrid extends KeyPairObject {
 	 * field.
 	 */
 	public int getGroupFixColIndex(int nLevel, BillMetaField oFld) {
-		for (int i = 0; i < ((BillMetaSubtotal) getSubTotals().Item(nLevel)).ColFieldKeys.size(); i++) {
-			BillMetaField oMetaFld = ((BillMetaSubtotal) getSubTotals().Item(nLevel)).ColFieldKeys.get(i);
+		for (int i = 0; i < getSubTotals().Item(nLevel).ColFieldKeys.size(); i++) {
+			BillMetaField oMetaFld = getSubTotals().Item(nLevel).ColFieldKeys.get(i);
 			if (null == oMetaFld) {
 				continue;
 			}

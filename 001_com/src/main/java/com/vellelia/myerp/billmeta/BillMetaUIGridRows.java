@@ -415,7 +415,7 @@ public class BillMetaUIGridRows extends GenericKeyCollection<BillMetaUIGridRow> 
         if (row.isFixedRow() && ((BillMetaUIGridFixRow) row).getRowIndex() == 4
                 && row.getParentLinkedTable() != null && row.getParentLinkedTable().Key.equals("GLInit")
                 && row.getColFields().get(0) != null
-                && ((BillMetaField) row.getColFields().get(0)).Key.equals("AccountId")) {
+                && row.getColFields().get(0).Key.equals("AccountId")) {
             return true;
         }
         return false;

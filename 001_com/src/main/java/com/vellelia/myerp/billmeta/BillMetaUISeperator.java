@@ -74,7 +74,7 @@ public class BillMetaUISeperator extends IBillMetaUIElement {
 	public void ReadProperties(Document doc, Element element, int version) {
 		// An absent Key attribute reads as the empty string, the same default WriteProperties
 		// uses.
-		Key = (String) XMLPropertyBag.readAttribute(element, "Key", "");
+		Key = XMLPropertyBag.readAttribute(element, "Key", "");
 		XMLPropertyBag.readProperties(doc, "BillMetaUICommon", element,
 				UICommon, version);
 		XMLPropertyBag.readProperties(doc, "BillMetaUIFont", element, UIFont,

@@ -55,15 +55,15 @@ public class BillMetaUITab extends KeyPairObject {
 
 	@Override
 	public void ReadProperties(Document doc, Element element, int version) {
-		Caption = (String) XMLPropertyBag.readAttribute(element, "Caption",
+		Caption = XMLPropertyBag.readAttribute(element, "Caption",
 				(String) null);
-		EnabledWhen = (String) XMLPropertyBag.readAttribute(element,
+		EnabledWhen = XMLPropertyBag.readAttribute(element,
 				"EnabledWhen", "true");
 		// The defaults differ: a missing EnabledWhen reads as "true" and a missing VisibleWhen as
 		// "false". WriteProperties passes the same defaults, so both values round-trip.
-		VisibleWhen = (String) XMLPropertyBag.readAttribute(element,
+		VisibleWhen = XMLPropertyBag.readAttribute(element,
 				"VisibleWhen", "false");
-		String strTriggers = (String) XMLPropertyBag.readAttribute(element,
+		String strTriggers = XMLPropertyBag.readAttribute(element,
 				"Triggers", (String) null);
 		if (strTriggers != null) {
 			this.Triggers = BillHelper

@@ -91,7 +91,7 @@ public class BillMetaUITextBox extends IBillMetaUIElement {
 
 	@Override
 	public void ReadProperties(Document doc, Element element, int version) {
-		Text = (String) XMLPropertyBag.readAttribute(element, "Text",
+		Text = XMLPropertyBag.readAttribute(element, "Text",
 				(String) null);
 		// This attribute is spelled lower-case "alignment", unlike the others; WriteProperties
 		// uses the same spelling.
@@ -104,17 +104,17 @@ public class BillMetaUITextBox extends IBillMetaUIElement {
 		// "MaxLenth" is the stored name in XML and in the attribute map. A renamed key would make
 		// stored values read as the default 0.
 		MaxLenth = XMLPropertyBag.readAttributeInt(element, "MaxLenth", 0);
-		ZeroShowString = (String) XMLPropertyBag.readAttribute(element,
+		ZeroShowString = XMLPropertyBag.readAttribute(element,
 				"ZeroShowString", (String) null);
 		RichEditor = XMLPropertyBag.readAttribute(element, "RichEditor", false);
 		ZeroAlignment = EnumAlignment.parse(XMLPropertyBag.readAttribute(
 				element, "ZeroAlignment", EnumAlignment.eaCENTER.toString()));
-		InvalidChars = (String) XMLPropertyBag.readAttribute(element,
+		InvalidChars = XMLPropertyBag.readAttribute(element,
 				"InvalidChars", BillMetaClientConfig.DefaultInvalidChars, true);
 		isPassword = XMLPropertyBag.readAttribute(element, "PassWord", false);
 		IsTrim = XMLPropertyBag.readAttribute(element, "IsTrim", false);
 		FocusPolicy = XMLPropertyBag.readAttributeInt(element, "FocusPolicy", 0);
-		DictOwnerData = (String) XMLPropertyBag.readAttribute(element,
+		DictOwnerData = XMLPropertyBag.readAttribute(element,
 				"DictOwnerData", "");
 
 		XMLPropertyBag.readProperties(doc, "BillMetaUICommon", element,

@@ -56,7 +56,7 @@ public class BillMetaWorkflowDocumentExtends extends
 		Iterator<BillMetaWorkflowDocumentItem> it = _src.iterator();
 		BillMetaWorkflowDocumentItem item = null, itemnew = null;
 		while (it.hasNext()) {
-			item = (BillMetaWorkflowDocumentItem) it.next();
+			item = it.next();
 			itemnew = new BillMetaWorkflowDocumentItem(this);
 			itemnew.copyFrom(item);
 			this.Add(itemnew);

@@ -60,7 +60,7 @@ public class BillMetaWorkflowFunExtends extends
 		Iterator<BillMetaWorkflowFunExtendItem> it = _src.iterator();
 		BillMetaWorkflowFunExtendItem item = null, itemnew = null;
 		while (it.hasNext()) {
-			item = (BillMetaWorkflowFunExtendItem) it.next();
+			item = it.next();
 			itemnew = new BillMetaWorkflowFunExtendItem(this);
 			itemnew.copyFrom(item);
 			this.Add(itemnew);

@@ -29,7 +29,7 @@ public class BillNormal {
 		if (oSubTotals != null) {
 			sSort = oSubTotals.sort(oTable.MetaFields);
 		}
-		String sOrderBy = ((BillMetaUIGrid) oTable.MetaGrids.Item(lGridIndex)).OrderBy;
+		String sOrderBy = oTable.MetaGrids.Item(lGridIndex).OrderBy;
 
 		if (sSort.length() == 0) {
 			sSort = sOrderBy;

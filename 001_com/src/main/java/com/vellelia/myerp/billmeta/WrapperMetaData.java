@@ -228,7 +228,7 @@ public class WrapperMetaData {
 			for(;it.hasNext();){
 				key	=	it.next();
 				if(this._metaData.MetaTables.exists(key)){
-					metaTables.Add((BillMetaTable)this._metaData.MetaTables.Item(key));
+					metaTables.Add(this._metaData.MetaTables.Item(key));
 				}
 			}
 			return metaTables;

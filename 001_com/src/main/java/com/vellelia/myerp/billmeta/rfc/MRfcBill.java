@@ -38,7 +38,7 @@ public class MRfcBill {
 
         for (String dataKey : this.datas.keySet())
         {
-            MRfcData data = ((MRfcData)this.datas.get(dataKey));
+            MRfcData data = this.datas.get(dataKey);
 
             data.WriteProperties(doc, eleMe, ver);
         }
@@ -93,8 +93,8 @@ public class MRfcBill {
      */
     public String getPrimaryValue(String sPrimaryKey)
     {
-        MRfcData data = (MRfcData)this.datas.get("1");
-        MRfcRow row = (MRfcRow)data.getRows().get(0);
+        MRfcData data = this.datas.get("1");
+        MRfcRow row = data.getRows().get(0);
         String value = row.getValue(sPrimaryKey);
         return value;
     }
@@ -104,7 +104,7 @@ public class MRfcBill {
     }
 
     public MRfcData getData(String sTableKey) {
-        return ((MRfcData)this.datas.get(sTableKey));
+        return this.datas.get(sTableKey);
     }
 
     public void addRfcData(MRfcData data)

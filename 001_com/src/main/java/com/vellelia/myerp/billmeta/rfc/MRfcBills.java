@@ -47,7 +47,7 @@ public class MRfcBills {
         // supplies the <bills> root.
         XMLPropertyBag.writeAttribute(element, "whereclause", this.whereclause, null);
         for (int i = 0; i < this.bills.size(); i++)
-            ((MRfcBill)this.bills.get(i)).WriteProperties(doc, element, ver);
+            this.bills.get(i).WriteProperties(doc, element, ver);
     }
 
     public void ReadProperties(Document pDoc, Element pElement, int pVersion) {

@@ -46,7 +46,7 @@ public class MRfcData {
         XMLPropertyBag.writeAttribute(eleMe, "tablekey", this.tableKey, null);
         XMLPropertyBag.writeAttribute(eleMe, "tablefilter", this.tableFilter, null);
         for (int i = 0; i < this.rows.size(); i++) {
-            ((MRfcRow)this.rows.get(i)).WriteProperties(doc, eleMe, ver);
+            this.rows.get(i).WriteProperties(doc, eleMe, ver);
         }
 
         element.appendChild(eleMe);

@@ -22,7 +22,7 @@ public class MRfcRow {
         Element eleMe = doc.createElement(METANAME);
         // Each map entry becomes one attribute of <row>, named by its key.
         for (String sKey : this.row.keySet()) {
-            String value = (String)this.row.get(sKey);
+            String value = this.row.get(sKey);
             XMLPropertyBag.writeAttribute(eleMe, sKey, value, "");
         }
 
@@ -53,7 +53,7 @@ public class MRfcRow {
      */
     public String getValue(String sKey)
     {
-        return ((String)this.row.get(sKey));
+        return this.row.get(sKey);
     }
 
     public void setValue(String sKey, String sValue) {

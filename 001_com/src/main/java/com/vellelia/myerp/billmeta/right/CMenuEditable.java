@@ -28,12 +28,12 @@ public class CMenuEditable extends KeyPairObject4Right {
         dc.msCondition=this.msCondition;
         dc.PropertyName=null;
         if(this.PropertyName != null){
-            dc.PropertyName = (String[])this.PropertyName.clone();
+            dc.PropertyName = this.PropertyName.clone();
         }
         
         dc.PropertyValue=null;
         if(this.PropertyValue != null){
-            dc.PropertyValue = (Object[])this.PropertyValue.clone();
+            dc.PropertyValue = this.PropertyValue.clone();
         }
         
         return dc;

@@ -232,7 +232,7 @@ public class MetaRight implements Serializable{
 	}
 
 	public ArrayList<String> toSQL(){
-		return (ArrayList<String>)pCreateSQL(this, null, true);
+		return pCreateSQL(this, null, true);
 	}
 
 	/**
