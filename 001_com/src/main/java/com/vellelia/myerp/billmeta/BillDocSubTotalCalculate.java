@@ -529,8 +529,7 @@ public class BillDocSubTotalCalculate
 		}
 		BigDecimal v1 = new BigDecimal(s1);
 		BigDecimal v2 = new BigDecimal(s2);
-		double vResult = v1.add(v2).doubleValue();
-		return vResult;
+		return v1.add(v2).doubleValue();
 	}
 
 	private void pDealRstSubData(BKRowSet rstSub, BillMetaSubtotal oSubTotal,

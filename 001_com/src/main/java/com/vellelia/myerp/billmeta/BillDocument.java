@@ -1361,8 +1361,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 
         WriteProperties(doc, data, 0, searialAlways);
 
-        String content = UtilXml.node2str(root);
-        return content;
+        return UtilXml.node2str(root);
     }
 
     public void loadFromStr(BillMetaData metaData, String content)
@@ -3572,8 +3571,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	    	}
     	}
     	// 添加标识
-    	String tableString = "Table=" + tableIndex + "\0" + stream.toString();
-    	return tableString;
+    	return "Table=" + tableIndex + "\0" + stream.toString();
     }
 
     private boolean hasFieldKey(String columnName, int tableIndex) {
@@ -4463,8 +4461,7 @@ public class BillDocument extends XMLPropertyBagObject implements Externalizable
 	 */
 	public int getPrimaryID(int tableIndex) throws Throwable {
 		BKRowSet rst = getRst((tableIndex));
-		int id = rst.bkGetInt(metaTable.getTablePropItemEx(tableIndex).GetPrimaryField().DBColumnName);
-		return id;
+		return rst.bkGetInt(metaTable.getTablePropItemEx(tableIndex).GetPrimaryField().DBColumnName);
 	}
 
 	/**

@@ -129,8 +129,7 @@ public class BillDocumentArray extends GenericNoKeyCollection<BillDocument> impl
 		root.appendChild(data);
 		this.WriteProperties(doc, data, 0);
 		
-		String content = UtilXml.node2str(root);
-		return content;
+		return UtilXml.node2str(root);
 	}
 	public void loadFromStr(String content) {
 		Document doc = null;

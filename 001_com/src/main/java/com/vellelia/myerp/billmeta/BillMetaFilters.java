@@ -111,8 +111,7 @@ public class BillMetaFilters extends XMLPropertyBagObject implements Externaliza
 		if ((lIndex < 0) || (lIndex >= this.Filter.size()))
 			return null;
 
-		String sRet = this.Filter.get(lIndex);
-		return sRet;
+		return this.Filter.get(lIndex);
 	}
 
 	public String getFilter(int index) throws Throwable {
@@ -120,8 +119,7 @@ public class BillMetaFilters extends XMLPropertyBagObject implements Externaliza
 			return null;
 
 		// No bounds check: an index outside Filter throws IndexOutOfBoundsException.
-		String sRet = this.Filter.get(index);
-		return sRet;
+		return this.Filter.get(index);
 	}
 
 	public String getNullFilter(String sKey) throws Throwable {
@@ -141,8 +139,7 @@ public class BillMetaFilters extends XMLPropertyBagObject implements Externaliza
 
 		// NullFilter may be shorter than Key because setFilter does not extend it.
 		if (this.NullFilter.size() > lIndex) {
-			String sRet = this.NullFilter.get(lIndex);
-			return sRet;
+			return this.NullFilter.get(lIndex);
 		}
 
 		return null;
@@ -153,8 +150,7 @@ public class BillMetaFilters extends XMLPropertyBagObject implements Externaliza
 			return null;
 
 		if (this.NullFilter.size() > index) {
-			String sRet = this.NullFilter.get(index);
-			return sRet;
+			return this.NullFilter.get(index);
 		}
 
 		return null;

@@ -1466,8 +1466,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         return null;
     }
     public String toString(){
-    	String s = this.Key+":"+this.Caption+":"+this.TableType.toString();
-    	return s;
+    	return this.Key+":"+this.Caption+":"+this.TableType.toString();
     }
     public BKRowSet adoRst(int lIndex) throws Throwable {
         BillMetaTablePropItem tblPropItem = this.PropItems.Item(lIndex);
@@ -1635,8 +1634,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
         if (this.PropItems.Count() >= lIndex){
         	if (this.PropItems.Item(lIndex) == null)
         	throw new RuntimeException("配置格式不对,请检查配置版本");
-            String sTableName = this.PropItems.Item(lIndex).TableName;
-            return sTableName;
+            return this.PropItems.Item(lIndex).TableName;
         }else{
         	return this.PropItems.Item(this.PropItems.Count()).TableName;
         }
@@ -1783,8 +1781,7 @@ public class BillMetaLinkedTable extends KeyPairObject implements Cloneable, Ext
      * @return
      */
     public String getBalancePeriodTableName(){
-    	String sPeriodName = this.TableName(this.GetTableCount())+"_P";
-        return sPeriodName;
+    	return this.TableName(this.GetTableCount())+"_P";
     }
     /**
      * 取得平衡表索引表名称，表名超过14个字符时截取前14个字符，再加上 _idx

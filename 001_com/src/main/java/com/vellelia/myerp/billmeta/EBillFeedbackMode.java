@@ -61,8 +61,7 @@ public class EBillFeedbackMode extends AbstractEnum {
      * Accepts any int without checking it against the defined codes.
      */
     static public EBillFeedbackMode parse(int type) {
-    	EBillFeedbackMode mode = new EBillFeedbackMode(type);
-    	return mode;
+    	return new EBillFeedbackMode(type);
     }
     
     static public String toString(int value) {

@@ -15,8 +15,7 @@ class EConditionType extends AbstractEnum {
 	}
 
 	public static EConditionType parse(String str) {
-		EConditionType value = new EConditionType(0);
-		return value;
+		return new EConditionType(0);
 	}
 
 	/**

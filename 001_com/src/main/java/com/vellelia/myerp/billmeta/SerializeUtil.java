@@ -337,8 +337,7 @@ public class SerializeUtil {
 	public static Timestamp readTimstamp(ObjectInput in) throws IOException {
 		boolean b = in.readBoolean();
 		if (b) {
-			Timestamp ret = new Timestamp(in.readLong());
-			return ret;
+			return new Timestamp(in.readLong());
 		}
 		return null;
 	}
@@ -358,8 +357,7 @@ public class SerializeUtil {
 	public static Date readDate(ObjectInput in) throws IOException {
 		boolean b = in.readBoolean();
 		if (b) {
-			Date ret = new Date(in.readLong());
-			return ret;
+			return new Date(in.readLong());
 		}
 		return null;
 	}
@@ -371,8 +369,7 @@ public class SerializeUtil {
 	public static java.util.Date readJavaUtilDate(ObjectInput in) throws IOException {
         boolean b = in.readBoolean();
         if (b) {
-        	java.util.Date ret = new java.util.Date(in.readLong());
-            return ret;
+        	return new java.util.Date(in.readLong());
         }
         return null;
     }

@@ -17,8 +17,7 @@ public class TBillFieldTrigger  implements Serializable {
 
 	public String toString() {
 		// A null target key prints only the trigger. For example, key A with trigger X gives A=X.
-		String t = (TgtFldKey == null ? "" : TgtFldKey + "=") + Trigger;
-		return t;
+		return (TgtFldKey == null ? "" : TgtFldKey + "=") + Trigger;
 	}
 
 }

@@ -1138,8 +1138,7 @@ public class XMLPropertyBag {
 		} catch (ParserConfigurationException e) {
 			throw BKException.dealEx(e);
 		}
-		Document newDoc = builder.newDocument();
-		return newDoc;
+		return builder.newDocument();
 	}
 
 	private static boolean writeDocument(IFileResolver resolver, String fileName, Document document, int resourceType) {

@@ -95,8 +95,7 @@ public class MRfcBill {
     {
         MRfcData data = this.datas.get("1");
         MRfcRow row = data.getRows().get(0);
-        String value = row.getValue(sPrimaryKey);
-        return value;
+        return row.getValue(sPrimaryKey);
     }
 
     public void setRfcData(String tableKey, MRfcData data) {

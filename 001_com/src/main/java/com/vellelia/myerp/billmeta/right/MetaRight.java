@@ -227,8 +227,7 @@ public class MetaRight implements Serializable{
 	 * @return
 	 */
 	static public String createConditon(String sRoleID){
-		String sCond =  new StringBuffer().append("Not(HasRight(").append(sRoleID).append("))").toString();
-		return sCond;
+		return new StringBuffer().append("Not(HasRight(").append(sRoleID).append("))").toString();
 	}
 
 	public ArrayList<String> toSQL(){
