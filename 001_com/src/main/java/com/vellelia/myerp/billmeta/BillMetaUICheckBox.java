@@ -89,15 +89,15 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 		{
 		// Only codes 11, 2 and 8 are handled; any other ValueType in the document aborts loading
 		// with a RuntimeException.
-		case 11:
+		case EnumVarType.vtBoolean_V:
 			TrueValue = XMLPropertyBag.readAttribute(node, "TrueValue", Boolean.valueOf(true));
 			FalseValue = XMLPropertyBag.readAttribute(node, "FalseValue", Boolean.valueOf(false));
 			break;
-		case 2:
+		case EnumVarType.vtInteger_V:
 			TrueValue = XMLPropertyBag.readAttributeInt(node, "TrueValue", 1);
 			FalseValue = XMLPropertyBag.readAttributeInt(node, "FalseValue", 0);
 			break;
-		case 8:
+		case EnumVarType.vtString_V:
 			TrueValue = XMLPropertyBag.readAttribute(node, "TrueValue", "1", true);
 			FalseValue = XMLPropertyBag.readAttribute(node, "FalseValue", "");
 			break;
@@ -117,15 +117,15 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 		// ClassCastException. For 8, toString() also needs both to be non-null.
 		switch(ValueType.get())
 		{
-		case 11:
+		case EnumVarType.vtBoolean_V:
 			XMLPropertyBag.writeAttribute(node, "TrueValue", (Boolean) TrueValue, null);
 			XMLPropertyBag.writeAttribute(node, "FalseValue", (Boolean) FalseValue,null);
 			break;
-		case 2:
+		case EnumVarType.vtInteger_V:
 			XMLPropertyBag.writeAttribute(node, "TrueValue",(Integer) TrueValue, 1);
 			XMLPropertyBag.writeAttribute(node, "FalseValue", (Integer) FalseValue, 0);
 			break;
-		case 8:
+		case EnumVarType.vtString_V:
 			XMLPropertyBag.writeAttribute(node, "TrueValue", TrueValue.toString(), null);
 			XMLPropertyBag.writeAttribute(node, "FalseValue",FalseValue.toString(), "");
 			break;
@@ -208,15 +208,15 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 		ValueType = EnumVarType.typeOf(_in.readInt());
 		switch(ValueType.get())
 		{
-		case 11:
+		case EnumVarType.vtBoolean_V:
 			TrueValue = _in.readBoolean();
 			FalseValue = _in.readBoolean();
 			break;
-		case 2:
+		case EnumVarType.vtInteger_V:
 			TrueValue = _in.readInt();
 			FalseValue = _in.readInt();
 			break;
-		case 8:
+		case EnumVarType.vtString_V:
 			TrueValue = StringUtil.readUTF(_in);;
 			FalseValue = StringUtil.readUTF(_in);
 			break;
@@ -236,15 +236,15 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 		_out.writeInt(ValueType.get());
 		switch(ValueType.get())
 		{
-		case 11:
+		case EnumVarType.vtBoolean_V:
 			_out.writeBoolean((Boolean) TrueValue);
 			_out.writeBoolean((Boolean) FalseValue);
 			break;
-		case 2:
+		case EnumVarType.vtInteger_V:
 			_out.writeInt((Integer) TrueValue);
 			_out.writeInt((Integer) FalseValue);
 			break;
-		case 8:
+		case EnumVarType.vtString_V:
 			StringUtil.writeUTF(_out,(String) TrueValue );
 			StringUtil.writeUTF(_out, (String) FalseValue);
 			break;
@@ -309,9 +309,9 @@ public class BillMetaUICheckBox extends IBillMetaUIElement {
 	private Object toTypedValue(String value) {
 		switch(ValueType.get())
 		{
-		case 11:
+		case EnumVarType.vtBoolean_V:
 			return Boolean.valueOf(value);
-		case 2:
+		case EnumVarType.vtInteger_V:
 			return Integer.valueOf(value);
 		default:
 			return value;
