@@ -383,18 +383,10 @@ public class NbSourceEditorImpl extends JPanel {
 		// Iterates over a copy because detaching an annotation can change the map during the loop.
 		for(Object obj : new HashSet<Object>(annotationMap.keySet())) {       			
 			if (obj instanceof DebuggerBreakpointAnnotation) {
-				DebuggerBreakpointAnnotation anno = (DebuggerBreakpointAnnotation)obj;
-				anno.detach();
-				DebuggerManager.getDebuggerManager().removeBreakpoint(anno.getBreakpoint());
 				try {
 					Method m = Class.forName("org.netbeans.modules.debugger.jpda.projectsui.DebuggerBreakpointAnnotation").getDeclaredMethod("getLine");
 					m.setAccessible(true);
-					int line = ((Line)m.invoke(anno)).getLineNumber();
-					for (Object l : listeners) {
-						Method rm = l.getClass().getDeclaredMethod("breakPointRemoved", int.class);
-						rm.setAccessible(true);
-						rm.invoke(l, line);
-					}
+					removeBreakPoint(((Line)m.invoke(obj)).getLineNumber(), true);
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}
