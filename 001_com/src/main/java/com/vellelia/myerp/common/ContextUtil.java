@@ -157,10 +157,11 @@ public class ContextUtil {
 
 	/**
 	 * True when the client of the request has logged in: its DSN session string carries a session
-	 * id above 0.
+	 * id above 0 and the server holds the Env of that session.
 	 */
 	public static boolean isDoLogin(IContext ctx) {
-		return MAP_C_ENV.getSessionID(getDSNSessionID(ctx)) > 0;
+		String sid = getDSNSessionID(ctx);
+		return MAP_C_ENV.getSessionID(sid) > 0 && VariableFacade.existsEnv(sid);
 	}
 
 	/**

@@ -1,9 +1,13 @@
 package com.vellelia.myerp.common.midproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.vellelia.myerp.billmeta.EnumDBType;
+import com.vellelia.myerp.common.VariableFacade;
+import com.vellelia.myerp.mid.BillMidLib.MBillContext;
 import com.vellelia.myerp.exception.BKError;
 
 import org.junit.Test;
@@ -57,6 +61,20 @@ public class EnvTest {
 			fail();
 		} catch (BKError e) {
 			assertEquals(12345, e.getErrCode());
+		}
+	}
+
+	@Test
+	public void loginNeedsTheServerSession() {
+		MBillContext ctx = new MBillContext(new Env());
+		ctx.setAttribute("DSNSessionID", "c9|MYERP|9");
+		// a session string the client made up is not a login
+		assertFalse(MAP_C_ENV.isDoLogin(ctx));
+		VariableFacade.setEnv("c9|MYERP|9", new Env());
+		try {
+			assertTrue(MAP_C_ENV.isDoLogin(ctx));
+		} finally {
+			VariableFacade.removeEnv("MYERP", new Integer[] { 9 });
 		}
 	}
 }
