@@ -239,7 +239,8 @@ public class JobManager implements IJobManager {
 				job.setTaskMaxFailover(bkRowSet.bkGetInt("taskMaxFailover"));
 				
 				// 获取job的属性
-				BKRowSet bkRowSet2 = context.getPrepareResultSet("select * from scm_cloudjobdtl", null);
+				BKRowSet bkRowSet2 = context.getPrepareResultSet("select * from scm_cloudjobdtl where BillID=?",
+						new Object[] { bkRowSet.bkGetInt("BillID") });
 				while( bkRowSet2.bkNext() ) {
 					job.setAttribute(bkRowSet2.bkGetString("k"), bkRowSet2.bkGetString("v") );
 				}

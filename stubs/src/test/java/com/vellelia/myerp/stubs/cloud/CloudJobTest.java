@@ -1,6 +1,7 @@
 package com.vellelia.myerp.stubs.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.vellelia.myerp.db.DBManager;
 import com.vellelia.myerp.exception.BKError;
 import com.vellelia.myerp.mid.BKMSysBase.SysAutoNumber;
 import com.vellelia.myerp.mid.BKMSysBase.SysDSN;
+import com.vellelia.myerp.mid.BillMidLib.MBillContext;
 import com.vellelia.myerp.mid.BillMidLib.MBillMetaData;
 import com.vellelia.myerp.mid.proxy.core.MidSrvStub;
 import com.vellelia.myerp.soa.ed.IMapper;
@@ -132,6 +134,26 @@ public class CloudJobTest {
 		assertEquals(2, job.getTasks().size());
 		assertEquals(STATUS.SUCCESS, job.getStatus());
 		assertEquals("SUCCESS,1,end=100,qualityPerTask=50,start=1", saved(job));
+	}
+
+	@Test
+	public void loadsEachJobWithItsOwnAttributes() throws Throwable {
+		Job marked = job(MyMap.class);
+		marked.setAttribute("owner", "marked");
+		marked.execute();
+		Job plain = job(MyMap.class);
+		plain.execute();
+		int found = 0;
+		for (Job loaded : JobManager.getInstance().doLoadJob(new MBillContext(SysDSN.createEnv("MYERP")))) {
+			if (loaded.getID().equals(plain.getID())) {
+				assertNull(loaded.getAttribute("owner"));
+				found++;
+			} else if (loaded.getID().equals(marked.getID())) {
+				assertEquals("marked", loaded.getAttribute("owner"));
+				found++;
+			}
+		}
+		assertEquals(2, found);
 	}
 
 	@Test(timeout = 30000)
