@@ -50,21 +50,24 @@ public class SocketProviderImpl implements SocketProvider {
 
 
 	/**
-	 * Returns a pooled socket marked free, or opens an unpooled one when none is. Connection
-	 * errors are swallowed, so the result can be null.
+	 * Returns a pooled socket marked free, or opens an unpooled one when none is. The pooled socket
+	 * is marked busy until its close. Connection errors are swallowed, so the result can be null.
 	 */
-	public Socket getConnection() {
+	public synchronized Socket getConnection() {
 		Socket s = null;
 		for (int i = 0; i < socketpool.length; i++) {
 			if (socketpool[i] != null) {
 				if (socketpool[i].isFree()) {
 					s = socketpool[i];
+					socketpool[i].setBusy();
 					break;
 				}
 			} else {
 				try {
 					s = socketpool[i] = new SocketAdapter(ip, Integer
 							.parseInt(port));
+					socketpool[i].setBusy();
+					break;
 				} catch (Exception e) {
 				}
 			}
