@@ -601,7 +601,11 @@ public class RowSet2XML {
 				}
 
 				// A null value means the attribute is left out. The reader then sets that column
-				// to null.
+				// to null; an updated row lists such columns in __NullColumns instead, since there
+				// a missing attribute keeps the original value.
+				if (value == null && bModifiedOnly) {
+					rsRow.setAttribute("__NullColumns", StringUtil.join(rsRow.getAttribute("__NullColumns"), rsMeta.getColumnName(i + 1), ","));
+				}
 				if (value != null) {
 					// 如果ColumnName为空，采用系统自定义的SYS_TEMP_COL_PRE
 					String name = rsMeta.getColumnName(i + 1);
@@ -1061,6 +1065,12 @@ public class RowSet2XML {
 						Node attribute = attributes.item(j);
 						String name = attribute.getNodeName();
 						String value = attribute.getNodeValue();
+						if ("__NullColumns".equals(name)) {
+							for (String column : value.split(",")) {
+								rs.bkUpdateObject(rs.findColumn(column), null);
+							}
+							continue;
+						}
 						int parameterIndex = rs.findColumn(name);
 						int type = rs.getMetaData().getColumnType(parameterIndex);
 						int scale = rs.getMetaData().getScale(parameterIndex);

@@ -80,12 +80,18 @@ public class BKRowSetPersistTest {
 	@Test
 	public void xmlRoundTrip() throws Throwable {
 		BKRowSet rs = newRowSet();
+		rs.bkFirst();
+		rs.bkUpdateObject("Name", null);
 		RowSet2XML conv = new RowSet2XML();
 		String xml = conv.BKRowSet2XML(rs);
 		BKRowSet back = conv.XML2BKRowSet(xml);
 
 		assertEquals(4, back.getColumnCount());
 		assertEquals(3, back.bkSize());
+		// an update to null stays null, the original value stays the original
+		back.bkFirst();
+		assertNull(back.bkGetObject("Name"));
+		assertEquals("n1", back.bkGetOriginalValue("Name"));
 		back.bkLast();
 		assertEquals(3, back.bkGetInt("ID"));
 		assertEquals("n3", back.bkGetString("Name"));
