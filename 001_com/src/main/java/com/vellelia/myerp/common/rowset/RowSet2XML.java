@@ -979,7 +979,8 @@ public class RowSet2XML {
 			}
 			try {
 				if (name.equals("dt:type")) {
-					int SQLType = BKRowSetUtil.GetsqlType(value);
+					// BIGINT is written as dt:type "int" and told apart by its rs:dbtype.
+					int SQLType = "bigint".equals(element.getAttribute("rs:dbtype")) ? Types.BIGINT : BKRowSetUtil.GetsqlType(value);
 					String typeName = BKRowSetUtil.GetsqlTypeName(SQLType);
 					md.setColumnType(columnIndex, SQLType);
 					md.setColumnTypeName(columnIndex, typeName);

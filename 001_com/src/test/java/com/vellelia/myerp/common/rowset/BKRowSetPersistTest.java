@@ -97,6 +97,14 @@ public class BKRowSetPersistTest {
 		assertEquals("n3", back.bkGetString("Name"));
 		assertEquals(0, new BigDecimal("4.5").compareTo(new BigDecimal(back.bkGetObject("Amount").toString())));
 		assertEquals(Date.valueOf("2024-05-03"), back.bkGetDate("BillDate"));
+
+		BKRowSet big = new BKRowSet();
+		big.addRowSetColumn(new BKRowSetColumnProp[] { new BKRowSetColumnProp("Qty", Types.BIGINT, ResultSetMetaData.columnNullable) });
+		big.bkInsertRow();
+		big.bkUpdateObject("Qty", Long.valueOf(5000000000L));
+		back = conv.XML2BKRowSet(conv.BKRowSet2XML(big));
+		back.bkFirst();
+		assertEquals(5000000000L, back.bkGetLong("Qty"));
 	}
 
 	@Test
