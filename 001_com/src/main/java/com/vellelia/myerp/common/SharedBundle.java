@@ -64,6 +64,9 @@ public class SharedBundle {
    
    private static volatile ResourceBundle CORE_BUNDLE = null;
 
+   /** Set while the designer file is looked for; getServerPath may then need the class-path bundle. */
+   private static boolean loadingDesignerBundle = false;
+
    /**
     * Drops the JDK bundle cache and the merged bundle so the next getBundle rereads the files. The
     * cached SERVER_PATH, SERVER_CONFIG, APP_SERVER, APP_SERVICE and additional config are not
@@ -142,9 +145,11 @@ public class SharedBundle {
         	       try {
         	    	   // The designer reads its file from WEB-INF directly. If that file is
         	    	   // missing, it falls back to the class-path bundle only when the designer
-        	    	   // name equals the core name; otherwise it fails.
-        	    	   if(DataConstant.isNewDesigner){
+        	    	   // name equals the core name; otherwise it fails. A server path that needs the
+        	    	   // bundle itself is looked up in the class-path bundle.
+        	    	   if(DataConstant.isNewDesigner && !loadingDesignerBundle){
            	   			ResourceBundle rs = null;
+           	   			loadingDesignerBundle = true;
            	   			try{
            	   				FileInputStream in = new FileInputStream(new File(getServerPath()+File.separator+"WEB-INF"+File.separator+DESIGNER_CONFIG_BUNDLE_NAME+".properties"));
            	   				try{
@@ -156,6 +161,8 @@ public class SharedBundle {
            	   				if(DESIGNER_CONFIG_BUNDLE_NAME.equals(CONFIG_BUNDLE_NAME))
            	   					rs = ResourceBundle.getBundle(CONFIG_BUNDLE_NAME, Locale.getDefault(),Thread.currentThread().getContextClassLoader());
            	   				else throw BKException.dealEx(e);
+           	   			}finally{
+           	   				loadingDesignerBundle = false;
            	   			}
 	        	   			
 	        	   		CORE_BUNDLE = new YIGOPropertyResourceBundle(rs);
