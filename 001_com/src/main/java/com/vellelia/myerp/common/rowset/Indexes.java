@@ -41,9 +41,10 @@ public class Indexes {
 		Iterator<String> it = indexes.keySet().iterator();
 		while (it.hasNext()) {
 			String index = it.next();
-			if (index.startsWith(indexFields)) {
+			// Field lists match only on whole fields, so "name" does not take the index "nameen".
+			if ((index + ",").startsWith(indexFields + ",")) {
 				return indexes.get(index);
-			} else if (indexFields.startsWith(index)) {
+			} else if ((indexFields + ",").startsWith(index + ",")) {
 				// 如果indexFields以index开头，就删除index本身,并且创建新的
 				it.remove();
 			}
