@@ -4,6 +4,9 @@ import com.vellelia.myerp.common.CommonUtils;
 import com.vellelia.myerp.common.datatype.BKBookmark;
 import com.vellelia.myerp.common.datatype.VariantConvertor;
 
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -98,7 +101,7 @@ public class Index
 				obj = (Comparable<?>) rst.bkGetObject(this.fieldIndexes[i]);
 				if (obj == null)
 				{
-					obj = -1; // 用-1，才能让type=i的字段和int的“0”匹配
+					obj = nullValue(rst.getMetaData().getColumnType(this.fieldIndexes[i])); // 用-1，才能让type=i的字段和int的“0”匹配
 				}
 				row.fieldValues[i] = obj;
 			}
@@ -115,6 +118,36 @@ public class Index
 		Collections.sort(newCache);
 		this.cache = newCache;
 
+	}
+
+	/**
+	 * The value that stands for null in a column of this type. It has the type of the column's
+	 * values, so that the sort can compare it with them: "" for text, -1 for numbers and the
+	 * earliest time for dates.
+	 */
+	private static Comparable<?> nullValue(int type)
+	{
+		switch (type)
+		{
+		case Types.CHAR:
+		case Types.VARCHAR:
+		case Types.NVARCHAR:
+		case Types.LONGVARCHAR:
+			return "";
+		case Types.BIGINT:
+			return -1L;
+		case Types.DECIMAL:
+		case Types.NUMERIC:
+			return BigDecimal.valueOf(-1);
+		case Types.DOUBLE:
+			return -1d;
+		case Types.DATE:
+		case Types.TIME:
+		case Types.TIMESTAMP:
+			return new Timestamp(Long.MIN_VALUE / 1000 * 1000);
+		default:
+			return -1;
+		}
 	}
 
 	/**
@@ -418,7 +451,7 @@ public class Index
 		Comparable<?> curObject;
 		List<Object> results = new ArrayList<Object>();
 		// After sorting, equal values are adjacent, so each distinct value is kept once, in
-		// ascending order. Nulls from the row set appear as -1.
+		// ascending order. Nulls from the row set appear as nullValue gives them (-1 for int columns).
 		for (int i=0; i<rowCount; i++)
 		{
 			 curObject= rows.get(i).fieldValues[indexFieldIndex];

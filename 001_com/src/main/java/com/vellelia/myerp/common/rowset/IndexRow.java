@@ -35,7 +35,7 @@ class IndexRow implements Comparable<IndexRow>
 	public int compareTo(IndexRow o)
 	{
 		// Compares field by field, and the first difference decides. Values must be non-null and
-		// of mutually comparable types, which is why Index stores null as -1.
+		// of mutually comparable types, which is why Index stores null as a value of the column's type.
 		int fieldCount = this.fieldValues.length;
 		for (int i = 0; i < fieldCount; i++)
 		{

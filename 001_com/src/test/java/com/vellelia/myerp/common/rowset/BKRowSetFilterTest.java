@@ -111,6 +111,22 @@ public class BKRowSetFilterTest {
 		assertEquals(1, byFilter.length);
 		assertEquals("cherry", rs.bkGetObject(byFilter[0], "Name"));
 		assertEquals("1234", ids(rs));
+
+		// a text column with a null, and a column whose name starts with another's
+		BKRowSet pairs = new BKRowSet();
+		pairs.addRowSetColumn(new BKRowSetColumnProp[] {
+				new BKRowSetColumnProp("Name", Types.VARCHAR, ResultSetMetaData.columnNullable),
+				new BKRowSetColumnProp("NameEn", Types.VARCHAR, ResultSetMetaData.columnNullable) });
+		String[][] rows = { { "a", "x" }, { null, "a" }, { "b", "a" } };
+		for (String[] row : rows) {
+			pairs.bkInsertRow();
+			pairs.bkUpdateString("Name", row[0]);
+			pairs.bkUpdateString("NameEn", row[1]);
+		}
+		assertEquals(2, pairs.fastFilter(new IndexFilter[] { new IndexFilter("NameEn", "a") }, null).length);
+		found = pairs.fastFilter(new IndexFilter[] { new IndexFilter("Name", "a") }, null);
+		assertEquals(1, found.length);
+		assertEquals("x", pairs.bkGetObject(found[0], "NameEn"));
 	}
 
 	@Test
