@@ -102,14 +102,14 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 	 * used. A missing MD5 or a missing cache file falls back to a remote load, which also writes
 	 * the cache. Otherwise the table is loaded from XML through the resolver.
 	 */
-	private void ReadLinkedTable(IFileResolver resolver, boolean externalized) throws Throwable {		
+	private void ReadLinkedTable(BillMetaLinkedTable linkedTable, IFileResolver resolver, boolean externalized) throws Throwable {		
 		String fileName = getLinkedTableFile();
 		
 		if(UtilXml.runInUI && externalized){
 			String configName = this.getParentMetaData().getConfigNameByBillKey(this.Key);
 			String md5 = ContextUtil.getCacheMD5(configName,this.getLinkedTableFile());
 			if(StringUtil.isBlankOrNull(md5)){
-				this.loadAndWriteLinkedTable(configName);
+				this.loadAndWriteLinkedTable(linkedTable, configName);
 			}else{
 				String prefix = this.TableType.toString();
 			
@@ -118,12 +118,12 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 				String filePath = prefix+"_"+this.Key+"_"+md5+"_"+"175";
 				File file = ContextUtil.getBMCacheFile(filePath);
 				if(!file.exists()){	
-					this.loadAndWriteLinkedTable(configName);		
+					this.loadAndWriteLinkedTable(linkedTable, configName);		
 				}else{
 					FileInputStream fis = new FileInputStream(file);
 					try {
 						ObjectInputStream is = new ObjectInputStream(fis);
-						this.linkedTable.readExternal(is);
+						linkedTable.readExternal(is);
 						is.close();
 						is = null;
 					} finally {
@@ -132,23 +132,23 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 				}
 				// This runs whenever an MD5 was found, whether the table came from the cache file
 				// or a fresh load.
-				this.linkedTable.loadJS(resolver);
+				linkedTable.loadJS(resolver);
 			}
 		}else{
-			this.linkedTable.load(resolver, fileName);
+			linkedTable.load(resolver, fileName);
 		}
 		// The linked table gets this table's parent as its parent, not this table.
-		this.linkedTable.setParentItem(this.getParentItem());
+		linkedTable.setParentItem(this.getParentItem());
 	}
 	
 	/**
 	 * Loading goes through a remote resolver for configName, not the caller's resolver. The MD5 is
 	 * fetched again after loading, and the cache file name is built from that value.
 	 */
-	private void loadAndWriteLinkedTable(String configName) throws Throwable{		
+	private void loadAndWriteLinkedTable(BillMetaLinkedTable linkedTable, String configName) throws Throwable{		
 		String fileName = getLinkedTableFile();	
 		IFileResolver resolver = new BillMetaRemoteResolver(configName,null);
-		this.linkedTable.load(resolver, fileName);		
+		linkedTable.load(resolver, fileName);		
 		String md5 = ContextUtil.getCacheMD5(configName,this.getLinkedTableFile());
 		String prefix = this.TableType.toString();
 		String filePath = prefix+"_"+this.Key+"_"+md5+"_"+"175";
@@ -157,7 +157,7 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 		boolean written = false;
 		try {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
-			this.linkedTable.writeExternal(os);
+			linkedTable.writeExternal(os);
 			os.close();
 			os = null;
 			written = true;
@@ -258,15 +258,16 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 	 * @return
 	 */
 	public BillMetaLinkedTable reLinkedTableEx(IFileResolver resolver) {
-		// Any linked table already loaded is always discarded, without taking the lock used for
-		// the first load.
-		this.linkedTable = new BillMetaLinkedTable(this.getParentItem());
+		// The new table replaces the loaded one only once it has loaded, so readers keep the old
+		// table meanwhile and after a failure.
+		BillMetaLinkedTable linkedTable = new BillMetaLinkedTable(this.getParentItem());
 		try {
-			this.ReadLinkedTable(resolver,false);
+			this.ReadLinkedTable(linkedTable, resolver,false);
 		} catch (Throwable e) {
 			throw BKException.dealEx(e);
 		}
-		return this.linkedTable;
+		this.linkedTable = linkedTable;
+		return linkedTable;
 	}
 
 	/**
@@ -290,7 +291,7 @@ public class BillMetaTable extends KeyPairObject implements Externalizable {
 	public EBillTableType TableType;
 	public int Key2ID;
 	public boolean bAutoGenerate = false;
-	private transient BillMetaLinkedTable linkedTable;
+	private transient volatile BillMetaLinkedTable linkedTable;
 
 	/**
 	 * Field order must match writeExternal. The linked table and resolver are not in the stream.

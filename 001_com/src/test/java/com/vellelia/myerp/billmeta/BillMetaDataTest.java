@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,9 @@ import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.UtilXml;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -196,5 +200,23 @@ public class BillMetaDataTest {
 		} catch (RuntimeException e) {
 			assertEquals("在BillMetaTableCollection中不存在Key为NoSuchBill的对象.", e.getMessage());
 		}
+	}
+
+	@Test
+	public void reloadReplacesTheTableOnlyWhenItLoads() throws Throwable {
+		BillMetaData md = load(ConfigFolderResolver.testConfig());
+		BillMetaTable table = md.MetaTables.Item("PurOrder");
+		BillMetaLinkedTable loaded = table.getLinkedTableEx(md.getFileResolver());
+		ConfigFolderResolver broken = new ConfigFolderResolver(tmp.newFolder());
+		FileUtils.writeStringToFile(broken.file(table.getLinkedTableFile(), 0), "<PropertyBag><BillMetaTable", StandardCharsets.UTF_8);
+		try {
+			table.reLinkedTableEx(broken);
+			fail();
+		} catch (RuntimeException e) {
+			assertSame(loaded, table.getLinkedTable());
+		}
+		BillMetaLinkedTable again = table.reLinkedTableEx(md.getFileResolver());
+		assertSame(again, table.getLinkedTable());
+		assertEquals(loaded.MetaFields.Count(), again.MetaFields.Count());
 	}
 }
