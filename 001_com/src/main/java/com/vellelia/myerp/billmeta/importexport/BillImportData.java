@@ -39,7 +39,9 @@ public class BillImportData extends XMLPropertyBagObject {
 	
 	@Override
 	public void WriteProperties(Document doc, Element element, int flag) {
-
+		// Both collections write into the same element, head data first, as ReadProperties reads them.
+		dataCollection.WriteProperties(doc, element, flag);
+		dtlDataCollection.WriteProperties(doc, element, flag);
 	}
 	
 	public BillDtlDataCollection getBillDtlDataCollection() {

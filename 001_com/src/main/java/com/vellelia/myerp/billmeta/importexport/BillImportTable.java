@@ -109,6 +109,7 @@ public class BillImportTable extends XMLPropertyBagObject implements
 	public void WriteProperties(Document doc, Element element, int flag) {
 		XMLPropertyBag.writeAttribute(element, "Key", Key, "");
 		XMLPropertyBag.writeAttribute(element, "MultImport", MultImport, Boolean.valueOf(false));
+		XMLPropertyBag.writeProperties(doc, "BillImportDataCollection", element, ImportDataCollection, flag);
 	}
 
 	public boolean isMultImport(){

@@ -3,11 +3,14 @@ package com.vellelia.myerp.billmeta.importexport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.vellelia.myerp.billmeta.BillMetaDataTest;
 import com.vellelia.myerp.billmeta.ConfigFolderResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -39,5 +42,11 @@ public class BillImportTableTest {
 		assertEquals("5", second.Item(1).getValue());
 
 		assertEquals(0, new BillImportTable(null).ImportDataCollection.Count());
+
+		// written back and read again, the records stay
+		String xml = BillMetaDataTest.xml(table);
+		BillImportTable again = new BillImportTable(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(xml, BillMetaDataTest.xml(again));
+		assertEquals("M-02", again.ImportDataCollection.Item(0).getBillDtlDataCollection().Item(0).Item(1).Item(0).getValue());
 	}
 }
