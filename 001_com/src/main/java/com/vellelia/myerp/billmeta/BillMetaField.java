@@ -2157,6 +2157,9 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		if (isDictionaryControlType) {
 			this.setItemKey(in.readUTF().intern());
 			this.setItemPropKey(StringUtil.readInternUTF(in));
+			if (this.FieldType == EBillFieldType.ebftMultiItemID) {
+				this.CharLen = in.readInt();
+			}
 		} else if ((this.FieldType == EBillFieldType.ebftItemProp) || 
 				(this.FieldType == EBillFieldType.ebftMtlExProp)) {
 			this.setItemKey(in.readUTF().intern());
@@ -2311,13 +2314,17 @@ public class BillMetaField extends KeyPairObject implements Externalizable {
 		boolean isDictionaryControlType = this.isDictionaryControlType();
 		out.writeBoolean(isDictionaryControlType);
 		// The dictionary branch takes precedence over the FieldType branches below, so a
-		// dictionary field writes no precision, scale or CharLen here.
+		// dictionary field writes no precision or scale here, and CharLen only for a multi-item
+		// field, as the XML writer does.
 		if (isDictionaryControlType) {
 			// ObjectOutput.writeUTF throws NullPointerException on null. A dictionary field
 			// therefore needs an ItemKey before it is serialized, and an item-property field also
 			// needs an ItemFieldKey.
 			out.writeUTF(this.getItemKey());
 			StringUtil.writeUTF(out, this.getItemPropKey());
+			if (this.FieldType == EBillFieldType.ebftMultiItemID) {
+				out.writeInt(this.CharLen);
+			}
 		} else if ((this.FieldType == EBillFieldType.ebftItemProp) 
 				|| (this.FieldType == EBillFieldType.ebftMtlExProp)) {
 			out.writeUTF(this.getItemKey());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vellelia.myerp.common.EBillFieldType;
+
 import org.junit.Test;
 
 /** Metadata through the binary form SerializeUtil writes and reads. */
@@ -30,6 +32,12 @@ public class SerializeUtilTest {
 		assertEquals("Status=1", copy.MetaWorkFlow.GetWFItemByKey("Approve", "Saved").SQLCondition);
 
 		assertNull(SerializeUtil.readMetaTable(SerializeUtil.writeObject((BillMetaLinkedTable) null)));
+
+		// a multi-item field keeps its length
+		BillMetaField vendor = order.MetaFields.Item("Vendor");
+		vendor.FieldType = EBillFieldType.ebftMultiItemID;
+		vendor.CharLen = 200;
+		assertEquals(200, SerializeUtil.readMetaTable(SerializeUtil.writeObject(order)).MetaFields.Item("Vendor").CharLen);
 	}
 
 	@Test
