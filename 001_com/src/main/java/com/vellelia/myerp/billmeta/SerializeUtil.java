@@ -136,14 +136,10 @@ public class SerializeUtil {
 	}
 
 	public static void readObject(ObjectInput in, Externalizable o) throws IOException, ClassNotFoundException {
-		// With a null target nothing is read, not even the flag. The stream is left positioned
-		// before this value's flag.
-		if (o == null) {
-			return;
-		}
-
+		// The flag is always read, so a value written as absent is passed over even with a null
+		// target; a body is read only into a target.
 		boolean b = in.readBoolean();
-		if (b) {
+		if (b && o != null) {
 			o.readExternal(in);
 		}
 	}

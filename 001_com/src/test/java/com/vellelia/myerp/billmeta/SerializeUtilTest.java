@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.vellelia.myerp.common.EBillFieldType;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Externalizable;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 /** Metadata through the binary form SerializeUtil writes and reads. */
 public class SerializeUtilTest {
 
 	@Test
-	public void linkedTableRoundTrip() {
+	public void linkedTableRoundTrip() throws Exception {
 		BillMetaData md = BillMetaDataTest.load(ConfigFolderResolver.testConfig());
 		BillMetaLinkedTable order = BillMetaDataTest.linked(md, "PurOrder");
 
@@ -32,6 +38,15 @@ public class SerializeUtilTest {
 		assertEquals("Status=1", copy.MetaWorkFlow.GetWFItemByKey("Approve", "Saved").SQLCondition);
 
 		assertNull(SerializeUtil.readMetaTable(SerializeUtil.writeObject((BillMetaLinkedTable) null)));
+		// a value written as absent is read past with no object to fill
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(buf);
+		SerializeUtil.writeObject(out, (Externalizable) null);
+		out.writeInt(7);
+		out.close();
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(buf.toByteArray()));
+		SerializeUtil.readObject(in, null);
+		assertEquals(7, in.readInt());
 
 		// a multi-item field keeps its length
 		BillMetaField vendor = order.MetaFields.Item("Vendor");
