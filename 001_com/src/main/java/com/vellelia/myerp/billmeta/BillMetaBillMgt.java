@@ -211,10 +211,6 @@ public class BillMetaBillMgt extends KeyPairObject{
 		    this.init();
 		}
 		
-		// This copy is taken before the loop below. The returned array still holds any literal ''
-		// entries; only FieldKeys itself is rewritten.
-		stFieldKeys.setValue(this.FieldKeys.toArray(new String[0]));
-		
 		for(int l=0;l<lCount;l++)
 		{
 		    // 修复关键字段有''的问题
@@ -224,6 +220,9 @@ public class BillMetaBillMgt extends KeyPairObject{
 		    }
 			 
 		}
+		
+		// The copy is taken after the loop above, so literal '' entries come back empty.
+		stFieldKeys.setValue(this.FieldKeys.toArray(new String[0]));
 		
 		stTgtFieldKeys.setValue(this.TgtFieldKeys.toArray(new String[0]));
 		oSrcFld.setValue(this.SrcFld.toArray(new BillMetaField[0]));
