@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.UtilXml;
 import com.vellelia.myerp.common.datatype.BKBookmark;
 import com.vellelia.myerp.common.midproxy.Env;
@@ -181,6 +182,14 @@ public class BillDocumentTest {
 		lines.bkFirst();
 		assertEquals("M7", lines.bkGetObject("Material"));
 		assertEquals(7, lines.bkGetInt("Qty"));
+
+		// a literal '' source key comes back empty
+		BillMetaBillMgt mgt = virtual.MetaBillMgts.Item("PurOrder");
+		mgt.FieldKeys.set(1, "''");
+		RefParameter<String[]> keys = new RefParameter<String[]>();
+		assertEquals(2, mgt.getFieldKeys(null, virtual, keys, new RefParameter<String[]>(), new RefParameter<BillMetaField[]>(),
+				new RefParameter<BillMetaField[]>(), new RefParameter<BillMetaMgtField[]>()));
+		assertEquals(Arrays.asList("Material", ""), Arrays.asList(keys.getValue()));
 	}
 
 	@Test
