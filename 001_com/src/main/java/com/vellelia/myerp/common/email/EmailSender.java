@@ -40,13 +40,13 @@ public class EmailSender {
     }
 
     /**
-     * Writes into System.getProperties(), so host and auth settings are shared across the whole
-     * JVM, including other EmailSender instances.
+     * Host and auth settings are this sender's own; the system properties stand behind them as
+     * defaults (mail.smtp.port, for example).
      */
     public void setSmtpHost(String hostName) {
         DebugUtil.debug(">smtp.host = " + hostName);
         if (props == null)
-            props = System.getProperties();
+            props = new Properties(System.getProperties());
         props.put("mail.smtp.host", hostName);
     }
 
@@ -79,7 +79,7 @@ public class EmailSender {
     public void setNeedAuth(boolean need) {
         DebugUtil.debug(">smtp.auth=" + need);
         if (props == null)
-            props = System.getProperties();
+            props = new Properties(System.getProperties());
         if (need) {
             props.put("mail.smtp.auth", "true");
         } else {

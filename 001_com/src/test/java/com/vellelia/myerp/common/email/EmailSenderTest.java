@@ -28,7 +28,7 @@ public class EmailSenderTest {
 		server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		server.start();
 		server.setUser("erp@example.com", "erp", "secret");
-		// EmailSender keeps its settings in the system properties
+		// EmailSender reads the system properties behind its own settings
 		System.setProperty("mail.smtp.port", String.valueOf(server.getSmtp().getPort()));
 	}
 
@@ -54,6 +54,8 @@ public class EmailSenderTest {
 		assertTrue(sender.setSubject("Order 42"));
 		assertTrue(sender.setText("three items"));
 		assertTrue(sender.addFileAffix(affix.getAbsolutePath()));
+		// another sender's host and auth do not change this one's
+		new EmailSender("smtp.invalid").setNeedAuth(false);
 		assertTrue(sender.sendout());
 
 		// one transmission to the TO list and one to the CC list
