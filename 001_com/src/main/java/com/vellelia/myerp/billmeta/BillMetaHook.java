@@ -222,18 +222,13 @@ public class BillMetaHook extends KeyPairObject {
 	//添加参照重点字段生成的对于的字段
 	private void pAppendFocusFieldToRst(RowSetMetaData md,BillMetaField oMetaFld,String sFocusField,String sLeftFocusDbName,String sRightFocusDbName, RefParameter<Integer> refFldCount)
 	{
-		// An empty key uses a fresh integer field. A key missing from the management table is only
-		// reported through a printed stack trace.
+		// An empty key uses a fresh integer field. A key missing from the management table throws
+		// BKError.
 		if (sFocusField.length() > 0) {
 			if (this.GetMetaMgt().MetaFields.exists(sFocusField)) {
 				oMetaFld = this.GetMetaMgt().MetaFields.Item(sFocusField);
 			} else {
-				try {
-					throw new BKError(12345,"","迁移表中缺少字段"+sFocusField);
-				} catch (BKError e) {
-					
-					e.printStackTrace();
-				}
+				throw new BKError(12345,"","迁移表中缺少字段"+sFocusField);
 			}
 		} else {
 			oMetaFld = new BillMetaField();

@@ -11,9 +11,12 @@ import static org.junit.Assert.fail;
 import com.vellelia.myerp.billmeta.dom.XMLPropertyBagBaseObject;
 import com.vellelia.myerp.common.RefParameter;
 import com.vellelia.myerp.common.UtilXml;
+import com.vellelia.myerp.exception.BKError;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+
+import javax.sql.RowSetMetaData;
 
 import org.apache.commons.io.FileUtils;
 
@@ -218,5 +221,32 @@ public class BillMetaDataTest {
 		BillMetaLinkedTable again = table.reLinkedTableEx(md.getFileResolver());
 		assertSame(again, table.getLinkedTable());
 		assertEquals(loaded.MetaFields.Count(), again.MetaFields.Count());
+	}
+
+	@Test
+	public void hookRowSetTakesTheFocusFieldsOfItsManagementTable() throws Throwable {
+		BillMetaData md = load(ConfigFolderResolver.testConfig());
+		md.MetaMgts.Add(md.MetaTables.Item("PurOrder"));
+		Document doc = UtilXml.createDocument();
+		Element element = doc.createElement("BillMetaHook");
+		element.setAttribute("Key", "OrderHook");
+		element.setAttribute("MgtKey", "PurOrder");
+		element.setAttribute("LeftFocusFieldKey", "Qty");
+		element.setAttribute("RightFocusFieldKey", "Material");
+		BillMetaHook hook = new BillMetaHook(md);
+		hook.ReadProperties(doc, element, 0);
+		RowSetMetaData rst = (RowSetMetaData) hook.generateHookDtlRst().getMetaData();
+		assertEquals(9, rst.getColumnCount());
+		assertEquals("LeftFocus", rst.getColumnName(8));
+		assertEquals("RightFocus", rst.getColumnName(9));
+
+		element.setAttribute("RightFocusFieldKey", "NoSuchField");
+		hook.ReadProperties(doc, element, 0);
+		try {
+			hook.generateHookDtlRst();
+			fail();
+		} catch (BKError e) {
+			assertEquals("迁移表中缺少字段NoSuchField", e.getErrDes());
+		}
 	}
 }
