@@ -106,15 +106,15 @@ public class BillMetaSubtotalCollection extends GenericNoKeyCollection<BillMetaS
 	
 	/**
 	 * Builds a comma list of group columns in collection order, e.g. "A,B Desc". Subtotals with an
-	 * empty group key or an empty column name are skipped. GroupFieldKeys must be non-null and
-	 * must resolve in oFlds.
+	 * empty or cleared (null) group key or an empty column name are skipped. A group key must
+	 * resolve in oFlds.
 	 */
 	public String sort(BillMetaFieldCollection oFlds) {
 		String s = "";
 		for (int i = 0; i < Elements.size(); i++) {
 			BillMetaSubtotal oSubTotal = Elements.get(i);
 			// make sort
-			if (oSubTotal.GroupFieldKeys.length() > 0) {
+			if (!StringUtil.isBlankOrNull(oSubTotal.GroupFieldKeys)) {
 				String sDBColName = oFlds.Item(oSubTotal.GroupFieldKeys).DBColumnName;
 				if (sDBColName.length() <= 0)
 					continue;

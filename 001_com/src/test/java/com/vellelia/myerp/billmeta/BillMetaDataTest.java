@@ -98,6 +98,14 @@ public class BillMetaDataTest {
 		BillMetaSubtotal reread = new BillMetaSubtotal(order);
 		reread.ReadProperties(doc, element, 0);
 		assertEquals("Qty;Price", reread.MergeFieldKeys);
+		// subtotals sort by their group columns; one whose grouping was cleared is passed over
+		BillMetaSubtotalCollection subtotals = new BillMetaSubtotalCollection(order);
+		subtotals.Add(reread);
+		reread.setGroupField(order.MetaFields.Item("Material"));
+		reread.Desc = true;
+		assertEquals("Material Desc", subtotals.sort(order.MetaFields));
+		reread.setGroupField(null);
+		assertEquals("", subtotals.sort(order.MetaFields));
 		assertFalse(order.DtlFieldsAll.exists("BillNo"));
 		assertEquals("Grid1", order.MetaGrids.Item(0).Key);
 		assertEquals(2, order.GetTableIndexByGridIndex(0));
