@@ -55,8 +55,8 @@ class BKRowSetEntity {
 
 	/**
 	 * Compares the curValue of both entities, choosing the branch by the type of this entity's
-	 * value. A null or unlisted type here yields 0 without looking at the other side. Unsupported
-	 * pairings throw ClassCastException.
+	 * value. A null here yields -1 against a date, the mirror of a date against a null, and 0
+	 * otherwise; an unlisted type yields 0. Unsupported pairings throw ClassCastException.
 	 */
 	public int CompareTo(Object obj) {
 		int rtnValue = 0;
@@ -64,6 +64,9 @@ class BKRowSetEntity {
 			String str_key = ((BKRowSetEntity) obj).getKey();
 			Object str_value = ((BKRowSetEntity) obj).getCurValue();
 				Object value = getCurValue();
+				if (value == null && str_value instanceof Date) {
+					rtnValue = -1;
+				}
 				if(value instanceof String){
 					if(str_value instanceof String){
 						String s1 = (String)value;

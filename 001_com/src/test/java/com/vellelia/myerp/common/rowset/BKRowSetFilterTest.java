@@ -97,6 +97,13 @@ public class BKRowSetFilterTest {
 		BKRowSet rs = newRowSet();
 		rs.bkSort("Colour,Name desc");
 		assertEquals("4321", ids(rs));
+		// a missing date sorts before every date, whichever side of a comparison it is on
+		rs.bkLast();
+		rs.bkUpdateObject("BillDate", null);
+		rs.bkSort("BillDate");
+		assertEquals("1324", ids(rs));
+		rs.bkSort("BillDate desc");
+		assertEquals("4231", ids(rs));
 	}
 
 	@Test
