@@ -29,7 +29,7 @@ import java.util.Vector;
  * unchanged to impl, and serialization goes there too, so cursor, filter, bookmark and value
  * behaviour all live in the implementation.
  */
-public class BKRowSet implements Externalizable {
+public class BKRowSet implements Externalizable, Cloneable {
 
     /**
      * Assigned by init during construction and not reassigned in this class.
@@ -113,9 +113,8 @@ public class BKRowSet implements Externalizable {
     }
 
     /**
-     * Object.clone throws CloneNotSupportedException unless the runtime class implements
-     * Cloneable; that exception is rethrown through BKException.dealEx. A successful copy is
-     * shallow and shares the same impl, so changes made through either wrapper show in both.
+     * The copy is shallow and shares the same impl, so changes made through either wrapper show in
+     * both. bkClone copies the rows.
      */
     public Object clone(){
         Object obj = null;

@@ -75,6 +75,10 @@ public class BKRowSetPersistTest {
 
 		BKRowSet clone = copy.bkClone();
 		assertEquals(3, clone.bkSize());
+		// clone is a second wrapper over the same rows
+		BKRowSet wrapper = (BKRowSet) copy.clone();
+		wrapper.bkUpdateString("Name", "again");
+		assertEquals("again", copy.bkGetString("Name"));
 	}
 
 	@Test
