@@ -1,6 +1,6 @@
 package com.vellelia.myerp.billmeta;
 
-import java.util.Currency;
+import java.math.BigDecimal;
 
 /**
  * Holds public fields with no behaviour; callers set each one directly.
@@ -12,8 +12,8 @@ class TMapData  {							//存储对目标数据的引用
 	public long SrcBillDtlID;
 	public long TgtNodeID;
 	public Object vTgtDtlBkmk;
-	public Currency TgtAmount;
-	public Currency TgtMoney;
+	public BigDecimal TgtAmount;
+	public BigDecimal TgtMoney;
 	public String sPathKey;
 
 }
