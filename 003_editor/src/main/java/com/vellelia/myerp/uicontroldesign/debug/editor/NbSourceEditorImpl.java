@@ -74,6 +74,7 @@ public class NbSourceEditorImpl extends JPanel {
 	private GlyphGutter gutter;
 	private UndoRedo.Manager undoManger;
 	private List<Object> listeners;
+	private GutterMouseListener awtListener;
 	
 	NbSourceEditorImpl(String srcFile) {
 		try {
@@ -149,8 +150,8 @@ public class NbSourceEditorImpl extends JPanel {
 	        }
 	    	 
 	        // The listener is registered on the whole toolkit, so it sees mouse events from every
-	        // component in the application.
-	        GutterMouseListener awtListener = new GutterMouseListener(javaSourceFile);
+	        // component in the application. removeNotify takes it off again and addNotify puts it back.
+	        awtListener = new GutterMouseListener(javaSourceFile);
 	        Toolkit.getDefaultToolkit().addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
 
 	        // This preference belongs to the shared text/x-java settings, so it applies to every
@@ -168,6 +169,23 @@ public class NbSourceEditorImpl extends JPanel {
 			ex.printStackTrace();
 			throw new RuntimeException(ex);
 		}
+	}
+
+	/**
+	 * The toolkit holds the gutter listener, and through it this editor, only while the editor is
+	 * shown; it is removed first so that it is never registered twice.
+	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		Toolkit.getDefaultToolkit().removeAWTEventListener(awtListener);
+		Toolkit.getDefaultToolkit().addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	@Override
+	public void removeNotify() {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(awtListener);
+		super.removeNotify();
 	}
 
 	public String getSrcFile() {

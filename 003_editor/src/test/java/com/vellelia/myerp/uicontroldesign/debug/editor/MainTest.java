@@ -1,6 +1,7 @@
 package com.vellelia.myerp.uicontroldesign.debug.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -8,6 +9,9 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -114,6 +118,19 @@ public class MainTest
 			assertEquals(line1, (int) onEdt(() -> pane.getCaretPosition()));
 			String all = printed.toString();
 			assertTrue(all, all.indexOf("breakPointAdded:2") < all.indexOf("breakPointRemoved:2"));
+
+			// a closed window's editor leaves no gutter listener on the toolkit
+			onEdt(() -> {
+				window.dispose();
+				return null;
+			});
+			assertFalse(onEdt(() -> {
+				for (AWTEventListener l : Toolkit.getDefaultToolkit().getAWTEventListeners())
+					if (l instanceof AWTEventListenerProxy
+							&& ((AWTEventListenerProxy) l).getListener().getClass().getSimpleName().equals("GutterMouseListener"))
+						return true;
+				return false;
+			}));
 		}
 		finally
 		{
