@@ -603,9 +603,6 @@ public class RowSet2XML {
 				// A null value means the attribute is left out. The reader then sets that column
 				// to null; an updated row lists such columns in __NullColumns instead, since there
 				// a missing attribute keeps the original value.
-				if (value == null && bModifiedOnly) {
-					rsRow.setAttribute("__NullColumns", StringUtil.join(rsRow.getAttribute("__NullColumns"), rsMeta.getColumnName(i + 1), ","));
-				}
 				if (value != null) {
 					// 如果ColumnName为空，采用系统自定义的SYS_TEMP_COL_PRE
 					String name = rsMeta.getColumnName(i + 1);
@@ -622,6 +619,8 @@ public class RowSet2XML {
 						DebugUtil.debug(">追加临时字段." + name);
 					}
 					rsRow.setAttribute(name, value);
+				} else if (bModifiedOnly) {
+					rsRow.setAttribute("__NullColumns", StringUtil.join(rsRow.getAttribute("__NullColumns"), rsMeta.getColumnName(i + 1), ","));
 				}
 
 			} catch (Throwable se) {
