@@ -150,9 +150,8 @@ public class NbSourceEditorImpl extends JPanel {
 	        }
 	    	 
 	        // The listener is registered on the whole toolkit, so it sees mouse events from every
-	        // component in the application. removeNotify takes it off again and addNotify puts it back.
+	        // component in the application. addNotify registers it and removeNotify takes it off.
 	        awtListener = new GutterMouseListener(javaSourceFile);
-	        Toolkit.getDefaultToolkit().addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
 
 	        // This preference belongs to the shared text/x-java settings, so it applies to every
 	        // Java editor in the process.
@@ -173,12 +172,11 @@ public class NbSourceEditorImpl extends JPanel {
 
 	/**
 	 * The toolkit holds the gutter listener, and through it this editor, only while the editor is
-	 * shown; it is removed first so that it is never registered twice.
+	 * shown.
 	 */
 	@Override
 	public void addNotify() {
 		super.addNotify();
-		Toolkit.getDefaultToolkit().removeAWTEventListener(awtListener);
 		Toolkit.getDefaultToolkit().addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
 	}
 
